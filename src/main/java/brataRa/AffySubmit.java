@@ -1389,7 +1389,7 @@ public class AffySubmit implements ActionListener{
 				}
 			}
 			else{
-				if(Cytoscape.getNodeAttributes().getStringAttribute(ed.getTarget().getIdentifier(), "DG_Type").equals("domain")){
+				if(Cytoscape.getNodeAttributes().getStringAttribute(ed.getSource().getIdentifier(), "DG_Type").equals("domain")){
 					Cytoscape.getNodeAttributes().setAttribute(ed.getSource().getIdentifier(), "DG_Ratio", value);
 				}
 			}

@@ -176,6 +176,7 @@ public class CreateDB implements ActionListener{
               		"7. Choose the 'Database' directory as new path.\n" +
               		"8. The database can now be used on your non-internet computer.\n", "Warning", JOptionPane.WARNING_MESSAGE);
             	e.printStackTrace();
+            	return;
         	}
             //Save versions to list
             String str = "";

@@ -4,6 +4,7 @@ import cytoscape.Cytoscape;
 import cytoscape.CytoscapeInit;
 import cytoscape.data.CyAttributes;
 import cytoscape.plugin.CytoscapePlugin;
+import prisaVo.RadialLayout;
 
 import java.awt.Dimension;
 import java.awt.Insets;
@@ -118,7 +119,7 @@ public class DGMenu extends CytoscapePlugin
      * page names such as "tutorial.php" are appended directly.
      */
     public static String getInternalExternalURL(){
-    	return "http://domaingraph.example/";
+    	return System.getProperty("dg.url", "http://domaingraph.example/");
     }
     
     /**
@@ -227,6 +228,15 @@ public class DGMenu extends CytoscapePlugin
         option.addActionListener(new Options());
         menu.add(option);
         
+        JMenuItem radial = new JMenuItem("Radial Layout");
+        radial.addActionListener(new ActionListener(){
+        	public void actionPerformed(ActionEvent e){
+        		new RadialLayout().performLayout();
+        		Cytoscape.getCurrentNetworkView().updateView();
+        	}
+        });
+        menu.add(radial);
+        
         JMenu option2 = new JMenu("Change View");
         		
         sub1 = new JMenuItem("Extended View");
@@ -251,7 +261,7 @@ public class DGMenu extends CytoscapePlugin
         sub5.addActionListener(new ChangeView(sub5));
         sub5.setActionCommand("gene");
         option2.addMenuListener(new ViewSelection(sub1, sub2, sub3, sub4, sub5));
-        menu.addMenuListener(new OptionSelection(option, option2, affy));
+        menu.addMenuListener(new OptionSelection(option, option2, affy, radial));
         option2.add(sub1);
         option2.add(sub2);
         option2.add(sub3);

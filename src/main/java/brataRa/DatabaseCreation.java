@@ -892,7 +892,7 @@ public class DatabaseCreation{
 		r = "INSERT INTO DOMAINGRAPH.INSTALLED VALUES (?,?,?,?)";
 		
 		db.setStatement(r);
-		s3 = "DELETE FROM DOMAINGRAPH.INSTALLED WHERE SPECIES = 'all' AND DATASET = 'Pfam2GO'";
+		s3 = "DELETE FROM DOMAINGRAPH.INSTALLED WHERE SPECIES = 'all' AND DATASET = 'Pfam2go'";
 		db.update(s3);
 
 		db.update4si("all", "Pfam2go", pfam_version, cc);

@@ -1650,7 +1650,7 @@ public class DeleteDB implements ActionListener
 						try
 						{
 							if(!Progress.getInter())
-								db.update("CREATE INDEX index39 ON DOMAINGRAPH.UNIPROTREACTOME (UNIPROTACC)");
+								db.update("CREATE INDEX index39 ON DOMAINGRAPH.UNIPROT2REACTOME (UNIPROTACC)");
 							
 							setC(getC() + 1);
 		    				SwingUtilities.invokeLater

@@ -450,7 +450,7 @@ public class Info implements ActionListener {
 				try {
 					st = this.db.query("SELECT DESCRIPTION FROM DOMAINGRAPH.HUMAN2OMIM WHERE UNIPROTACC ='" + escapeSql(accList.get(i)) + "'");
 				} catch (Exception e) {
-
+					st = new ArrayList();
 				}
 				if (st.size() == 0) {
 					addTxt += "No OMIM annotation available";

@@ -224,12 +224,12 @@ public class CollectData {
 					ddEdges.add(edge);
 				}
 				// A comb or ne edge with a protein at either end goes to the pd list. Otherwise it
-				// keeps its own category. Both ends must have a "Type" attribute.
+				// keeps its own category. Both ends must have a "DG_Type" attribute.
 				if (edgeAttributes.getStringAttribute(edge.getIdentifier(), "interaction").equals("comb")){
 					CyAttributes nA = Cytoscape.getNodeAttributes();
 					CyNode te =(CyNode) edge.getTarget();
 					CyNode so = (CyNode) edge.getSource();
-					if (nA.getStringAttribute(so.getIdentifier(), "Type").equals("protein") || nA.getStringAttribute(te.getIdentifier(), "Type").equals("protein")){
+					if (nA.getStringAttribute(so.getIdentifier(), "DG_Type").equals("protein") || nA.getStringAttribute(te.getIdentifier(), "DG_Type").equals("protein")){
 						edgeAttributes.setAttribute (edge.getIdentifier(), "network", network.getIdentifier());
 						edgeAttributes.setUserVisible("network", false);
 						pdEdges.add(edge);
@@ -253,7 +253,7 @@ public class CollectData {
 					CyAttributes nA = Cytoscape.getNodeAttributes();
 					CyNode te =(CyNode) edge.getTarget();
 					CyNode so = (CyNode) edge.getSource();
-					if (nA.getStringAttribute(te.getIdentifier(), "Type").equals("protein") || nA.getStringAttribute(so.getIdentifier(), "Type").equals("protein")){
+					if (nA.getStringAttribute(te.getIdentifier(), "DG_Type").equals("protein") || nA.getStringAttribute(so.getIdentifier(), "DG_Type").equals("protein")){
 						edgeAttributes.setAttribute (edge.getIdentifier(), "network", network.getIdentifier());
 						edgeAttributes.setUserVisible("network", false);
 						pdEdges.add(edge);
@@ -288,7 +288,7 @@ public class CollectData {
 	
 	/**
 	 * Collects all nodes of the current view and marks them "contained" and tagged with the
-	 * network id. Every node needs a "Type" attribute.
+	 * network id. Every node needs a "DG_Type" attribute.
 	 */
 	public static ArrayList justTheNodes(){
 		ArrayList allNodes = new ArrayList();
@@ -306,7 +306,7 @@ public class CollectData {
 		while (it.hasNext()) {
 			qer = (NodeView)it.next();
 			rr = (CyNode) qer.getNode();
-			if (rA.getStringAttribute(rr.getIdentifier(), "Type").equals("protein")){
+			if (rA.getStringAttribute(rr.getIdentifier(), "DG_Type").equals("protein")){
 				x=true;
 			}else{y=true;}
 			
@@ -326,7 +326,7 @@ public class CollectData {
 	
 	/**
 	 * Builds the final vertical order of nodes in the current network. prll supplies protein-side
-	 * nodes and dll supplies domain-side nodes, both checked against the node attribute "Type".
+	 * nodes and dll supplies domain-side nodes, both checked against the node attribute "DG_Type".
 	 * Every visited node is marked "contained" and tagged with the network id. The static lists
 	 * are then replaced, which empties any list a caller got earlier from a getter.
 	 */
@@ -375,32 +375,32 @@ public class CollectData {
 					nodeAttributes.setUserVisible("network", false);
 					qq = netView.getNodeView(q);
 					
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "Type").equals("domain")){
+				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("domain")){
 					allDomainNodes.add(q);
 				}
 				
 				
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "Type").equals("domain")){
+				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("domain")){
 					domainNodes.add(q);
 					nodeWidth = qq.getWidth();
 					if (nodeWidth > maxDomainWidth){maxDomainWidth = nodeWidth;}
 				}
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "Type").equals("spliced")){
+				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("spliced")){
 					splicedNodes.add(q);
 					nodeWidth = qq.getWidth();
 					if (nodeWidth > splWM){splWM = nodeWidth;}
 				}
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "Type").equals("affected")){	
+				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("affected")){	
 					affectedNodes.add(q);
 					nodeWidth = qq.getWidth();
 					if (nodeWidth>affWM){affWM = nodeWidth;}
 				}
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "Type").equals("supp_domain")){
+				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("supp_domain")){
 					suppDomainNodes.add(q);
 					nodeWidth = qq.getWidth();
 					if (nodeWidth>suppWM){suppWM = nodeWidth;}
 				}
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "Type").equals("domain-combination")){
+				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("domain-combination")){
 					domainCombiNodes.add(q);
 					nodeWidth = qq.getWidth();
 					if (nodeWidth>domCombWM){domCombWM = nodeWidth;}
@@ -415,7 +415,7 @@ public class CollectData {
 					nodeAttributes.setAttribute(q.getIdentifier(), "network", network.getIdentifier());
 					nodeAttributes.setUserVisible("network", false);
 					qq = netView.getNodeView(q);
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "Type").equals("protein-combination")){
+				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("protein-combination")){
 					// Protein-side nodes without adjacent edges are kept out of pnodes. Because
 					// singleProteins2 stays empty, later calls to sortNodes leave them out of the
 					// returned order. Their widths still count toward the maxima.
@@ -426,7 +426,7 @@ public class CollectData {
 					nodeWidth = qq.getWidth();
 					if (nodeWidth>widthMaxPCombi){widthMaxPCombi = nodeWidth;}
 				}
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "Type").equals("supp_protein")){
+				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("supp_protein")){
 					if (!findIsolated(q)){
 					suppProteinNodes.add(q);
 					pnodes.add(q);}
@@ -434,7 +434,7 @@ public class CollectData {
 					nodeWidth = qq.getWidth();
 					if (nodeWidth>widthMaxSProtein){widthMaxSProtein = nodeWidth;}
 				}
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "Type").equals("protein")){
+				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("protein")){
 					if (!findIsolated(q)){
 						proteinNodes.add(q);
 						pnodes.add(q);}

@@ -56,11 +56,11 @@ public class Component {
 					{
 						CyNode n = (CyNode)queue.get(i);
 						
-						// A node without a "Type" attribute would fail here, because the string
+						// A node without a "DG_Type" attribute would fail here, because the string
 						// comparison runs on the returned value.
-						if(cyAtn.getStringAttribute(n.getIdentifier(), "Type").equals("protein") ||
-								cyAtn.getStringAttribute(n.getIdentifier(), "Type").equals("supp_protein") || 
-								cyAtn.getStringAttribute(n.getIdentifier(), "Type").equals("protein-combination"))
+						if(cyAtn.getStringAttribute(n.getIdentifier(), "DG_Type").equals("protein") ||
+								cyAtn.getStringAttribute(n.getIdentifier(), "DG_Type").equals("supp_protein") || 
+								cyAtn.getStringAttribute(n.getIdentifier(), "DG_Type").equals("protein-combination"))
 							enPro.add(n);
 						else
 							nonEnPro.add(n);

@@ -484,7 +484,7 @@ public class LayoutCalculation {
 
           //cycle through proteinNodes and set optmal position in circle
           if (!(Boolean)networkAttr.getBooleanAttribute(
-                    network.getIdentifier(),"AffyIntegration")){
+                    network.getIdentifier(),"DG_AffyIntegration")){
             newNetworkView = secondRound(networkView,angles, aip, Rp, x, y);
           }
           else {
@@ -2729,19 +2729,19 @@ public class LayoutCalculation {
             }
 
             //type of the processed domain
-            if (attr.getStringAttribute(oldP.getIdentifier(), "Type").equals("domain")){
+            if (attr.getStringAttribute(oldP.getIdentifier(), "DG_Type").equals("domain")){
                     adNodesType1.add(oldP);
             }
-            if (attr.getStringAttribute(oldP.getIdentifier(), "Type").equals("affected")){
+            if (attr.getStringAttribute(oldP.getIdentifier(), "DG_Type").equals("affected")){
                     adNodesType2.add(oldP);
             }
-            if (attr.getStringAttribute(oldP.getIdentifier(), "Type").equals("spliced")){
+            if (attr.getStringAttribute(oldP.getIdentifier(), "DG_Type").equals("spliced")){
                     adNodesType3.add(oldP);
             }
-            if (attr.getStringAttribute(oldP.getIdentifier(), "Type").equals("domain-combination")){
+            if (attr.getStringAttribute(oldP.getIdentifier(), "DG_Type").equals("domain-combination")){
                     adNodesType4.add(oldP);
             }
-            if (attr.getStringAttribute(oldP.getIdentifier(), "Type").equals("supp_domain")){
+            if (attr.getStringAttribute(oldP.getIdentifier(), "DG_Type").equals("supp_domain")){
                     adNodesTypeA.add(oldP);
             }
        }

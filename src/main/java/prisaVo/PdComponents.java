@@ -77,7 +77,7 @@ public class PdComponents {
 
                                         // A node whose Type is "protein" goes to the north
                                         // partition; any other Type goes to the south partition.
-                                        if (cyAtn.getStringAttribute(root.getIdentifier(),"Type").equals("protein")) {
+                                        if (cyAtn.getStringAttribute(root.getIdentifier(),"DG_Type").equals("protein")) {
                                             tempNorth.add(root);
                                             // Attribute names are prefixed with the network
                                             // identifier, so results computed for different
@@ -114,7 +114,7 @@ public class PdComponents {
                     }
             }
            else {
-                if(cyAtn.getStringAttribute(rootGraphNode.getIdentifier(),"Type").equals("protein"))
+                if(cyAtn.getStringAttribute(rootGraphNode.getIdentifier(),"DG_Type").equals("protein"))
                         isolatedNorth.add(rootGraphNode);
                 else
                         isolatedSouth.add(rootGraphNode);
