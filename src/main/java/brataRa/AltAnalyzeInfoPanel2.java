@@ -35,6 +35,7 @@ public class AltAnalyzeInfoPanel2 extends StructurePanel {
 
 	protected String probesets(ArrayList probes) {
 		String table = Cytoscape.getNetworkAttributes().getStringAttribute(Cytoscape.getCurrentNetwork().getIdentifier(), "DG_AffyTableAA");
+		String marked = "";
 		try {
 			Database db2 = new Database(1);
 			db2.conn.setAutoCommit(true);
@@ -44,6 +45,7 @@ public class AltAnalyzeInfoPanel2 extends StructurePanel {
 				if (v.size() > 0) {
 					p.color = REGULATED;
 					p.label = p.label + " SI " + v.get(0);
+					marked = marked + " " + p.label + ";";
 				}
 			}
 			db2.conn.close();
@@ -51,6 +53,6 @@ public class AltAnalyzeInfoPanel2 extends StructurePanel {
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		return "  (yellow: regulated probeset with its splicing index)";
+		return "  (yellow: regulated probesets:" + marked + ")";
 	}
 }

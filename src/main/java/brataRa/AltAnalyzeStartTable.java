@@ -155,7 +155,7 @@ public class AltAnalyzeStartTable {
 			}
 		}
 		data.addAll(genes.values());
-		db.conn.close();
+		close(db);
 		return null;
 	}
 
@@ -265,7 +265,7 @@ public class AltAnalyzeStartTable {
 					}
 					if (species == null) {
 						p.closeProgress();
-						db.conn.close();
+						close(db);
 						JOptionPane.showMessageDialog(Cytoscape.getDesktop(), "None of the selected genes is in the database.", "AltAnalyze import", JOptionPane.INFORMATION_MESSAGE);
 						return;
 					}
@@ -286,7 +286,7 @@ public class AltAnalyzeStartTable {
 							mark(db, net);
 						}
 					}
-					db.conn.close();
+					close(db);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -404,7 +404,7 @@ public class AltAnalyzeStartTable {
 					}
 				}
 			}
-			db.conn.close();
+			close(db);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -454,6 +454,12 @@ public class AltAnalyzeStartTable {
 		rs.close();
 		ps.close();
 		return list;
+	}
+
+	/** Ends the read transaction that Derby keeps open without auto-commit, then disconnects. */
+	private static void close(Database db) throws SQLException {
+		db.conn.commit();
+		db.conn.close();
 	}
 
 	private static String first(ArrayList<String> r) {

@@ -49,24 +49,29 @@ public class UnionOptions {
 		return "isColour";
 	}
 
+	/** Every part gets its colour in the mapping, the unselected ones grey. */
 	private DiscreteMapping mapping(String attribute, byte type, boolean g1, boolean g2, boolean is) {
+		Color first = GREY;
+		Color second = GREY;
+		Color both = ROSE;
+		// Only one box ticked: that part turquoise; the intersection belongs to either graph.
+		if ((g1 ? 1 : 0) + (g2 ? 1 : 0) + (is ? 1 : 0) == 1) {
+			both = TURQUOISE;
+			if (g1)
+				first = TURQUOISE;
+			if (g2)
+				second = TURQUOISE;
+		} else {
+			if (g1)
+				first = TURQUOISE;
+			if (g2)
+				second = DARKGREEN;
+		}
 		DiscreteMapping dm = new DiscreteMapping(GREY, type);
 		dm.setControllingAttributeName(attribute, Cytoscape.getCurrentNetwork(), false);
-		// Only one box ticked: that part turquoise, the rest grey.
-		if ((g1 ? 1 : 0) + (g2 ? 1 : 0) + (is ? 1 : 0) == 1) {
-			// The intersection belongs to either graph, so it is part of every single choice.
-			dm.putMapValue("both", TURQUOISE);
-			if (g1)
-				dm.putMapValue("first", TURQUOISE);
-			if (g2)
-				dm.putMapValue("second", TURQUOISE);
-			return dm;
-		}
-		dm.putMapValue("both", ROSE);
-		if (g1)
-			dm.putMapValue("first", TURQUOISE);
-		if (g2)
-			dm.putMapValue("second", DARKGREEN);
+		dm.putMapValue("first", first);
+		dm.putMapValue("second", second);
+		dm.putMapValue("both", both);
 		return dm;
 	}
 }

@@ -174,14 +174,16 @@ public class AffymetrixTest {
 	@Test
 	public void fileThatDoesNotParseImportsNothing() throws Exception {
 		Window w = open();
-		int tables = new Database(1).query("SELECT * FROM USERDATA.USERTABLES").size();
 		int before = ((JComboBox) all(w, JComboBox.class).get(0)).getItemCount();
 		importFile(w, 0, "bad_values.txt");
 		Window error = waitFor("Error");
 		assertTrue(message(error).contains("Line 3 cannot be read"));
 		close(error, "OK");
 		assertEquals(before, ((JComboBox) all(w, JComboBox.class).get(0)).getItemCount());
-		assertEquals(tables, new Database(1).query("SELECT * FROM USERDATA.USERTABLES").size());
+		Database d = new Database(1);
+		assertFalse(d.conn.getMetaData().getTables(null, "USERDATA", "BAD_VALUES%", null).next());
+		d.conn.rollback();
+		d.conn.close();
 		close(w, "Cancel");
 	}
 

@@ -120,6 +120,8 @@ public class AltAnalyzeStartTableTest {
 		imported("AltAnalyze WikiPathways pathways");
 		pathwayTable();
 		close(window, "Close");
+		SwingUtilities.invokeAndWait(() -> {
+		}); // after FrameListener.windowClosed
 		try {
 			query("SELECT COUNT(*) FROM DOMAINGRAPH." + table);
 			fail("working table not dropped");

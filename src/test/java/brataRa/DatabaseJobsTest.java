@@ -16,12 +16,15 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.zip.GZIPInputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -43,6 +46,7 @@ import dataserver.DataServer;
  */
 public class DatabaseJobsTest {
 
+	static final Map<Window, String> closed = new WeakHashMap<Window, String>();
 	static File tmp;
 	static String server;
 	File dbDir;
@@ -164,13 +168,13 @@ public class DatabaseJobsTest {
 		}
 		click(w, "OK");
 		Window form = waitFor("Registration");
-		ArrayList<Component> fields = all(form, JTextField.class);
-		String[] values = { "Ada", "Lovelace", "Sample Institute", "Sampleland", "ada@institute.example" };
+		String[] labels = { "First Name", "Last Name", "Institute", "Country", "E-mail" };
+		String[] values = { "Ada", "Lovelace", "Sample Institute", " ", "ada@institute.example" };
 		for (int i = 0; i != 5; i++)
-			((JTextField) fields.get(i)).setText(i == 3 ? " " : values[i]);
+			field(form, labels[i]).setText(values[i]);
 		click(form, "Register");
 		assertEquals("Please fill in all fields.", message(close(waitFor("Information"), "OK")));
-		((JTextField) fields.get(3)).setText(values[3]);
+		field(form, "Country").setText("Sampleland");
 		click(form, "Register");
 		assertTrue(message(close(waitFor("Information"), "OK")).startsWith("Thank you for registering!"));
 		close(waitFor("Error"), "OK"); // no database yet: "Before using DomainGraph, you have to create the database!"
@@ -286,16 +290,35 @@ public class DatabaseJobsTest {
 		fail("no button " + button + " in " + title(w));
 	}
 
-	/** Clicks the button and waits until the dialog is gone. */
+	/** Clicks the button and waits until the dialog is gone (its message stays readable). */
 	static Window close(Window w, String button) throws Exception {
+		if (!all(w, JOptionPane.class).isEmpty())
+			closed.put(w, message(w));
 		click(w, button);
 		while (w.isShowing())
 			Thread.sleep(50);
 		return w;
 	}
 
+	/** The message of an option pane; a closed pane loses its content, so close() keeps it. */
 	static String message(Window w) {
-		return String.valueOf(((JOptionPane) all(w, JOptionPane.class).get(0)).getMessage());
+		ArrayList<Component> panes = all(w, JOptionPane.class);
+		return panes.isEmpty() ? closed.get(w) : String.valueOf(((JOptionPane) panes.get(0)).getMessage());
+	}
+
+	/** The text field in the row of the label. */
+	static JTextField field(Window w, String label) {
+		Component l = null;
+		for (Component c : all(w, JLabel.class))
+			if (label.equals(((JLabel) c).getText()))
+				l = c;
+		int y = SwingUtilities.convertPoint(l, 0, l.getHeight() / 2, w).y;
+		JTextField nearest = null;
+		for (Component c : all(w, JTextField.class))
+			if (nearest == null || Math.abs(SwingUtilities.convertPoint(c, 0, c.getHeight() / 2, w).y - y)
+					< Math.abs(SwingUtilities.convertPoint(nearest, 0, nearest.getHeight() / 2, w).y - y))
+				nearest = (JTextField) c;
+		return nearest;
 	}
 
 	static JCheckBox box(Window w, String text) {
