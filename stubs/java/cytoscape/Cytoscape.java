@@ -122,7 +122,7 @@ public class Cytoscape {
 		return view;
 	}
 
-	/** Makes the network and its view current, shows the view and then fires NETWORK_VIEW_FOCUSED (on the Swing thread). */
+	/** Makes the network and its view current, shows the view and then fires NETWORK_VIEW_FOCUSED (on the Swing thread, unless another view became current meanwhile). */
 	public static boolean setCurrentNetworkView(String id) {
 		CyNetworkView view;
 		synchronized (networks) {
@@ -180,6 +180,8 @@ public class Cytoscape {
 		if (focused)
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
+					if (getCurrentNetworkView() != view)
+						return;
 					d.getSwingPropertyChangeSupport().firePropertyChange(
 							new PropertyChangeEvent(d, NETWORK_VIEW_FOCUSED, null, view.getIdentifier()));
 				}

@@ -164,6 +164,7 @@ public class Affymetrix {
 					boxes[i].addItem(rs.getString(1));
 				}
 				ps.close();
+				db.conn.commit();
 			}
 			catch(Exception e){}
 		}
@@ -274,7 +275,7 @@ public class Affymetrix {
 					}
 				}
 				catch(RuntimeException e){
-					throw new Exception("Line " + n + " cannot be read:\n" + line);
+					throw new Exception("Line " + n + " cannot be read:\n" + line.replace('\t', ' '));
 				}
 				ps.addBatch();
 				rows++;

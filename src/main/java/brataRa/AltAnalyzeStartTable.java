@@ -76,6 +76,10 @@ public class AltAnalyzeStartTable {
 				} catch (Exception e) {
 					e.printStackTrace();
 					message = "The AltAnalyze file could not be read:\n" + e.getMessage();
+					try {
+						new Database("aa").update("DROP TABLE DOMAINGRAPH." + tname);
+					} catch (Exception e2) {
+					}
 				}
 				pr.closeProgress();
 				final String m = message;
@@ -364,6 +368,7 @@ public class AltAnalyzeStartTable {
 		}
 		Cytoscape.getNetworkAttributes().setAttribute(netId, "DG_AffyIntegration", new Boolean(true));
 		Cytoscape.getNetworkAttributes().setAttribute(netId, "DG_AffyMethod", "AltAnalyze");
+		Cytoscape.getNetworkAttributes().setAttribute(netId, "DG_AffyTableAA", tname);
 		CreateView.visStyle(net);
 		Cytoscape.getCurrentNetworkView().updateView();
 
@@ -413,12 +418,18 @@ public class AltAnalyzeStartTable {
 			return;
 		}
 
+		// Pathway nodes keep the pathway as id (the side table selects them by it); the nodes of
+		// the affected proteins or genes are "<netId>_<id>", coloured as regulated.
 		CyNetwork net = Cytoscape.createNetwork("AltAnalyze " + (reactome ? "Reactome" : "WikiPathways") + " pathways", false);
+		CyAttributes no = Cytoscape.getNodeAttributes();
 		for (String path : n2r.keySet()) {
 			CyNode p = Cytoscape.getCyNode(path, true);
+			no.setAttribute(path, "DG_NodeName", path);
 			net.addNode(p);
 			for (String entry : n2r.get(path)) {
-				CyNode m = Cytoscape.getCyNode(entry.split("_")[0], true);
+				CyNode m = Cytoscape.getCyNode(net.getIdentifier() + "_" + entry.split("_")[0], true);
+				no.setAttribute(m.getIdentifier(), "DG_NodeName", entry.split("_")[0]);
+				no.setAttribute(m.getIdentifier(), "DG_Ratio", new Double(170.0));
 				net.addNode(m);
 				net.addEdge(Cytoscape.getCyEdge(p, m, "interaction", "pathway", true));
 			}
@@ -429,6 +440,8 @@ public class AltAnalyzeStartTable {
 			CyLayouts.getDefaultLayout().doLayout(Cytoscape.getCurrentNetworkView());
 		} catch (Exception e) {
 		}
+		CreateView.visStyle(net);
+		Cytoscape.getCurrentNetworkView().updateView();
 
 		CytoPanel east = Cytoscape.getDesktop().getCytoPanel(SwingConstants.EAST);
 		if (east.indexOfComponent("Pathway nodes with regulated probesets") != -1) {

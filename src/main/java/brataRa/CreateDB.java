@@ -124,6 +124,7 @@ public class CreateDB implements ActionListener{
 		else{
 			//Check which version of the database will be imported
 			findVersions("selected");
+			if(dbV == null) return;
 			//Choose species that will be imported
 			showDialog();
 		}
@@ -223,6 +224,7 @@ public class CreateDB implements ActionListener{
         // This must run before line 196, because the combo box model is built from the dbV that
         // this call fills.
         findVersions("complete");
+        if(dbV == null) return;
         jLabel1.setText("<html><p style = 'font-family:Verdana; font-size:11px; color:#0039E6;'>" +
 			"<b>Select database version</p></b></html>");
         jComboBox1.setModel(new DefaultComboBoxModel(dbV));

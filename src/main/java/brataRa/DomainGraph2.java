@@ -179,10 +179,10 @@ public class DomainGraph2 {
 								layout.createSequentialGroup().add(
 										layout.createParallelGroup(GroupLayout.LEADING).add(jLabel2).add(jLabel3).add(jLabel4)
 												.add(jLabel5).add(jLabel6).add(jLabel7)).addPreferredGap(LayoutStyle.RELATED).add(
-										layout.createParallelGroup(GroupLayout.LEADING).add(jComboBox1, 0, 260, Short.MAX_VALUE)
-												.add(jComboBox2, 0, 260, Short.MAX_VALUE).add(jComboBox3, 0, 260, Short.MAX_VALUE)
-												.add(jComboBox4, 0, 260, Short.MAX_VALUE).add(jComboBox5, 0, 260, Short.MAX_VALUE)
-												.add(jComboBox6, 0, 260, Short.MAX_VALUE))).add(
+										layout.createParallelGroup(GroupLayout.LEADING).add(jComboBox1, 0, 300, Short.MAX_VALUE)
+												.add(jComboBox2, 0, 300, Short.MAX_VALUE).add(jComboBox3, 0, 300, Short.MAX_VALUE)
+												.add(jComboBox4, 0, 300, Short.MAX_VALUE).add(jComboBox5, 0, 300, Short.MAX_VALUE)
+												.add(jComboBox6, 0, 300, Short.MAX_VALUE))).add(
 								GroupLayout.TRAILING,
 								layout.createSequentialGroup().add(jButton1).addPreferredGap(LayoutStyle.RELATED, 60, Short.MAX_VALUE)
 										.add(jButton2).addPreferredGap(LayoutStyle.RELATED).add(jButton3))).addContainerGap()));

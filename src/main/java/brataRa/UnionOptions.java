@@ -15,10 +15,10 @@ import cytoscape.visual.mappings.DiscreteMapping;
  */
 public class UnionOptions {
 
-	private static final Color TURQUOISE = new Color(64, 224, 208);
-	private static final Color ROSE = new Color(255, 153, 204);
-	private static final Color DARKGREEN = new Color(0, 100, 0);
-	private static final Color GREY = new Color(204, 204, 204);
+	static final Color TURQUOISE = new Color(64, 224, 208);
+	static final Color ROSE = new Color(255, 153, 204);
+	static final Color DARKGREEN = new Color(0, 100, 0);
+	static final Color GREY = new Color(204, 204, 204);
 
 	public BasicCalculator union(boolean g1, boolean g2, boolean is) {
 		return new BasicCalculator(name(g1, g2, is), mapping("DG_graphNode", (byte) 1, g1, g2, is),
@@ -31,7 +31,8 @@ public class UnionOptions {
 	}
 
 	/**
-	 * Options reads the chosen boxes back from these names.
+	 * Options reads the chosen boxes back from these names; it has no case for both graphs
+	 * together, so "g12Colour" and "allColour" match none of its tests.
 	 */
 	private String name(boolean g1, boolean g2, boolean is) {
 		if (g1 && g2 && is)

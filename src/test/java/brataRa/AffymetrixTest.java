@@ -8,6 +8,8 @@ import static brataRa.DatabaseJobsTest.menu;
 import static brataRa.DatabaseJobsTest.message;
 import static brataRa.DatabaseJobsTest.title;
 import static brataRa.DatabaseJobsTest.waitFor;
+import static brataRa.DomainGraphTest.button;
+import static brataRa.DomainGraphTest.legend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +26,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
-import javax.swing.JLabel;
-import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -52,14 +52,12 @@ public class AffymetrixTest {
 
 	static final String DIALOG = "Affymetrix Exon Array Data";
 	static final String RESULTS = "Domains Affected by Alternative Splicing";
-	static File tmp;
 	static String n;
 	CyAttributes no = Cytoscape.getNodeAttributes();
 
 	@BeforeClass
 	public static void domainGraph() throws Exception {
-		AltAnalyzeStartTableTest.installHuman();
-		tmp = Files.createTempDirectory("dgaffy").toFile();
+		DomainGraphTest.setUp();
 		// P00003's exons carry no probesets here, so one protein has no exon-array information.
 		Database d = new Database("test");
 		d.update("DELETE FROM DOMAINGRAPH.ENSEXONPROBESET WHERE TRANSCRIPTID = 31");
@@ -71,23 +69,7 @@ public class AffymetrixTest {
 				throw new RuntimeException(e);
 			}
 		});
-		menu("Start DomainGraph");
-		close(waitFor("Optional Registration"), "Skip");
-		Window w = waitFor("Start");
-		for (java.awt.Component c : all(w, JRadioButton.class))
-			if (((JRadioButton) c).getText().startsWith("Create domain graph"))
-				((JRadioButton) c).setSelected(true);
-		click(w, "Start");
-		w = waitFor("Create domain graph");
-		((JComboBox) all(w, JComboBox.class).get(4)).setSelectedItem("COMBINED");
-		click(w, "Create");
-		for (int i = 0; n == null && i != 1200; i++) {
-			CyNetwork net = Cytoscape.getCurrentNetwork();
-			if (net.getTitle().equals("example.sif_extended") && Cytoscape.getNetworkAttributes().getStringAttribute(net.getIdentifier(), "DG_UniEns") != null)
-				n = net.getIdentifier();
-			Thread.sleep(50);
-		}
-		assertTrue(n != null);
+		n = DomainGraphTest.create("example.sif", null, 0, "COMBINED", 0).getIdentifier();
 	}
 
 	@Test
@@ -126,7 +108,7 @@ public class AffymetrixTest {
 		Window multi = waitFor("Information");
 		assertTrue(message(multi).contains("\nP00001") && message(multi).contains("\nP00004"));
 		click(multi, "Export");
-		File out = new File(tmp, "multi.txt");
+		File out = new File(DatabaseJobsTest.tmp, "multi.txt");
 		save(out);
 		assertEquals(new HashSet(Arrays.asList("UniProt ID(s) mapped to multiple Ensembl IDs:", "P00001", "P00004")), new HashSet(Files.readAllLines(out.toPath())));
 	}
@@ -227,13 +209,6 @@ public class AffymetrixTest {
 		return waitFor(DIALOG);
 	}
 
-	static AbstractButton button(Window w, String text) {
-		for (java.awt.Component c : all(w, AbstractButton.class))
-			if (text.equals(((AbstractButton) c).getText()))
-				return (AbstractButton) c;
-		return null;
-	}
-
 	/** Clicks the i-th "Import file..." button, chooses the file and waits for the import to end. */
 	static void importFile(Window w, int i, String file) throws Exception {
 		JComboBox box = (JComboBox) all(w, JComboBox.class).get(i);
@@ -258,8 +233,10 @@ public class AffymetrixTest {
 	static void options(Window w, String... values) throws Exception {
 		click(w, "Options");
 		Window o = waitFor("Options");
+		// the fields in the order the layout adds them: domain, exon, gene, p-value
+		int[] order = { 1, 0, 2, 3 };
 		for (int i = 0; i != 4; i++)
-			((JFormattedTextField) all(o, JFormattedTextField.class).get(i)).setText(values[i]);
+			((JFormattedTextField) all(o, JFormattedTextField.class).get(order[i])).setText(values[i]);
 		close(o, "Ok");
 	}
 
@@ -278,14 +255,6 @@ public class AffymetrixTest {
 		String protein = t.getValueAt(r, 0).toString();
 		SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(r, r));
 		assertEquals(Arrays.asList(Cytoscape.getCyNode(n + "_" + protein)), Arrays.asList(Cytoscape.getCurrentNetwork().getSelectedNodes().toArray()));
-	}
-
-	static String legend() {
-		CytoPanel west = Cytoscape.getDesktop().getCytoPanel(SwingConstants.WEST);
-		StringBuilder s = new StringBuilder();
-		for (java.awt.Component c : all((Container) west.getComponentAt(west.indexOfComponent("Legend")), JLabel.class))
-			s.append(((JLabel) c).getText()).append('\n');
-		return s.toString();
 	}
 
 	/** Answers the save dialog with the file. */

@@ -50,7 +50,8 @@ public class StructurePanelTest {
 	@Test
 	public void a_freshGraphShowsExonsDomainsAndProbesets() throws Exception {
 		doubleClick(n + "_P00001");
-		StructurePanel p = shown(OriInfoPanel.instance(), OriInfoPanel.getPanel());
+		StructurePanel p = OriInfoPanel.getPanel();
+		assertSame(shown(p, "P00001"), OriInfoPanel.instance());
 		assertTrue(p.title, p.title.contains("ENSP00000000011, transcript ENST00000000011"));
 		assertEquals(Arrays.asList("ENSE00000000101", "ENSE00000000102", "ENSE00000000103", "ENSE00000000104", "ENSE00000000105"), labels(p, "exon"));
 		assertEquals(Arrays.asList("ENSP00000000011"), labels(p, "translation"));
@@ -69,7 +70,8 @@ public class StructurePanelTest {
 		AffymetrixTest.information();
 		close(waitFor("Information"), "Close");
 		doubleClick(n + "_P00001");
-		StructurePanel p = shown(InfoPanel.instance(), InfoPanel.getPanel());
+		StructurePanel p = InfoPanel.getPanel();
+		assertSame(shown(p, "P00001"), InfoPanel.instance());
 		List<Color> c = colours(p);
 		assertEquals("2301031 p=0.62", labels(p, "probeset").get(5));
 		assertEquals(Arrays.asList(InfoPanel.ABSENT, InfoPanel.ABSENT), c.subList(5, 7));
@@ -85,7 +87,8 @@ public class StructurePanelTest {
 		AffymetrixTest.information();
 		close(waitFor("Information"), "Close");
 		doubleClick(n + "_P00001");
-		StructurePanel p = shown(AltAnalyzeInfoPanel2.instance(), AltAnalyzeInfoPanel2.getPanel());
+		StructurePanel p = AltAnalyzeInfoPanel2.getPanel();
+		assertSame(shown(p, "P00001"), AltAnalyzeInfoPanel2.instance());
 		ArrayList<String> marked = new ArrayList<String>();
 		for (Object f : p.features)
 			if (((StructurePanel.Feature) f).color == AltAnalyzeInfoPanel2.REGULATED)
@@ -97,6 +100,18 @@ public class StructurePanelTest {
 	public void d_domainNodeGetsTheNotice() throws Exception {
 		doubleClick(n + "ext_PF00069_P00001#1");
 		assertTrue(message(close(waitFor("Information"), "OK")).startsWith("No further information available on domains."));
+	}
+
+	@Test
+	public void e_altAnalyzeImportNetworkMarksRegulatedProbesets() throws Exception {
+		AltAnalyzeStartTableTest aa = new AltAnalyzeStartTableTest();
+		aa.importFile("aa_results.txt").setRowSelectionInterval(0, 0);
+		click(aa.window, "Create domain graph of selected genes");
+		doubleClick(AltAnalyzeStartTableTest.imported("AltAnalyze_extended_gene").getIdentifier() + "_ENSG00000000001");
+		StructurePanel p = AltAnalyzeInfoPanel2.getPanel();
+		assertSame(shown(p, "ENSG00000000001"), AltAnalyzeInfoPanel2.instance());
+		assertTrue(p.title, p.title.endsWith("(yellow: regulated probesets: 2301031 SI -2.31, 2301041 SI 1.87)"));
+		close(aa.window, "Close");
 	}
 
 	@Test
@@ -135,14 +150,13 @@ public class StructurePanelTest {
 				new MouseEvent(v.getComponent(), MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, x, y, 2, false, MouseEvent.BUTTON1)));
 	}
 
-	/** Waits until the panel is drawn and checks that the south "Structure" tab shows it. */
-	static StructurePanel shown(Component tab, StructurePanel p) throws Exception {
-		for (int i = 0; i != 1200 && p.features.isEmpty(); i++)
+	/** Waits until the panel shows the node; the south "Structure" tab. */
+	static Component shown(StructurePanel p, String name) throws Exception {
+		for (int i = 0; i != 1200 && !p.title.startsWith(name); i++)
 			Thread.sleep(50);
 		SwingUtilities.invokeAndWait(() -> {});
 		CytoPanel south = Cytoscape.getDesktop().getCytoPanel(SwingConstants.SOUTH);
-		assertSame(tab, south.getComponentAt(south.indexOfComponent("Structure")));
-		return p;
+		return south.getComponentAt(south.indexOfComponent("Structure"));
 	}
 
 	static List<String> labels(StructurePanel p, String kind) {
