@@ -164,10 +164,13 @@ public class Affymetrix {
 					boxes[i].addItem(rs.getString(1));
 				}
 				ps.close();
-				db.conn.commit();
 			}
 			catch(Exception e){}
 		}
+		try{
+			db.conn.commit();
+		}
+		catch(Exception e){}
 		checkOk();
 	}
 

@@ -15,8 +15,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
-import java.awt.FileDialog;
+import java.awt.TextField;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -35,7 +36,6 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import cytoscape.CyEdge;
 import cytoscape.CyNetwork;
 import cytoscape.CyNode;
 import cytoscape.Cytoscape;
@@ -194,8 +194,7 @@ public class AffymetrixTest {
 			no.setAttribute(x.getIdentifier(), "DG_Ratio", 2.0);
 		}
 		net.addEdge(Cytoscape.getCyEdge(p, d[0], "interaction", "pd", true));
-		CyEdge e = Cytoscape.getCyEdge(d[1], p, "interaction", "pd", true);
-		net.addEdge(e);
+		net.addEdge(Cytoscape.getCyEdge(d[1], p, "interaction", "pd", true));
 		AffySubmit.ColorNoInfo(p);
 		assertEquals(-1.0, no.getDoubleAttribute("noinfo_D1", "DG_Ratio"), 0);
 		assertEquals(-1.0, no.getDoubleAttribute("noinfo_D2", "DG_Ratio"), 0);
@@ -224,7 +223,7 @@ public class AffymetrixTest {
 		});
 		for (int k = 0; k != 1200 && box.getItemCount() == before; k++) {
 			for (Window e : Window.getWindows())
-				if (e.isShowing() && title(e).equals("Error"))
+				if (e.isShowing() && "Error".equals(title(e)))
 					return;
 			Thread.sleep(50);
 		}
@@ -257,18 +256,19 @@ public class AffymetrixTest {
 		assertEquals(Arrays.asList(Cytoscape.getCyNode(n + "_" + protein)), Arrays.asList(Cytoscape.getCurrentNetwork().getSelectedNodes().toArray()));
 	}
 
-	/** Answers the save dialog with the file. */
+	/** Opens the folder in the save dialog, types the file name and clicks Save. */
 	static void save(File out) throws Exception {
-		FileDialog fd = null;
-		for (int i = 0; fd == null && i != 1200; i++) {
-			for (Window x : Window.getWindows())
-				if (x instanceof FileDialog && x.isShowing())
-					fd = (FileDialog) x;
-			Thread.sleep(50);
-		}
-		fd.setDirectory(out.getParent() + File.separator);
-		fd.setFile(out.getName());
-		fd.setVisible(false);
+		java.awt.Button save = null;
+		for (int i = 0; save == null && i != 1200; i++, Thread.sleep(50))
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof java.awt.FileDialog)
+					for (java.awt.Component c : all(w, java.awt.Button.class))
+						if (((java.awt.Button) c).getLabel().equals("Save")) {
+							((java.awt.FileDialog) w).setDirectory(out.getParent());
+							((TextField) all(w, TextField.class).get(2)).setText(out.getName());
+							save = (java.awt.Button) c;
+						}
+		save.dispatchEvent(new ActionEvent(save, ActionEvent.ACTION_PERFORMED, "Save"));
 		for (int i = 0; !out.exists() && i != 200; i++)
 			Thread.sleep(50);
 		Thread.sleep(200);

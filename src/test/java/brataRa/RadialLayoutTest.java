@@ -1,6 +1,10 @@
 package brataRa;
 
+import static brataRa.DatabaseJobsTest.close;
 import static brataRa.DatabaseJobsTest.menu;
+import static brataRa.DatabaseJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Iterator;
 
@@ -9,11 +13,16 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import cytoscape.CyEdge;
 import cytoscape.CyNetwork;
 import cytoscape.CyNode;
 import cytoscape.Cytoscape;
 import giny.view.NodeView;
 
+/**
+ * The radial layout, started from the plug-in's menu on domain graphs the plug-in built: proteins
+ * on the outer ring, domains on the inner ring.
+ */
 public class RadialLayoutTest {
 
 	@BeforeClass
@@ -21,18 +30,43 @@ public class RadialLayoutTest {
 		DomainGraphTest.setUp();
 	}
 
-	@Test
-	public void explore() throws Exception {
-		CyNetwork net = DomainGraphTest.create("uniprot.sif", null, 0, "COMBINED", 0);
-		DatabaseJobsTest.close(DatabaseJobsTest.waitFor("Information on Network"), "Close");
+	/** Runs the menu item and returns the radius of each node kind, -1 where the radii differ. */
+	static double[] layout(CyNetwork net) throws Exception {
 		menu("Radial Layout");
-		Thread.sleep(2000);
-		SwingUtilities.invokeAndWait(() -> {});
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		double[] radius = { 0, 0 };
 		Iterator it = net.nodesIterator();
 		while (it.hasNext()) {
 			CyNode n = (CyNode) it.next();
 			NodeView v = Cytoscape.getCurrentNetworkView().getNodeView(n);
-			System.out.println("POS " + n.getIdentifier() + " " + Cytoscape.getNodeAttributes().getStringAttribute(n.getIdentifier(), "DG_Type") + " " + v.getXPosition() + " " + v.getYPosition());
+			int kind = "protein".equals(Cytoscape.getNodeAttributes().getStringAttribute(n.getIdentifier(), "DG_Type")) ? 0 : 1;
+			double r = Math.round(Math.hypot(v.getXPosition(), v.getYPosition()));
+			radius[kind] = radius[kind] == 0 || radius[kind] == r ? r : -1;
 		}
+		return radius;
+	}
+
+	@Test
+	public void proteinsOutsideDomainsInsideWithBends() throws Exception {
+		CyNetwork net = DomainGraphTest.create("uniprot.sif", null, 0, "COMBINED", 0);
+		close(waitFor("Information on Network"), "Close");
+		double[] radius = layout(net);
+		assertTrue(radius[1] > 0 && radius[0] > radius[1]);
+		int bent = 0;
+		Iterator it = net.edgesIterator();
+		while (it.hasNext())
+			if (!Cytoscape.getCurrentNetworkView().getEdgeView((CyEdge) it.next()).getBend().getHandles().isEmpty())
+				bent++;
+		assertTrue(bent > 0);
+	}
+
+	@Test
+	public void oneKindOfNodeOnOneCircle() throws Exception {
+		CyNetwork net = DomainGraphTest.create("uniprot.sif", null, 0, "COMBINED", 2);
+		close(waitFor("Information on Network"), "Close");
+		assertEquals(5, net.getNodeCount());
+		double[] radius = layout(net);
+		assertEquals(Math.round(5 * 35 / Math.PI), radius[0], 0);
 	}
 }
