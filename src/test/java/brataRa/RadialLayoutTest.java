@@ -1,11 +1,13 @@
 package brataRa;
 
+import static brataRa.DatabaseJobsTest.click;
 import static brataRa.DatabaseJobsTest.close;
 import static brataRa.DatabaseJobsTest.menu;
 import static brataRa.DatabaseJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.util.Iterator;
 
 import javax.swing.SwingUtilities;
@@ -40,7 +42,7 @@ public class RadialLayoutTest {
 		while (it.hasNext()) {
 			CyNode n = (CyNode) it.next();
 			NodeView v = Cytoscape.getCurrentNetworkView().getNodeView(n);
-			int kind = "protein".equals(Cytoscape.getNodeAttributes().getStringAttribute(n.getIdentifier(), "DG_Type")) ? 0 : 1;
+			int kind = Cytoscape.getNodeAttributes().getStringAttribute(n.getIdentifier(), "DG_Type").contains("protein") ? 0 : 1;
 			double r = Math.round(Math.hypot(v.getXPosition(), v.getYPosition()));
 			radius[kind] = radius[kind] == 0 || radius[kind] == r ? r : -1;
 		}
@@ -59,6 +61,28 @@ public class RadialLayoutTest {
 			if (!Cytoscape.getCurrentNetworkView().getEdgeView((CyEdge) it.next()).getBend().getHandles().isEmpty())
 				bent++;
 		assertTrue(bent > 0);
+	}
+
+	/**
+	 * After expression integration the layout takes its colour-aware branch, which reuses the
+	 * component sizes of a layout run before the integration.
+	 */
+	@Test
+	public void afterIntegrationKeepsTheRings() throws Exception {
+		CyNetwork net = DomainGraphTest.create("uniprot.sif", null, 0, "COMBINED", 0);
+		close(waitFor("Information on Network"), "Close");
+		layout(net);
+		menu("Integrate Affymetrix exon expression data");
+		Window w = waitFor(AffymetrixTest.DIALOG);
+		AffymetrixTest.importFile(w, 0, "expression.txt");
+		AffymetrixTest.importFile(w, 1, "pvalues.txt");
+		AffymetrixTest.options(w, "50.0", "75.0", "50.0", "0.05");
+		click(w, "OK");
+		AffymetrixTest.information();
+		close(waitFor("Information"), "Close");
+		assertEquals("supp_protein", Cytoscape.getNodeAttributes().getStringAttribute(net.getIdentifier() + "_P00002", "DG_Type"));
+		double[] radius = layout(net);
+		assertTrue(radius[1] > 0 && radius[0] > radius[1]);
 	}
 
 	@Test
