@@ -371,7 +371,6 @@ public class CreateNodesAndEdges {
 
 	private void edge(CyNode source, CyNode target, String type, boolean visible, Double score) {
 		CyEdge e = Cytoscape.getCyEdge(source, target, "interaction", type, true);
-		ed.setAttribute(e.getIdentifier(), "interaction", type);
 		ed.setAttribute(e.getIdentifier(), "DG_ViewEdge", visible);
 		if (score != null) {
 			ed.setAttribute(e.getIdentifier(), "DG_ConfidenceScore", score);
@@ -387,7 +386,7 @@ public class CreateNodesAndEdges {
 	}
 
 	private static String first(ArrayList<String> r) {
-		return r.size() == 0 || r.get(0) == null ? null : r.get(0);
+		return r.size() == 0 || r.get(0) == null || r.get(0).equals("") ? null : r.get(0);
 	}
 
 	/** Runs a query with its values as parameters; the rows come back flat, as Database.query gives them. */

@@ -267,44 +267,40 @@ public class DomainGraph2 {
 				} catch (Exception e) {
 				}
 				final boolean stop = failed || Progress.getInter();
-				try {
-					SwingUtilities.invokeAndWait(new Runnable() {
-						public void run() {
-							if (stop) {
-								Cytoscape.destroyNetwork(net);
-								progress.closeProgress();
-								if (!Progress.getInter()) {
-									JOptionPane.showMessageDialog(Cytoscape.getDesktop(), "The domain graph could not be created!", "Error",
-											JOptionPane.ERROR_MESSAGE);
-								}
-								return;
-							}
-							CyNetwork created = null;
-							try {
-								created = new CreateView().createNet(view, net, progress, "");
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						if (stop) {
+							Cytoscape.destroyNetwork(net);
 							progress.closeProgress();
-							if (created == null) {
-								return;
+							if (!Progress.getInter()) {
+								JOptionPane.showMessageDialog(Cytoscape.getDesktop(), "The domain graph could not be created!", "Error",
+										JOptionPane.ERROR_MESSAGE);
 							}
-							if (CreateNodesAndEdges.getNodeList().size() != 0) {
-								Cytoscape.getNetworkAttributes().setAttribute(created.getIdentifier(), "DG_UniEns",
-										kind == 0 ? "SPECIES2PFAMREGION" : "ENSTRANSLATIONDOMAIN");
-								Cytoscape.getNetworkAttributes().setAttribute(created.getIdentifier(), "DG_DDI_Method", ddi);
-							}
-							String noProt = CreateNodesAndEdges.getNoProtein();
-							String minAtt = CreateNodesAndEdges.getMissingAtt();
-							if (!noProt.equals("") || !minAtt.equals("")) {
-								new CreateView().errorProteins(noProt.equals("") ? "" : "ID(s) not found in database:",
-										minAtt.equals("") ? "" : "No node attribute given for these nodes:");
-							}
+							return;
 						}
-					});
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+						CyNetwork created = null;
+						try {
+							created = new CreateView().createNet(view, net, progress, "");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						progress.closeProgress();
+						if (created == null) {
+							return;
+						}
+						if (CreateNodesAndEdges.getNodeList().size() != 0) {
+							Cytoscape.getNetworkAttributes().setAttribute(created.getIdentifier(), "DG_UniEns",
+									kind == 0 ? "SPECIES2PFAMREGION" : "ENSTRANSLATIONDOMAIN");
+							Cytoscape.getNetworkAttributes().setAttribute(created.getIdentifier(), "DG_DDI_Method", ddi);
+						}
+						String noProt = CreateNodesAndEdges.getNoProtein();
+						String minAtt = CreateNodesAndEdges.getMissingAtt();
+						if (!noProt.equals("") || !minAtt.equals("")) {
+							new CreateView().errorProteins(noProt.equals("") ? "" : "ID(s) not found in database:",
+									minAtt.equals("") ? "" : "No node attribute given for these nodes:");
+						}
+					}
+				});
 			}
 		};
 		t.start();

@@ -75,9 +75,10 @@ public class FListener implements PropertyChangeListener {
 					}
 					
 				}else{
-					// Without Affy integration, DG_GeneNetwork true gives the (3, 4) legend and a
-					// missing attribute gives the (1, 2) legend. False adds no legend.
-					if (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork")!=null){
+					// Without Affy integration, DG_GeneNetwork true gives the (3, 4) legend; false or
+					// a missing attribute gives the (1, 2) legend.
+					if (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork")!=null
+							&& Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork")){
 						if (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork")){
 							CytoPanel tab = Cytoscape.getDesktop().getCytoPanel(SwingConstants.WEST);
 							tab.add("Legend", null, Legend.instance(3, 4), "Legend");
@@ -141,7 +142,8 @@ public class FListener implements PropertyChangeListener {
 					}
 					
 				}else{
-					if (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork")!=null){
+					if (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork")!=null
+							&& Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork")){
 						if (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork")){
 							CytoPanel tab = Cytoscape.getDesktop().getCytoPanel(SwingConstants.WEST);
 							tab.add("Legend", null, Legend.instance(3, 4), "Legend");

@@ -50,6 +50,7 @@ import cytoscape.Cytoscape;
 import cytoscape.HostLauncher;
 import cytoscape.data.CyAttributes;
 import cytoscape.view.cytopanels.CytoPanel;
+import cytoscape.visual.VisualPropertyType;
 import ding.view.DGraphView;
 import giny.view.NodeView;
 
@@ -120,21 +121,8 @@ public class DomainGraphTest {
 		Window w = waitFor("Information on Network");
 		assertEquals("Q99999", ((JTextArea) all(w, JTextArea.class).get(0)).getText());
 		click(w, "Export");
-		waitFor("Export...");
 		File out = new File(DatabaseJobsTest.tmp, "missing.txt");
-		for (Window fd : Window.getWindows())
-			if (fd.isShowing() && title(fd).equals("Export...") && all(fd, TextField.class).size() != 0) {
-				for (Component c : all(fd, TextField.class))
-					System.out.println("TF " + ((TextField) c).getText());
-				for (Component c : all(fd, Button.class))
-					System.out.println("B " + ((Button) c).getLabel());
-				((TextField) all(fd, TextField.class).get(1)).setText(out.getPath());
-				for (Component c : all(fd, Button.class))
-					if (((Button) c).getLabel().equals("OK"))
-						c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, "OK"));
-			}
-		while (w.isShowing())
-			Thread.sleep(50);
+		AffymetrixTest.save(out);
 		assertEquals(Arrays.asList("Unknown ID(s), not found in the database:", "Q99999"), Files.readAllLines(out.toPath()));
 	}
 
@@ -149,6 +137,7 @@ public class DomainGraphTest {
 		open("big", null, 0, "COMBINED", 0);
 		close(waitFor("Progress"), "Cancel");
 		assertTrue(Progress.getInter());
+		assertTrue(CreateNodesAndEdges.getNodeList().size() < 20000); // stopped early
 		assertEquals(before, Cytoscape.getNetworkSet());
 	}
 
@@ -193,7 +182,7 @@ public class DomainGraphTest {
 		SwingUtilities.invokeAndWait(() -> {
 		});
 		assertTrue(Cytoscape.getVisualMappingManager().getVisualStyle().getNodeAppearanceCalculator().getCalculators().toString().contains("noNodeLabel"));
-		assertEquals("EWidth", Cytoscape.getVisualMappingManager().getVisualStyle().getEdgeAppearanceCalculator().getCalculators().toString().replaceAll(".*(EWidth).*", "$1"));
+		assertEquals("EWidth", Cytoscape.getVisualMappingManager().getVisualStyle().getEdgeAppearanceCalculator().getCalculator(VisualPropertyType.EDGE_LINE_WIDTH).toString());
 		for (Iterator it = net.nodesIterator(); it.hasNext();)
 			assertTrue(no.getIntegerAttribute(((CyNode) it.next()).getIdentifier(), "DG_Degree") != 1);
 		assertFalse(net.containsNode(Cytoscape.getCyNode(n + "_Q99999")));
@@ -215,6 +204,8 @@ public class DomainGraphTest {
 		w = options();
 		button(w, "Show domains for selected proteins").setSelected(true);
 		close(w, "Ok");
+		SwingUtilities.invokeAndWait(() -> {
+		});
 		assertEquals(7, net.getNodeCount());
 		assertTrue(net.containsEdge(Cytoscape.getCyEdge(Cytoscape.getCyNode(n + "com_PF00018"), Cytoscape.getCyNode(n + "com_PF00169"), "interaction", "dd", false)));
 	}
@@ -264,7 +255,7 @@ public class DomainGraphTest {
 		assertEquals(6, net.getNodeCount()); // 2 proteins, 4 families
 		assertTrue(net.containsNode(Cytoscape.getCyNode(n + "com_PF00169")));
 		assertFalse(net.containsNode(Cytoscape.getCyNode(n + "ext_PF00169_P00002#1")));
-		assertEquals(1, count(net, "(pp)"));
+		assertEquals(8, net.getEdgeCount()); // 5 pd, 2 dd, 1 pp (a2-a3 has no second protein)
 	}
 
 	// ---- helpers ----
@@ -324,14 +315,6 @@ public class DomainGraphTest {
 
 	static double score(String edge) {
 		return ed.getDoubleAttribute(edge, "DG_ConfidenceScore");
-	}
-
-	static int count(CyNetwork net, String part) {
-		int c = 0;
-		for (Iterator it = net.edgesIterator(); it.hasNext();)
-			if (((CyEdge) it.next()).getIdentifier().contains(part))
-				c++;
-		return c;
 	}
 
 	/** The texts of the west "Legend" tab; null when there is none. */
