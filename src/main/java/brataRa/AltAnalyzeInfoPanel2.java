@@ -45,7 +45,7 @@ public class AltAnalyzeInfoPanel2 extends StructurePanel {
 			db2.conn.setAutoCommit(true);
 			for (int i = 0; i != probes.size(); i++) {
 				Feature p = (Feature) probes.get(i);
-				ArrayList v = rows(db2.conn, "SELECT SPLICING_INDEX FROM " + (imported ? "DOMAINGRAPH." : "USERDATA.") + table + " WHERE PROBESET_ID = ? AND REGULATED = 1", Integer.valueOf(p.label));
+				ArrayList v = db2.query("SELECT SPLICING_INDEX FROM " + (imported ? "DOMAINGRAPH." : "USERDATA.") + table + " WHERE PROBESET_ID = ? AND REGULATED = 1", Integer.valueOf(p.label));
 				if (v.size() > 0) {
 					p.color = REGULATED;
 					p.label = p.label + " SI " + v.get(0);

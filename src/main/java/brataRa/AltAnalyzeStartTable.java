@@ -14,7 +14,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +147,7 @@ public class AltAnalyzeStartTable {
 			if (v == null) {
 				v = new Vector<String>();
 				v.add(reg.get(i * 3));
-				String symbol = first(rows(db, "SELECT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE ENSG = ?", reg.get(i * 3)));
+				String symbol = first(db.query("SELECT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE ENSG = ?", reg.get(i * 3)));
 				v.add(symbol == null ? "" : symbol);
 				v.add(reg.get(i * 3 + 1));
 				v.add(reg.get(i * 3 + 2));
@@ -262,7 +261,7 @@ public class AltAnalyzeStartTable {
 					CreateNodesAndEdges.db = db;
 					String species = null;
 					for (int i = 0; i != genes.size() && species == null; i++) {
-						String number = first(rows(db, "SELECT SPECIES FROM DOMAINGRAPH.BIOMART WHERE ENSG = ?", genes.get(i)));
+						String number = first(db.query("SELECT SPECIES FROM DOMAINGRAPH.BIOMART WHERE ENSG = ?", genes.get(i)));
 						if (number != null) {
 							species = Species2Number.getSpeciesFromNumber(Integer.parseInt(number));
 						}
@@ -325,20 +324,20 @@ public class AltAnalyzeStartTable {
 				continue;
 			}
 			String ensp = no.getStringAttribute(id, "DG_Name");
-			ArrayList<String> tl = rows(db, "SELECT TRANSLATIONID, SPECIES FROM DOMAINGRAPH.ENSTRANSLATION WHERE STABLEID = ?", ensp);
+			ArrayList<String> tl = db.query("SELECT TRANSLATIONID, SPECIES FROM DOMAINGRAPH.ENSTRANSLATION WHERE STABLEID = ?", ensp);
 			if (tl.size() == 0) {
 				continue;
 			}
 			Integer translation = Integer.valueOf(tl.get(0));
 			Integer species = Integer.valueOf(tl.get(1));
 			// The regulated probesets of the isoform's transcript with their positions and index.
-			ArrayList<String> ps = rows(db, "SELECT e.PROBESETID, e.PROBESETSTART, e.PROBESETEND, a.SPLICING_INDEX FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION t, DOMAINGRAPH.ENSEXONPROBESET e, DOMAINGRAPH." + tname
+			ArrayList<String> ps = db.query("SELECT e.PROBESETID, e.PROBESETSTART, e.PROBESETEND, a.SPLICING_INDEX FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION t, DOMAINGRAPH.ENSEXONPROBESET e, DOMAINGRAPH." + tname
 					+ " a WHERE t.TRANSLATIONID = ? AND t.SPECIES = ? AND e.TRANSCRIPTID = t.TRANSCRIPTID AND e.SPECIES = t.SPECIES AND a.PROBESET_ID = e.PROBESETID AND a.REGULATED = 1 ORDER BY e.PROBESETID", translation, species);
 			for (int i = 0; i != ps.size() / 4; i++) {
 				Integer start = Integer.valueOf(ps.get(i * 4 + 1));
 				Integer end = Integer.valueOf(ps.get(i * 4 + 2));
 				// Domains that span the probeset start or start inside the probeset.
-				ArrayList<String> dom = rows(db, "SELECT PFAMACC, DOMAINSTARTPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN WHERE TRANSLATIONID = ? AND SPECIES = ? AND ((DOMAINSTART <= ? AND DOMAINEND >= ?) OR (DOMAINSTART > ? AND DOMAINSTART <= ?))",
+				ArrayList<String> dom = db.query("SELECT PFAMACC, DOMAINSTARTPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN WHERE TRANSLATIONID = ? AND SPECIES = ? AND ((DOMAINSTART <= ? AND DOMAINEND >= ?) OR (DOMAINSTART > ? AND DOMAINSTART <= ?))",
 						translation, species, start, start, start, end);
 				for (int j = 0; j != dom.size() / 2; j++) {
 					for (int l = 1;; l++) {
@@ -393,13 +392,13 @@ public class AltAnalyzeStartTable {
 			for (Vector<String> row : data) {
 				ArrayList<String> members = new ArrayList<String>();
 				if (reactome) {
-					members = rows(db, "SELECT DISTINCT UNIPROTACC FROM DOMAINGRAPH.BIOMART WHERE ENSG = ? AND UNIPROTACC IS NOT NULL AND UNIPROTACC <> ''", row.get(0));
+					members = db.query("SELECT DISTINCT UNIPROTACC FROM DOMAINGRAPH.BIOMART WHERE ENSG = ? AND UNIPROTACC IS NOT NULL AND UNIPROTACC <> ''", row.get(0));
 				} else {
 					members.add(row.get(0));
 				}
 				for (String member : members) {
-					ArrayList<String> paths = reactome ? rows(db, "SELECT DISTINCT PATHWAY FROM DOMAINGRAPH.UNIPROT2REACTOME WHERE UNIPROTACC = ?", member)
-							: rows(db, "SELECT DISTINCT PATHWAY FROM DOMAINGRAPH.ENSWIKIPATHWAYS WHERE ENSG = ?", member);
+					ArrayList<String> paths = reactome ? db.query("SELECT DISTINCT PATHWAY FROM DOMAINGRAPH.UNIPROT2REACTOME WHERE UNIPROTACC = ?", member)
+							: db.query("SELECT DISTINCT PATHWAY FROM DOMAINGRAPH.ENSWIKIPATHWAYS WHERE ENSG = ?", member);
 					for (String path : paths) {
 						if (!n2r.containsKey(path)) {
 							n2r.put(path, new HashSet<String>());
@@ -448,25 +447,6 @@ public class AltAnalyzeStartTable {
 			east.remove(east.indexOfComponent("Pathway nodes with regulated probesets"));
 		}
 		new ResultsTableColoring().createData(n2r, source);
-	}
-
-	/** Runs a query with its values as parameters; the rows come back flat, as Database.query gives them. */
-	private static ArrayList<String> rows(Database db, String sql, Object... values) throws SQLException {
-		PreparedStatement ps = db.conn.prepareStatement(sql);
-		for (int i = 0; i != values.length; i++) {
-			ps.setObject(i + 1, values[i]);
-		}
-		ArrayList<String> list = new ArrayList<String>();
-		ResultSet rs = ps.executeQuery();
-		int columns = rs.getMetaData().getColumnCount();
-		while (rs.next()) {
-			for (int i = 1; i <= columns; i++) {
-				list.add(rs.getString(i));
-			}
-		}
-		rs.close();
-		ps.close();
-		return list;
 	}
 
 	/** Ends the read transaction that Derby keeps open without auto-commit, then disconnects. */

@@ -52,7 +52,8 @@ public class CheckUpdates implements ActionListener{
 			in.close();
 		} catch (IOException e){
 			close(db);
-			offline(e);
+			CreateDB.offline();
+			e.printStackTrace();
 			return;
 		}
 		String species = "";
@@ -75,7 +76,8 @@ public class CheckUpdates implements ActionListener{
 		try{
 			new CreateDB().new DownloadData().getData("selected", (String) version);
 		} catch (IOException e){
-			offline(e);
+			CreateDB.offline();
+			e.printStackTrace();
 		}
 	}
 
@@ -83,23 +85,5 @@ public class CheckUpdates implements ActionListener{
 		try{
 			db.conn.close();
 		} catch (Exception e){}
-	}
-
-	/**
-	 * The message CreateDB shows when the server cannot be reached.
-	 */
-	private void offline(IOException e){
-		JOptionPane.showMessageDialog(Cytoscape.getDesktop(),"" +
-				"You need an internet connection for installing the database\n" +
-				"Alternatively, you can copy the database folder from another computer:\n\n" +
-				"1. You first have to install the database on a computer that is connected to the internet.\n" +
-				"2. Once you have installed the database, you can copy it to any other machine as follows:\n" +
-				"3. Copy the database directory (the folder that you chose for the database) to the non-connected machine.\n" +
-				"4. Example: You installed the database to 'C:\\Cytoscape\\Database\\' on the internet computer.\n" +
-				"5. You copy the 'Database' folder anywhere to the non-internet computer.\n" +
-				" 6. Go to the plugins menu, select DomainGraph -> Manage DomainGraph database -> Change path to database.\n" +
-				"7. Choose the 'Database' directory as new path.\n" +
-				"8. The database can now be used on your non-internet computer.\n", "Warning", JOptionPane.WARNING_MESSAGE);
-		e.printStackTrace();
 	}
 }

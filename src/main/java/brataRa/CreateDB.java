@@ -131,6 +131,24 @@ public class CreateDB implements ActionListener{
 	}
 	
 	/**
+	 * The warning shown when the server cannot be reached, with the instructions for copying the
+	 * database from another computer.
+	 */
+	static void offline(){
+		JOptionPane.showMessageDialog(Cytoscape.getDesktop(),"" +
+				"You need an internet connection for installing the database\n" +
+				"Alternatively, you can copy the database folder from another computer:\n\n" +
+				"1. You first have to install the database on a computer that is connected to the internet.\n" +
+				"2. Once you have installed the database, you can copy it to any other machine as follows:\n" +
+				"3. Copy the database directory (the folder that you chose for the database) to the non-connected machine.\n" +
+				"4. Example: You installed the database to 'C:\\Cytoscape\\Database\\' on the internet computer.\n" +
+				"5. You copy the 'Database' folder anywhere to the non-internet computer.\n" +
+				" 6. Go to the plugins menu, select DomainGraph -> Manage DomainGraph database -> Change path to database.\n" +
+				"7. Choose the 'Database' directory as new path.\n" +
+				"8. The database can now be used on your non-internet computer.\n", "Warning", JOptionPane.WARNING_MESSAGE);
+	}
+
+	/**
 	 * Fills dbV with the versions offered in the combo boxes. In "selected" mode, a version
 	 * already recorded under the 'DB' row is reused so that species added later match the existing
 	 * import. Otherwise the server's listing is used, one version name per line. If the listing
@@ -165,17 +183,7 @@ public class CreateDB implements ActionListener{
             }
             catch(Exception e){
             	//Internet connection unavailable, show installation instructions for database installation on a non-online computer
-            	JOptionPane.showMessageDialog(Cytoscape.getDesktop(),"" +
-              		"You need an internet connection for installing the database\n" +
-              		"Alternatively, you can copy the database folder from another computer:\n\n" +
-              		"1. You first have to install the database on a computer that is connected to the internet.\n" +
-              		"2. Once you have installed the database, you can copy it to any other machine as follows:\n" +
-              		"3. Copy the database directory (the folder that you chose for the database) to the non-connected machine.\n" +
-              		"4. Example: You installed the database to 'C:\\Cytoscape\\Database\\' on the internet computer.\n" +
-              		"5. You copy the 'Database' folder anywhere to the non-internet computer.\n" +
-              		" 6. Go to the plugins menu, select DomainGraph -> Manage DomainGraph database -> Change path to database.\n" +
-              		"7. Choose the 'Database' directory as new path.\n" +
-              		"8. The database can now be used on your non-internet computer.\n", "Warning", JOptionPane.WARNING_MESSAGE);
+            	offline();
             	e.printStackTrace();
             	return;
         	}

@@ -6,8 +6,6 @@ import cytoscape.CyNode;
 import cytoscape.Cytoscape;
 import cytoscape.data.CyAttributes;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +41,6 @@ public class CreateNodesAndEdges {
 	private CyAttributes no = Cytoscape.getNodeAttributes();
 	private CyAttributes ed = Cytoscape.getEdgeAttributes();
 
-	private HashMap<String, PreparedStatement> statements = new HashMap<String, PreparedStatement>();
 	private HashMap<String, Double> scores = new HashMap<String, Double>();
 	private HashSet<String> scoresRead = new HashSet<String>();
 	private HashMap<String, CyNode> compact = new HashMap<String, CyNode>();
@@ -161,16 +158,16 @@ public class CreateNodesAndEdges {
 		String label = null;
 		boolean found;
 		if (kind.equals("uniprot")) {
-			regions = rows("SELECT PFAMACC, PFAMSTART FROM DOMAINGRAPH.SPECIES2PFAMREGION WHERE UNIPROTACC = ? AND SPECIES = ? ORDER BY PFAMSTART", acc, species);
+			regions = db.query("SELECT PFAMACC, PFAMSTART FROM DOMAINGRAPH.SPECIES2PFAMREGION WHERE UNIPROTACC = ? AND SPECIES = ? ORDER BY PFAMSTART", acc, species);
 			found = regions.size() > 0
-					|| rows("SELECT UNIPROTACC FROM DOMAINGRAPH.SPECIES2DESCRIPTION WHERE UNIPROTACC = ? AND SPECIES = ?", acc, species).size() > 0;
-			label = first(rows("SELECT NAME FROM DOMAINGRAPH.SPECIES2GENE WHERE UNIPROTACC = ? AND SPECIES = ?", acc, species));
+					|| db.query("SELECT UNIPROTACC FROM DOMAINGRAPH.SPECIES2DESCRIPTION WHERE UNIPROTACC = ? AND SPECIES = ?", acc, species).size() > 0;
+			label = first(db.query("SELECT NAME FROM DOMAINGRAPH.SPECIES2GENE WHERE UNIPROTACC = ? AND SPECIES = ?", acc, species));
 		} else {
 			String translation = translation(acc);
 			found = translation != null;
 			regions = translation == null ? new ArrayList<String>() : domains(translation);
 			if (found) {
-				label = first(rows("SELECT g.SYMBOL FROM DOMAINGRAPH.BIOMART b, DOMAINGRAPH.BIOMARTGENE g WHERE (b.ENSP = ? OR b.ENST = ?) AND b.SPECIES = ? AND g.ENSG = b.ENSG AND g.SPECIES = b.SPECIES", acc, acc, species));
+				label = first(db.query("SELECT g.SYMBOL FROM DOMAINGRAPH.BIOMART b, DOMAINGRAPH.BIOMARTGENE g WHERE (b.ENSP = ? OR b.ENST = ?) AND b.SPECIES = ? AND g.ENSG = b.ENSG AND g.SPECIES = b.SPECIES", acc, acc, species));
 			}
 		}
 		if (!found) {
@@ -200,18 +197,18 @@ public class CreateNodesAndEdges {
 	/** A gene of a gene network with its isoforms (ENSP) and their domains. */
 	private Member gene(String id) throws SQLException {
 		Member m = new Member();
-		ArrayList<String> genes = id.startsWith("ENS") ? rows("SELECT DISTINCT ENSG FROM DOMAINGRAPH.BIOMARTGENE WHERE ENSG = ? AND SPECIES = ?", id, species)
-				: rows("SELECT DISTINCT ENSG FROM DOMAINGRAPH.BIOMARTGENE WHERE ENTREZ = ? AND SPECIES = ?", id, species);
+		ArrayList<String> genes = id.startsWith("ENS") ? db.query("SELECT DISTINCT ENSG FROM DOMAINGRAPH.BIOMARTGENE WHERE ENSG = ? AND SPECIES = ?", id, species)
+				: db.query("SELECT DISTINCT ENSG FROM DOMAINGRAPH.BIOMARTGENE WHERE ENTREZ = ? AND SPECIES = ?", id, species);
 		if (genes.size() == 0) {
-			genes = rows("SELECT DISTINCT ENSG FROM DOMAINGRAPH.BIOMART WHERE ENSG = ? AND SPECIES = ?", id, species);
+			genes = db.query("SELECT DISTINCT ENSG FROM DOMAINGRAPH.BIOMART WHERE ENSG = ? AND SPECIES = ?", id, species);
 		}
 		String symbol = null;
 		ArrayList<String> isoforms = new ArrayList<String>();
 		for (String ensg : genes) {
 			if (symbol == null) {
-				symbol = first(rows("SELECT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE ENSG = ? AND SPECIES = ?", ensg, species));
+				symbol = first(db.query("SELECT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE ENSG = ? AND SPECIES = ?", ensg, species));
 			}
-			for (String ensp : rows("SELECT DISTINCT ENSP FROM DOMAINGRAPH.BIOMART WHERE ENSG = ? AND SPECIES = ? AND ENSP IS NOT NULL", ensg, species)) {
+			for (String ensp : db.query("SELECT DISTINCT ENSP FROM DOMAINGRAPH.BIOMART WHERE ENSG = ? AND SPECIES = ? AND ENSP IS NOT NULL", ensg, species)) {
 				if (!ensp.equals("") && !isoforms.contains(ensp)) {
 					isoforms.add(ensp);
 				}
@@ -299,7 +296,7 @@ public class CreateNodesAndEdges {
 	private Double score(String a, String b) throws SQLException {
 		for (String pf : new String[] { a, b }) {
 			if (scoresRead.add(pf)) {
-				ArrayList<String> r = rows("SELECT PFAMACC1, PFAMACC2, \"" + ddi + "\" FROM DOMAINGRAPH.DOMAINIA WHERE (PFAMACC1 = ? OR PFAMACC2 = ?) AND \"" + ddi + "\" IS NOT NULL", pf, pf);
+				ArrayList<String> r = db.query("SELECT PFAMACC1, PFAMACC2, \"" + ddi + "\" FROM DOMAINGRAPH.DOMAINIA WHERE (PFAMACC1 = ? OR PFAMACC2 = ?) AND \"" + ddi + "\" IS NOT NULL", pf, pf);
 				for (int i = 0; i < r.size() / 3; i++) {
 					Double s = Double.valueOf(r.get(i * 3 + 2));
 					scores.put(r.get(i * 3) + " " + r.get(i * 3 + 1), s);
@@ -312,11 +309,11 @@ public class CreateNodesAndEdges {
 
 	/** TRANSLATIONID of an ENSP, or of the translation of an ENST; null when unknown. */
 	private String translation(String acc) throws SQLException {
-		String id = first(rows("SELECT TRANSLATIONID FROM DOMAINGRAPH.ENSTRANSLATION WHERE STABLEID = ? AND SPECIES = ?", acc, species));
+		String id = first(db.query("SELECT TRANSLATIONID FROM DOMAINGRAPH.ENSTRANSLATION WHERE STABLEID = ? AND SPECIES = ?", acc, species));
 		if (id == null) {
-			String transcript = first(rows("SELECT TRANSCRIPTID FROM DOMAINGRAPH.ENSTRANSCRIPT WHERE STABLEID = ? AND SPECIES = ?", acc, species));
+			String transcript = first(db.query("SELECT TRANSCRIPTID FROM DOMAINGRAPH.ENSTRANSCRIPT WHERE STABLEID = ? AND SPECIES = ?", acc, species));
 			if (transcript != null) {
-				id = first(rows("SELECT TRANSLATIONID FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION WHERE TRANSCRIPTID = ? AND SPECIES = ?", Integer.valueOf(transcript), species));
+				id = first(db.query("SELECT TRANSLATIONID FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION WHERE TRANSCRIPTID = ? AND SPECIES = ?", Integer.valueOf(transcript), species));
 				if (id == null) {
 					id = ""; // a transcript without a translation: known, but without domains
 				}
@@ -330,19 +327,19 @@ public class CreateNodesAndEdges {
 		if (translation.equals("")) {
 			return new ArrayList<String>();
 		}
-		return rows("SELECT PFAMACC, DOMAINSTARTPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN WHERE TRANSLATIONID = ? AND SPECIES = ? ORDER BY DOMAINSTARTPROTEIN", Integer.valueOf(translation), species);
+		return db.query("SELECT PFAMACC, DOMAINSTARTPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN WHERE TRANSLATIONID = ? AND SPECIES = ? ORDER BY DOMAINSTARTPROTEIN", Integer.valueOf(translation), species);
 	}
 
 	/** DG_ENSP_Mapping of a UniProt accession: flat (translation id, transcript id, species) triples. */
 	private ArrayList mapping(String acc) throws SQLException {
 		ArrayList list = new ArrayList();
-		ArrayList<String> r = rows("SELECT DISTINCT ENSP, ENST FROM DOMAINGRAPH.BIOMART WHERE UNIPROTACC = ? AND SPECIES = ?", acc, species);
+		ArrayList<String> r = db.query("SELECT DISTINCT ENSP, ENST FROM DOMAINGRAPH.BIOMART WHERE UNIPROTACC = ? AND SPECIES = ?", acc, species);
 		for (int i = 0; i < r.size() / 2; i++) {
 			if (r.get(i * 2) == null || r.get(i * 2 + 1) == null) {
 				continue;
 			}
-			String translation = first(rows("SELECT TRANSLATIONID FROM DOMAINGRAPH.ENSTRANSLATION WHERE STABLEID = ? AND SPECIES = ?", r.get(i * 2), species));
-			String transcript = first(rows("SELECT TRANSCRIPTID FROM DOMAINGRAPH.ENSTRANSCRIPT WHERE STABLEID = ? AND SPECIES = ?", r.get(i * 2 + 1), species));
+			String translation = first(db.query("SELECT TRANSLATIONID FROM DOMAINGRAPH.ENSTRANSLATION WHERE STABLEID = ? AND SPECIES = ?", r.get(i * 2), species));
+			String transcript = first(db.query("SELECT TRANSCRIPTID FROM DOMAINGRAPH.ENSTRANSCRIPT WHERE STABLEID = ? AND SPECIES = ?", r.get(i * 2 + 1), species));
 			if (translation != null && transcript != null) {
 				list.add(Integer.valueOf(translation));
 				list.add(Integer.valueOf(transcript));
@@ -353,7 +350,7 @@ public class CreateNodesAndEdges {
 	}
 
 	private String pfamName(String pf) throws SQLException {
-		String name = first(rows("SELECT PFAMNAME FROM DOMAINGRAPH.PFAMDESCRIPTION WHERE PFAMACC = ?", pf));
+		String name = first(db.query("SELECT PFAMNAME FROM DOMAINGRAPH.PFAMDESCRIPTION WHERE PFAMACC = ?", pf));
 		return name == null ? pf : name;
 	}
 
@@ -387,27 +384,5 @@ public class CreateNodesAndEdges {
 
 	private static String first(ArrayList<String> r) {
 		return r.size() == 0 || r.get(0) == null || r.get(0).equals("") ? null : r.get(0);
-	}
-
-	/** Runs a query with its values as parameters; the rows come back flat, as Database.query gives them. */
-	private ArrayList<String> rows(String sql, Object... values) throws SQLException {
-		PreparedStatement ps = statements.get(sql);
-		if (ps == null) {
-			ps = db.conn.prepareStatement(sql);
-			statements.put(sql, ps);
-		}
-		for (int i = 0; i < values.length; i++) {
-			ps.setObject(i + 1, values[i]);
-		}
-		ArrayList<String> list = new ArrayList<String>();
-		ResultSet rs = ps.executeQuery();
-		int columns = rs.getMetaData().getColumnCount();
-		while (rs.next()) {
-			for (int i = 1; i <= columns; i++) {
-				list.add(rs.getString(i));
-			}
-		}
-		rs.close();
-		return list;
 	}
 }

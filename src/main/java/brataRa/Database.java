@@ -60,22 +60,42 @@ public class Database {
 	 * All values of the result, row by row, as one flat list. A missing table throws.
 	 */
 	public ArrayList<String> query(String sql) throws SQLException{
-		ArrayList<String> values = new ArrayList<String>();
 		Statement st = conn.createStatement();
 		try{
-			ResultSet rs = st.executeQuery(sql);
-			int columns = rs.getMetaData().getColumnCount();
-			while(rs.next()){
-				for(int i = 1; i <= columns; i++){
-					values.add(rs.getString(i));
-				}
-			}
-			rs.close();
+			return rows(st.executeQuery(sql));
 		}
 		finally{
 			st.close();
 			commit();
 		}
+	}
+
+	/**
+	 * As query, with the values bound to the statement's parameters in order.
+	 */
+	public ArrayList<String> query(String sql, Object... values) throws SQLException{
+		PreparedStatement ps = conn.prepareStatement(sql);
+		try{
+			for(int i = 0; i != values.length; i++){
+				ps.setObject(i + 1, values[i]);
+			}
+			return rows(ps.executeQuery());
+		}
+		finally{
+			ps.close();
+			commit();
+		}
+	}
+
+	private static ArrayList<String> rows(ResultSet rs) throws SQLException{
+		ArrayList<String> values = new ArrayList<String>();
+		int columns = rs.getMetaData().getColumnCount();
+		while(rs.next()){
+			for(int i = 1; i <= columns; i++){
+				values.add(rs.getString(i));
+			}
+		}
+		rs.close();
 		return values;
 	}
 

@@ -42,7 +42,7 @@ public class InfoPanel extends StructurePanel {
 			db2.conn.setAutoCommit(true);
 			for (int i = 0; i != probes.size(); i++) {
 				Feature p = (Feature) probes.get(i);
-				ArrayList v = rows(db2.conn, "SELECT PVALUE FROM USERDATA." + table + " WHERE PROBESET_ID = ?", Integer.valueOf(p.label));
+				ArrayList v = db2.query("SELECT PVALUE FROM USERDATA." + table + " WHERE PROBESET_ID = ?", Integer.valueOf(p.label));
 				if (v.size() > 0) {
 					// as in AffySubmit, a p-value above the threshold means absent
 					p.color = Double.parseDouble((String) v.get(0)) > th ? ABSENT : PRESENT;

@@ -9,9 +9,6 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,26 +55,26 @@ public class StructurePanel extends JPanel {
 		ArrayList f = new ArrayList();
 		String t = "No structure information in the database for " + name;
 		try {
-			Connection c = new Database("s").conn;
-			c.setAutoCommit(true);
+			Database c = new Database("s");
+			c.conn.setAutoCommit(true);
 			int[] iso = isoform(c, name, node);
 			if (iso != null) {
 				t = name;
-				add(f, "exon", rows(c, "SELECT E.STABLEID, X.EXONSTART, X.EXONEND FROM DOMAINGRAPH.ENSTRANSCRIPTEXON X LEFT JOIN DOMAINGRAPH.ENSEXON E ON E.EXONID = X.EXONID AND E.SPECIES = X.SPECIES WHERE X.TRANSCRIPTID = ? AND X.SPECIES = ? ORDER BY X.EXONSTART", iso[1], iso[2]), 3);
-				ArrayList r = rows(c, "SELECT P.STABLEID, L.TRANSLATIONSTART, L.TRANSLATIONEND, T.STABLEID, L.LENGTH FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION L, DOMAINGRAPH.ENSTRANSLATION P, DOMAINGRAPH.ENSTRANSCRIPT T WHERE L.TRANSLATIONID = ? AND L.TRANSCRIPTID = ? AND L.SPECIES = ? AND P.TRANSLATIONID = L.TRANSLATIONID AND P.SPECIES = L.SPECIES AND T.TRANSCRIPTID = L.TRANSCRIPTID AND T.SPECIES = L.SPECIES", iso[0], iso[1], iso[2]);
+				add(f, "exon", c.query("SELECT E.STABLEID, X.EXONSTART, X.EXONEND FROM DOMAINGRAPH.ENSTRANSCRIPTEXON X LEFT JOIN DOMAINGRAPH.ENSEXON E ON E.EXONID = X.EXONID AND E.SPECIES = X.SPECIES WHERE X.TRANSCRIPTID = ? AND X.SPECIES = ? ORDER BY X.EXONSTART", iso[1], iso[2]), 3);
+				ArrayList r = c.query("SELECT P.STABLEID, L.TRANSLATIONSTART, L.TRANSLATIONEND, T.STABLEID, L.LENGTH FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION L, DOMAINGRAPH.ENSTRANSLATION P, DOMAINGRAPH.ENSTRANSCRIPT T WHERE L.TRANSLATIONID = ? AND L.TRANSCRIPTID = ? AND L.SPECIES = ? AND P.TRANSLATIONID = L.TRANSLATIONID AND P.SPECIES = L.SPECIES AND T.TRANSCRIPTID = L.TRANSCRIPTID AND T.SPECIES = L.SPECIES", iso[0], iso[1], iso[2]);
 				if (r.size() > 0) {
 					t = name + ": translation " + r.get(0) + ", transcript " + r.get(3) + ", " + r.get(4) + " aa";
 				}
 				add(f, "translation", r, 5);
-				add(f, "domain", rows(c, "SELECT COALESCE(F.PFAMNAME, D.PFAMACC), D.DOMAINSTART, D.DOMAINEND FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN D LEFT JOIN DOMAINGRAPH.PFAMDESCRIPTION F ON F.PFAMACC = D.PFAMACC WHERE D.TRANSLATIONID = ? AND D.SPECIES = ? ORDER BY D.DOMAINSTART", iso[0], iso[2]), 3);
+				add(f, "domain", c.query("SELECT COALESCE(F.PFAMNAME, D.PFAMACC), D.DOMAINSTART, D.DOMAINEND FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN D LEFT JOIN DOMAINGRAPH.PFAMDESCRIPTION F ON F.PFAMACC = D.PFAMACC WHERE D.TRANSLATIONID = ? AND D.SPECIES = ? ORDER BY D.DOMAINSTART", iso[0], iso[2]), 3);
 				ArrayList probes = new ArrayList();
-				add(probes, "probeset", rows(c, "SELECT PROBESETID, PROBESETSTART, PROBESETEND FROM DOMAINGRAPH.ENSEXONPROBESET WHERE TRANSCRIPTID = ? AND SPECIES = ? ORDER BY PROBESETSTART", iso[1], iso[2]), 3);
+				add(probes, "probeset", c.query("SELECT PROBESETID, PROBESETSTART, PROBESETEND FROM DOMAINGRAPH.ENSEXONPROBESET WHERE TRANSCRIPTID = ? AND SPECIES = ? ORDER BY PROBESETSTART", iso[1], iso[2]), 3);
 				t = t + probesets(probes);
 				f.addAll(probes);
 			}
 			else {
 				// proteins without Ensembl data: the Pfam regions on the protein sequence
-				ArrayList r = rows(c, "SELECT COALESCE(F.PFAMNAME, R.PFAMACC), R.PFAMSTART, R.PFAMEND, R.LENGTH FROM DOMAINGRAPH.SPECIES2PFAMREGION R LEFT JOIN DOMAINGRAPH.PFAMDESCRIPTION F ON F.PFAMACC = R.PFAMACC WHERE R.UNIPROTACC = ? ORDER BY R.PFAMSTART", name);
+				ArrayList r = c.query("SELECT COALESCE(F.PFAMNAME, R.PFAMACC), R.PFAMSTART, R.PFAMEND, R.LENGTH FROM DOMAINGRAPH.SPECIES2PFAMREGION R LEFT JOIN DOMAINGRAPH.PFAMDESCRIPTION F ON F.PFAMACC = R.PFAMACC WHERE R.UNIPROTACC = ? ORDER BY R.PFAMSTART", name);
 				if (r.size() > 0) {
 					t = name + ": Pfam domains on the protein sequence (no Ensembl data)";
 					ArrayList p = new ArrayList();
@@ -88,7 +85,7 @@ public class StructurePanel extends JPanel {
 					add(f, "domain", r, 4);
 				}
 			}
-			c.close();
+			c.conn.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -107,7 +104,7 @@ public class StructurePanel extends JPanel {
 	}
 
 	/** (translation id, transcript id, species) of the isoform to draw, or null. */
-	private int[] isoform(Connection c, String name, CyNode node) throws Exception {
+	private int[] isoform(Database c, String name, CyNode node) throws Exception {
 		CyAttributes at = Cytoscape.getNodeAttributes();
 		String id = node.getIdentifier();
 		Integer ensp = at.getIntegerAttribute(id, "DG_Affy_ENSP");
@@ -119,29 +116,11 @@ public class StructurePanel extends JPanel {
 			return new int[] {((Integer) m.get(0)).intValue(), ((Integer) m.get(1)).intValue(), ((Integer) m.get(2)).intValue()};
 		}
 		// Ensembl transcript, translation or gene (Ensembl or Entrez id); a gene shows its first isoform
-		ArrayList r = rows(c, "SELECT L.TRANSLATIONID, L.TRANSCRIPTID, L.SPECIES FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION L, DOMAINGRAPH.ENSTRANSLATION P, DOMAINGRAPH.ENSTRANSCRIPT T WHERE P.TRANSLATIONID = L.TRANSLATIONID AND P.SPECIES = L.SPECIES AND T.TRANSCRIPTID = L.TRANSCRIPTID AND T.SPECIES = L.SPECIES AND (T.STABLEID = ? OR P.STABLEID = ? OR P.STABLEID IN (SELECT B.ENSP FROM DOMAINGRAPH.BIOMART B WHERE B.ENSG = ? OR B.ENSG IN (SELECT G.ENSG FROM DOMAINGRAPH.BIOMARTGENE G WHERE G.ENTREZ = ?))) ORDER BY P.STABLEID", name, name, name, name);
+		ArrayList r = c.query("SELECT L.TRANSLATIONID, L.TRANSCRIPTID, L.SPECIES FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION L, DOMAINGRAPH.ENSTRANSLATION P, DOMAINGRAPH.ENSTRANSCRIPT T WHERE P.TRANSLATIONID = L.TRANSLATIONID AND P.SPECIES = L.SPECIES AND T.TRANSCRIPTID = L.TRANSCRIPTID AND T.SPECIES = L.SPECIES AND (T.STABLEID = ? OR P.STABLEID = ? OR P.STABLEID IN (SELECT B.ENSP FROM DOMAINGRAPH.BIOMART B WHERE B.ENSG = ? OR B.ENSG IN (SELECT G.ENSG FROM DOMAINGRAPH.BIOMARTGENE G WHERE G.ENTREZ = ?))) ORDER BY P.STABLEID", name, name, name, name);
 		if (r.size() == 0) {
 			return null;
 		}
 		return new int[] {Integer.parseInt((String) r.get(0)), Integer.parseInt((String) r.get(1)), Integer.parseInt((String) r.get(2))};
-	}
-
-	/** Runs a query with its values bound as parameters; a flat list of the values, row by row. */
-	static ArrayList rows(Connection c, String sql, Object... args) throws Exception {
-		PreparedStatement ps = c.prepareStatement(sql);
-		for (int i = 0; i != args.length; i++) {
-			ps.setObject(i + 1, args[i]);
-		}
-		ResultSet rs = ps.executeQuery();
-		int n = rs.getMetaData().getColumnCount();
-		ArrayList l = new ArrayList();
-		while (rs.next()) {
-			for (int i = 1; i <= n; i++) {
-				l.add(rs.getString(i));
-			}
-		}
-		ps.close();
-		return l;
 	}
 
 	/** Adds one feature per row of the flat list r; a row has w values, led by label, start and end. */
