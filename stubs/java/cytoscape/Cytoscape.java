@@ -394,11 +394,6 @@ class Network implements CyNetwork {
 		return indices;
 	}
 
-	public synchronized Edge hideEdge(Edge edge) {
-		edges.remove(edge);
-		return edge;
-	}
-
 	public synchronized int[] hideEdges(int[] indices) {
 		for (int i : indices)
 			if (i != 0 && root.getEdge(i) != null)

@@ -9,8 +9,8 @@ import java.io.File;
 import java.io.FileReader;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashSet;
 
 import javax.swing.JButton;
@@ -157,20 +157,13 @@ public class Affymetrix {
 		for(int i = 0; i != 3; i++){
 			boxes[i].removeAllItems();
 			try{
-				PreparedStatement ps = db.getConn().prepareStatement("SELECT TABLENAME FROM USERDATA.USERTABLES WHERE TABLETYPE = ? ORDER BY TABLENAME");
-				ps.setString(1, types[i]);
-				ResultSet rs = ps.executeQuery();
-				while(rs.next()){
-					boxes[i].addItem(rs.getString(1));
+				ArrayList<String> names = db.query("SELECT TABLENAME FROM USERDATA.USERTABLES WHERE TABLETYPE = ? ORDER BY TABLENAME", types[i]);
+				for(int k = 0; k != names.size(); k++){
+					boxes[i].addItem(names.get(k));
 				}
-				ps.close();
 			}
 			catch(Exception e){}
 		}
-		try{
-			db.conn.commit();
-		}
-		catch(Exception e){}
 		checkOk();
 	}
 
@@ -194,14 +187,10 @@ public class Affymetrix {
 		HashSet taken = new HashSet();
 		taken.add("USERTABLES");
 		try{
-			ResultSet rs = conn.createStatement().executeQuery("SELECT TABLENAME FROM USERDATA.USERTABLES");
-			while(rs.next()){
-				taken.add(rs.getString(1));
-			}
-			rs.close();
+			taken.addAll(db.query("SELECT TABLENAME FROM USERDATA.USERTABLES"));
 		}
 		catch(SQLException e){
-			conn.createStatement().execute("CREATE TABLE USERDATA.USERTABLES(TABLENAME VARCHAR(128), TABLEVERSION VARCHAR(20), TABLETYPE VARCHAR(10))");
+			db.update("CREATE TABLE USERDATA.USERTABLES(TABLENAME VARCHAR(128), TABLEVERSION VARCHAR(20), TABLETYPE VARCHAR(10))");
 		}
 		String base = f.getName();
 		if(base.lastIndexOf('.') > 0){
@@ -234,19 +223,10 @@ public class Affymetrix {
 			int[] cols = {0, 1};
 			PreparedStatement ps;
 			if(type.equals("AA")){
-				String[] head = line.split("\t");
-				String[] names = {"probeset_id", "gene", "regulated", "splicing_index"};
-				cols = new int[]{-1, -1, -1, -1};
-				for(int i = 0; i != head.length; i++){
-					for(int j = 0; j != names.length; j++){
-						if(head[i].trim().equalsIgnoreCase(names[j])){
-							cols[j] = i;
-						}
-					}
-				}
-				for(int j = 0; j != names.length; j++){
+				cols = altAnalyzeColumns(line);
+				for(int j = 0; j != ALTANALYZE.length; j++){
 					if(cols[j] < 0){
-						throw new Exception("The header has no column " + names[j] + ".");
+						throw new Exception("The header has no column " + ALTANALYZE[j] + ".");
 					}
 				}
 				conn.createStatement().execute("CREATE TABLE USERDATA." + name + "(PROBESET_ID INT, GENE VARCHAR(40), REGULATED INT, SPLICING_INDEX DOUBLE)");
@@ -267,13 +247,11 @@ public class Affymetrix {
 				}
 				String[] s = line.split("\t");
 				try{
-					ps.setInt(1, Integer.parseInt(s[cols[0]].trim()));
 					if(type.equals("AA")){
-						ps.setString(2, s[cols[1]].trim());
-						ps.setInt(3, Integer.parseInt(s[cols[2]].trim()));
-						ps.setDouble(4, Double.parseDouble(s[cols[3]].trim()));
+						bindAltAnalyze(ps, s, cols);
 					}
 					else{
+						ps.setInt(1, Integer.parseInt(s[cols[0]].trim()));
 						ps.setDouble(2, Double.parseDouble(s[cols[1]].trim()));
 					}
 				}
@@ -309,6 +287,31 @@ public class Affymetrix {
 			in.close();
 		}
 		return name;
+	}
+
+	/** The columns of an AltAnalyze results file, in the order of its table. */
+	static final String[] ALTANALYZE = {"probeset_id", "gene", "regulated", "splicing_index"};
+
+	/** The positions of the AltAnalyze columns in the header line, -1 for a missing one. */
+	static int[] altAnalyzeColumns(String header){
+		String[] head = header.split("\t");
+		int[] cols = {-1, -1, -1, -1};
+		for(int i = 0; i != head.length; i++){
+			for(int j = 0; j != ALTANALYZE.length; j++){
+				if(head[i].trim().equalsIgnoreCase(ALTANALYZE[j])){
+					cols[j] = i;
+				}
+			}
+		}
+		return cols;
+	}
+
+	/** Binds the probeset id, gene, regulated flag and splicing index of an AltAnalyze line. */
+	static void bindAltAnalyze(PreparedStatement ps, String[] s, int[] cols) throws SQLException{
+		ps.setInt(1, Integer.parseInt(s[cols[0]].trim()));
+		ps.setString(2, s[cols[1]].trim());
+		ps.setInt(3, Integer.parseInt(s[cols[2]].trim()));
+		ps.setDouble(4, Double.parseDouble(s[cols[3]].trim()));
 	}
 
 	private class Import implements ActionListener {

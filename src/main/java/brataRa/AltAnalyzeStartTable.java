@@ -46,7 +46,6 @@ public class AltAnalyzeStartTable {
 	/** The table window's JTable and the name of its working table in the DOMAINGRAPH schema. */
 	public static Map<JTable, String> jtable2db = new HashMap<JTable, String>();
 
-	private static final String[] COLUMNS = { "probeset_id", "gene", "regulated", "splicing_index" };
 
 	String tname;
 	JDialog frame;
@@ -102,15 +101,7 @@ public class AltAnalyzeStartTable {
 	private String read(File file) throws Exception {
 		BufferedReader in = new BufferedReader(new FileReader(file));
 		String line = in.readLine();
-		String[] head = line == null ? new String[0] : line.split("\t");
-		int[] col = { -1, -1, -1, -1 };
-		for (int i = 0; i != head.length; i++) {
-			for (int j = 0; j != COLUMNS.length; j++) {
-				if (head[i].trim().equalsIgnoreCase(COLUMNS[j])) {
-					col[j] = i;
-				}
-			}
-		}
+		int[] col = Affymetrix.altAnalyzeColumns(line == null ? "" : line);
 		for (int j = 0; j != col.length; j++) {
 			if (col[j] == -1) {
 				in.close();
@@ -127,11 +118,7 @@ public class AltAnalyzeStartTable {
 			if (line.trim().equals("")) {
 				continue;
 			}
-			String[] t = line.split("\t");
-			ps.setInt(1, Integer.parseInt(t[col[0]].trim()));
-			ps.setString(2, t[col[1]].trim());
-			ps.setInt(3, Integer.parseInt(t[col[2]].trim()));
-			ps.setDouble(4, Double.parseDouble(t[col[3]].trim()));
+			Affymetrix.bindAltAnalyze(ps, line.split("\t"), col);
 			ps.addBatch();
 		}
 		in.close();
@@ -147,7 +134,7 @@ public class AltAnalyzeStartTable {
 			if (v == null) {
 				v = new Vector<String>();
 				v.add(reg.get(i * 3));
-				String symbol = first(db.query("SELECT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE ENSG = ?", reg.get(i * 3)));
+				String symbol = CreateNodesAndEdges.first(db.query("SELECT SYMBOL FROM DOMAINGRAPH.BIOMARTGENE WHERE ENSG = ?", reg.get(i * 3)));
 				v.add(symbol == null ? "" : symbol);
 				v.add(reg.get(i * 3 + 1));
 				v.add(reg.get(i * 3 + 2));
@@ -261,7 +248,7 @@ public class AltAnalyzeStartTable {
 					CreateNodesAndEdges.db = db;
 					String species = null;
 					for (int i = 0; i != genes.size() && species == null; i++) {
-						String number = first(db.query("SELECT SPECIES FROM DOMAINGRAPH.BIOMART WHERE ENSG = ?", genes.get(i)));
+						String number = CreateNodesAndEdges.first(db.query("SELECT SPECIES FROM DOMAINGRAPH.BIOMART WHERE ENSG = ?", genes.get(i)));
 						if (number != null) {
 							species = Species2Number.getSpeciesFromNumber(Integer.parseInt(number));
 						}
@@ -453,9 +440,5 @@ public class AltAnalyzeStartTable {
 	private static void close(Database db) throws SQLException {
 		db.conn.commit();
 		db.conn.close();
-	}
-
-	private static String first(ArrayList<String> r) {
-		return r.size() == 0 ? null : r.get(0);
 	}
 }

@@ -382,7 +382,7 @@ public class CreateNodesAndEdges {
 		return x.compareTo(y) < 0 ? x + " " + y : y + " " + x;
 	}
 
-	private static String first(ArrayList<String> r) {
+	static String first(ArrayList<String> r) {
 		return r.size() == 0 || r.get(0) == null || r.get(0).equals("") ? null : r.get(0);
 	}
 }

@@ -89,8 +89,4 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
 	public Object getValueAt(int row, int col) {
 		return model.getValueAt(rows[row], col);
 	}
-
-	public boolean isCellEditable(int row, int col) {
-		return model.isCellEditable(rows[row], col);
-	}
 }

@@ -8,8 +8,8 @@ import static brataRa.DatabaseJobsTest.menu;
 import static brataRa.DatabaseJobsTest.message;
 import static brataRa.DatabaseJobsTest.title;
 import static brataRa.DatabaseJobsTest.waitFor;
-import static brataRa.DomainGraphTest.button;
-import static brataRa.DomainGraphTest.legend;
+import static brataRa.CreateGraphTest.button;
+import static brataRa.CreateGraphTest.legend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +57,7 @@ public class AffymetrixTest {
 
 	@BeforeClass
 	public static void domainGraph() throws Exception {
-		DomainGraphTest.setUp();
+		CreateGraphTest.setUp();
 		// P00003's exons carry no probesets here, so one protein has no exon-array information.
 		Database d = new Database("test");
 		d.update("DELETE FROM DOMAINGRAPH.ENSEXONPROBESET WHERE TRANSCRIPTID = 31");
@@ -69,7 +69,7 @@ public class AffymetrixTest {
 				throw new RuntimeException(e);
 			}
 		});
-		n = DomainGraphTest.create("example.sif", null, 0, "COMBINED", 0).getIdentifier();
+		n = CreateGraphTest.create("example.sif", null, 0, "COMBINED", 0).getIdentifier();
 	}
 
 	@Test

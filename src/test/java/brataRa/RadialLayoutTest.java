@@ -29,7 +29,7 @@ public class RadialLayoutTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		DomainGraphTest.setUp();
+		CreateGraphTest.setUp();
 	}
 
 	/** Runs the menu item and returns the radius of each node kind, -1 where the radii differ. */
@@ -51,7 +51,7 @@ public class RadialLayoutTest {
 
 	@Test
 	public void proteinsOutsideDomainsInsideWithBends() throws Exception {
-		CyNetwork net = DomainGraphTest.create("uniprot.sif", null, 0, "COMBINED", 0);
+		CyNetwork net = CreateGraphTest.create("uniprot.sif", null, 0, "COMBINED", 0);
 		close(waitFor("Information on Network"), "Close");
 		double[] radius = layout(net);
 		assertTrue(radius[1] > 0 && radius[0] > radius[1]);
@@ -69,7 +69,7 @@ public class RadialLayoutTest {
 	 */
 	@Test
 	public void afterIntegrationKeepsTheRings() throws Exception {
-		CyNetwork net = DomainGraphTest.create("uniprot.sif", null, 0, "COMBINED", 0);
+		CyNetwork net = CreateGraphTest.create("uniprot.sif", null, 0, "COMBINED", 0);
 		close(waitFor("Information on Network"), "Close");
 		layout(net);
 		menu("Integrate Affymetrix exon expression data");
@@ -87,7 +87,7 @@ public class RadialLayoutTest {
 
 	@Test
 	public void oneKindOfNodeOnOneCircle() throws Exception {
-		CyNetwork net = DomainGraphTest.create("uniprot.sif", null, 0, "COMBINED", 2);
+		CyNetwork net = CreateGraphTest.create("uniprot.sif", null, 0, "COMBINED", 2);
 		close(waitFor("Information on Network"), "Close");
 		assertEquals(5, net.getNodeCount());
 		double[] radius = layout(net);

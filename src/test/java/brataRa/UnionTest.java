@@ -4,10 +4,10 @@ import static brataRa.DatabaseJobsTest.all;
 import static brataRa.DatabaseJobsTest.close;
 import static brataRa.DatabaseJobsTest.find;
 import static brataRa.DatabaseJobsTest.waitFor;
-import static brataRa.DomainGraphTest.button;
-import static brataRa.DomainGraphTest.create;
-import static brataRa.DomainGraphTest.dgMenu;
-import static brataRa.DomainGraphTest.options;
+import static brataRa.CreateGraphTest.button;
+import static brataRa.CreateGraphTest.create;
+import static brataRa.CreateGraphTest.dgMenu;
+import static brataRa.CreateGraphTest.options;
 import static brataRa.UnionOptions.DARKGREEN;
 import static brataRa.UnionOptions.GREY;
 import static brataRa.UnionOptions.ROSE;
@@ -48,9 +48,9 @@ public class UnionTest {
 
 	@BeforeClass
 	public static void setUp() throws Exception {
-		DomainGraphTest.setUp();
-		DomainGraphTest.sif("a.sif", "P00001 pp P00002", "P00002 pp P00003");
-		DomainGraphTest.sif("b.sif", "P00002 pp P00003", "P00003 pp P00004");
+		CreateGraphTest.setUp();
+		CreateGraphTest.sif("a.sif", "P00001 pp P00002", "P00002 pp P00003");
+		CreateGraphTest.sif("b.sif", "P00002 pp P00003", "P00003 pp P00004");
 	}
 
 	@Test

@@ -68,8 +68,6 @@ public class CytoscapeDesktop extends JFrame {
 }
 
 class TabbedCytoPanel extends JTabbedPane implements CytoPanel {
-	private CytoPanelState state = CytoPanelState.DOCK;
-
 	TabbedCytoPanel(Dimension size) {
 		setPreferredSize(size);
 	}
@@ -87,13 +85,8 @@ class TabbedCytoPanel extends JTabbedPane implements CytoPanel {
 	}
 
 	public void setState(CytoPanelState state) {
-		this.state = state;
 		setVisible(state != CytoPanelState.HIDE);
 		if (getParent() != null)
 			getParent().validate();
-	}
-
-	public CytoPanelState getState() {
-		return state;
 	}
 }

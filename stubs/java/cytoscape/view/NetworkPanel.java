@@ -64,8 +64,4 @@ public class NetworkPanel extends JPanel {
 			}
 		});
 	}
-
-	public JList getNetworkList() {
-		return list;
-	}
 }

@@ -255,7 +255,6 @@ public class DGraphView implements CyNetworkView {
 class PlainEdgeView implements EdgeView {
 	private final Edge edge;
 	private final PlainBend bend = new PlainBend();
-	private int lineType;
 
 	PlainEdgeView(Edge edge) {
 		this.edge = edge;
@@ -274,7 +273,6 @@ class PlainEdgeView implements EdgeView {
 	}
 
 	public void setLineType(int type) {
-		lineType = type;
 	}
 
 	/** Edges are drawn straight; nothing to update. */

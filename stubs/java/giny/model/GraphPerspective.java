@@ -26,8 +26,6 @@ public interface GraphPerspective {
 	/** 0 entries are ignored. */
 	int[] hideNodes(int[] nodeIndices);
 
-	Edge hideEdge(Edge edge);
-
 	int[] hideEdges(int[] edgeIndices);
 
 	int restoreNode(int nodeIndex);

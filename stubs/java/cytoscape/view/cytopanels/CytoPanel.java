@@ -26,6 +26,4 @@ public interface CytoPanel {
 
 	/** HIDE hides the panel, DOCK (or FLOAT) shows it. */
 	void setState(CytoPanelState state);
-
-	CytoPanelState getState();
 }

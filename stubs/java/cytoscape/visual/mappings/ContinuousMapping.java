@@ -8,14 +8,10 @@ import java.util.TreeMap;
 
 /** Numeric attribute value to visual value, by points (no interpolation: the value of the nearest point below is kept). */
 public class ContinuousMapping implements ObjectMapping {
-	private final Object defaultObject;
-	private final byte mappingType;
 	private final TreeMap<Double, BoundaryRangeValues> points = new TreeMap<Double, BoundaryRangeValues>();
 	private String attributeName;
 
 	public ContinuousMapping(Object defaultObject, byte mappingType) {
-		this.defaultObject = defaultObject;
-		this.mappingType = mappingType;
 	}
 
 	public void setControllingAttributeName(String name, CyNetwork network, boolean preserveMapping) {

@@ -9,13 +9,11 @@ import java.util.Map;
 /** Attribute value to visual value, by table. */
 public class DiscreteMapping implements ObjectMapping {
 	private final Object defaultObject;
-	private final byte mappingType;
 	private final Map<Object, Object> values = new HashMap<Object, Object>();
 	private String attributeName;
 
 	public DiscreteMapping(Object defaultObject, byte mappingType) {
 		this.defaultObject = defaultObject;
-		this.mappingType = mappingType;
 	}
 
 	public void setControllingAttributeName(String name, CyNetwork network, boolean preserveMapping) {
@@ -30,11 +28,8 @@ public class DiscreteMapping implements ObjectMapping {
 		values.put(key, value);
 	}
 
-	public Object getMapValue(Object key) {
-		return values.get(key);
-	}
-
 	public Object calculateRangeValue(Object attributeValue) {
-		return attributeValue == null ? null : values.get(attributeValue);
+		Object value = attributeValue == null ? null : values.get(attributeValue);
+		return value == null ? defaultObject : value;
 	}
 }

@@ -3,11 +3,9 @@ package cytoscape.visual.mappings;
 
 /** The attribute value itself. */
 public class PassThroughMapping implements ObjectMapping {
-	private final Object defaultObject;
 	private final String attributeName;
 
 	public PassThroughMapping(Object defaultObject, String attributeName) {
-		this.defaultObject = defaultObject;
 		this.attributeName = attributeName;
 	}
 

@@ -58,7 +58,7 @@ import giny.view.NodeView;
  * Creating domain graphs from loaded networks (Start DomainGraph), their views, options, node
  * menu and legend, run from the plug-in's menus on the sample data as a user runs them.
  */
-public class DomainGraphTest {
+public class CreateGraphTest {
 
 	static CyAttributes no = Cytoscape.getNodeAttributes();
 	static CyAttributes ed = Cytoscape.getEdgeAttributes();
