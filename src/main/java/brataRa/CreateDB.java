@@ -263,17 +263,7 @@ public class CreateDB implements ActionListener{
                     		new DownloadData().getData("complete", selected);
                 		}
                 		catch(IOException e){
-                			JOptionPane.showMessageDialog(Cytoscape.getDesktop(),"" +
-                	              		"You need an internet connection for installing the database\n" +
-                	              		"Alternatively, you can copy the database folder from another computer:\n\n" +
-                	              		"1. You first have to install the database on a computer that is connected to the internet.\n" +
-                	              		"2. Once you have installed the database, you can copy it to any other machine as follows:\n" +
-                	              		"3. Copy the database directory (the folder that you chose for the database) to the non-connected machine.\n" +
-                	              		"4. Example: You installed the database to 'C:\\Cytoscape\\Database\\' on the internet computer.\n" +
-                	              		"5. You copy the 'Database' folder anywhere to the non-internet computer.\n" +
-                	              		" 6. Go to the plugins menu, select DomainGraph -> Manage DomainGraph database -> Change path to database.\n" +
-                	              		"7. Choose the 'Database' directory as new path.\n" +
-                	              		"8. The database can now be used on your non-internet computer.\n", "Warning", JOptionPane.WARNING_MESSAGE);
+                			offline();
                 			e.printStackTrace();
                 		}
                 	}
@@ -444,17 +434,7 @@ public class CreateDB implements ActionListener{
 								// stored version when species are already installed.
 								new DownloadData().getData("selected", (String) dbVersion.getSelectedItem());
 							} catch (IOException e) {
-								JOptionPane.showMessageDialog(Cytoscape.getDesktop(),"" +
-									"You need an internet connection for installing the database\n" +
-									"Alternatively, you can copy the database folder from another computer:\n\n" +
-									"1. You first have to install the database on a computer that is connected to the internet.\n" +
-									"2. Once you have installed the database, you can copy it to any other machine as follows:\n" +
-									"3. Copy the database directory (the folder that you chose for the database) to the non-connected machine.\n" +
-									"4. Example: You installed the database to 'C:\\Cytoscape\\Database\\' on the internet computer.\n" +
-									"5. You copy the 'Database' folder anywhere to the non-internet computer.\n" +
-									" 6. Go to the plugins menu, select DomainGraph -> Manage DomainGraph database -> Change path to database.\n" +
-									"7. Choose the 'Database' directory as new path.\n" +
-									"8. The database can now be used on your non-internet computer.\n", "Warning", JOptionPane.WARNING_MESSAGE);
+								offline();
 								e.printStackTrace();
 							}	
 	                	}

@@ -203,9 +203,20 @@ public class AffymetrixTest {
 
 	// ---- the user's steps ----
 
-	Window open() throws Exception {
+	static Window open() throws Exception {
 		menu("Integrate Affymetrix exon expression data");
 		return waitFor(DIALOG);
+	}
+
+	/** Imports the example expression and p-value files and integrates them with the usual thresholds. */
+	static void integrateExpression() throws Exception {
+		Window w = open();
+		importFile(w, 0, "expression.txt");
+		importFile(w, 1, "pvalues.txt");
+		options(w, "50.0", "75.0", "50.0", "0.05");
+		click(w, "OK");
+		information();
+		close(waitFor("Information"), "Close");
 	}
 
 	/** Clicks the i-th "Import file..." button, chooses the file and waits for the import to end. */

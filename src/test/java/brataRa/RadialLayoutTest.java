@@ -1,13 +1,11 @@
 package brataRa;
 
-import static brataRa.DatabaseJobsTest.click;
 import static brataRa.DatabaseJobsTest.close;
 import static brataRa.DatabaseJobsTest.menu;
 import static brataRa.DatabaseJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.util.Iterator;
 
 import javax.swing.SwingUtilities;
@@ -72,14 +70,7 @@ public class RadialLayoutTest {
 		CyNetwork net = CreateGraphTest.create("uniprot.sif", null, 0, "COMBINED", 0);
 		close(waitFor("Information on Network"), "Close");
 		layout(net);
-		menu("Integrate Affymetrix exon expression data");
-		Window w = waitFor(AffymetrixTest.DIALOG);
-		AffymetrixTest.importFile(w, 0, "expression.txt");
-		AffymetrixTest.importFile(w, 1, "pvalues.txt");
-		AffymetrixTest.options(w, "50.0", "75.0", "50.0", "0.05");
-		click(w, "OK");
-		AffymetrixTest.information();
-		close(waitFor("Information"), "Close");
+		AffymetrixTest.integrateExpression();
 		assertEquals("supp_protein", Cytoscape.getNodeAttributes().getStringAttribute(net.getIdentifier() + "_P00002", "DG_Type"));
 		double[] radius = layout(net);
 		assertTrue(radius[1] > 0 && radius[0] > radius[1]);

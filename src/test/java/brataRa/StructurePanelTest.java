@@ -62,13 +62,7 @@ public class StructurePanelTest {
 
 	@Test
 	public void b_expressionIntegrationColoursProbesetsByPValue() throws Exception {
-		Window w = open();
-		AffymetrixTest.importFile(w, 0, "expression.txt");
-		AffymetrixTest.importFile(w, 1, "pvalues.txt");
-		AffymetrixTest.options(w, "50.0", "75.0", "50.0", "0.05");
-		click(w, "OK");
-		AffymetrixTest.information();
-		close(waitFor("Information"), "Close");
+		AffymetrixTest.integrateExpression();
 		doubleClick(n + "_P00001");
 		StructurePanel p = InfoPanel.getPanel();
 		assertSame(shown(p, "P00001"), InfoPanel.instance());
@@ -80,7 +74,7 @@ public class StructurePanelTest {
 
 	@Test
 	public void c_altAnalyzeIntegrationMarksRegulatedProbesets() throws Exception {
-		Window w = open();
+		Window w = AffymetrixTest.open();
 		SwingUtilities.invokeAndWait(() -> ((JTabbedPane) all(w, JTabbedPane.class).get(0)).setSelectedIndex(1));
 		AffymetrixTest.importFile(w, 2, "altanalyze.txt");
 		click(w, "OK");
@@ -131,10 +125,6 @@ public class StructurePanelTest {
 
 	// ---- the user's steps ----
 
-	static Window open() throws Exception {
-		menu("Integrate Affymetrix exon expression data");
-		return waitFor(AffymetrixTest.DIALOG);
-	}
 
 	/** Double-clicks the node in the current network view. */
 	static void doubleClick(String id) throws Exception {
