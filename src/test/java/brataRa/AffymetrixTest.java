@@ -171,12 +171,8 @@ public class AffymetrixTest {
 
 	@Test
 	public void geneThresholdDecidesSuppression() throws Exception {
-		Window w = open();
-		importFile(w, 0, "expression.txt");
-		importFile(w, 1, "pvalues.txt");
 		// P00001 has 11 of 13 probesets expressed (85 %), below a threshold of 90 %
-		options(w, "50.0", "75.0", "90.0", "0.05");
-		click(w, "OK");
+		integrate("90.0");
 		close(waitFor("Information"), "Close");
 		assertEquals("supp_protein", no.getStringAttribute(n + "_P00001", "DG_Type"));
 		assertEquals("supp_domain", no.getStringAttribute(n + "ext_PF00017_P00001#1", "DG_Type"));
@@ -208,13 +204,18 @@ public class AffymetrixTest {
 		return waitFor(DIALOG);
 	}
 
-	/** Imports the example expression and p-value files and integrates them with the usual thresholds. */
-	static void integrateExpression() throws Exception {
+	/** Imports the example expression and p-value files and integrates them with the given gene threshold. */
+	static void integrate(String geneThreshold) throws Exception {
 		Window w = open();
 		importFile(w, 0, "expression.txt");
 		importFile(w, 1, "pvalues.txt");
-		options(w, "50.0", "75.0", "50.0", "0.05");
+		options(w, "50.0", "75.0", geneThreshold, "0.05");
 		click(w, "OK");
+	}
+
+	/** The integration with the usual thresholds, its results hint and its multiple-mapping dialog closed. */
+	static void integrateExpression() throws Exception {
+		integrate("50.0");
 		information();
 		close(waitFor("Information"), "Close");
 	}
