@@ -149,7 +149,8 @@ public class ChangeView implements ActionListener, NodeContextMenuListener {
 	/**
 	 * Walks the whole root graph, not just the current network, so the arrays are sized by root
 	 * graph counts. Nodes whose identifier starts with the network id plus "_" are restored. Edges
-	 * need that prefix and must also contain "(gp)" or "ENSP".
+	 * need that prefix and must also contain "(gp)" or a human, mouse or rat peptide id ("ENSP",
+	 * "ENSMUSP", "ENSRNOP").
 	 */
 	private void geneToExt() {
 		CyAttributes nodeAttributes = Cytoscape.getNodeAttributes();
@@ -175,7 +176,7 @@ public class ChangeView implements ActionListener, NodeContextMenuListener {
 		}
 		while (eit.hasNext()) {
 			e = eit.next();
-			if (e.getIdentifier().startsWith(current+"_") && (e.getIdentifier().contains("(gp)") || e.getIdentifier().contains("ENSP"))) {
+			if (e.getIdentifier().startsWith(current+"_") && (e.getIdentifier().contains("(gp)") || e.getIdentifier().contains("ENSP") || e.getIdentifier().contains("ENSMUSP") || e.getIdentifier().contains("ENSRNOP"))) {
 				edgeAttributes.setAttribute(e.getIdentifier(), "DG_ViewEdge", true);
 				edgesToRestore[ce] = e.getRootGraphIndex();
 				ce++;

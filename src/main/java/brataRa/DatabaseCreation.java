@@ -362,6 +362,8 @@ public class DatabaseCreation{
 			
 			String spe = (String) CreateDB.getSelectedSpecies().get(i);
 			sp = sp+spe+"\n";
+			uniprot = 0;
+			ensembl = 0;
 			
 			if(spe.equals("Homo sapiens")){
 				createSpecies2Omim();
@@ -1631,6 +1633,7 @@ public class DatabaseCreation{
 		r = "UPDATE DOMAINGRAPH.ENSEXON SET GRAPHICS = ? WHERE EXONID = ? AND SPECIES = ?";
 		
 		db.setStatement(r);
+		cc = 0;
 		
 		// temporary index to speed up the graphics updates
 		s = "CREATE INDEX xyz ON DOMAINGRAPH.ENSEXON (EXONID)";

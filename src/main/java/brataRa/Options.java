@@ -55,8 +55,8 @@ public class Options implements ActionListener{
 	boolean edgeWidth = true;
 	boolean domains = true;
 	/**
-	 * Cleared only for the "ppionly" view. While false, submit takes the "domains for selected
-	 * proteins" branch instead of the "all domain nodes" branch.
+	 * Set at each opening, and cleared only for the "ppionly" view. While false, submit takes the
+	 * "domains for selected proteins" branch instead of the "all domain nodes" branch.
 	 */
 	boolean check= true;
 
@@ -75,7 +75,7 @@ public class Options implements ActionListener{
 		else
 			uni = false;
 
-
+		check= true;
 		initComponents();
 	}
 
@@ -762,8 +762,8 @@ public class Options implements ActionListener{
 			else{
 
 				// Shows every node of the current view prefix across the whole root graph and
-				// restores each edge whose identifier contains prefix + "_". Each one is flagged
-				// viewable.
+				// restores each edge that starts with prefix + "_" or is a "pd" edge leading to
+				// such a node. Each one is flagged viewable.
 				if(allNodes){
 					RootGraph rootGraph = net.getRootGraph();
 					Iterator nodes = rootGraph.nodesIterator();
@@ -791,7 +791,7 @@ public class Options implements ActionListener{
 
 					while (edges.hasNext()){
 						CyEdge edge = (CyEdge)edges.next();
-						if(edge.getIdentifier().contains((net.getIdentifier()+view+"_"))){
+						if(edge.getIdentifier().startsWith(net.getIdentifier()+view+"_") || edge.getIdentifier().contains(" (pd) "+net.getIdentifier()+view+"_")){
 							CyEd.setAttribute(edge.getIdentifier(),"DG_ViewEdge",true);
 							restoreEdges[count2] = edge.getRootGraphIndex();
 							count2++;

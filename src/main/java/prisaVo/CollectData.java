@@ -770,6 +770,8 @@ public class CollectData {
 				finalOrder = sortNodes(finalOrderDom, splicedNodes, affectedNodes, suppDomainNodes, domainCombiNodes, proteins);
 				setgetNodes(finalOrder);
 				}else{
+			// writes <net>_compSize on the protein-side nodes, which secondRoundColors reads
+			PdComponents.getComponents(nodeOrder);
 			finalOrder = sortNodes(domainNodes, splicedNodes, affectedNodes, suppDomainNodes, domainCombiNodes, singleProteins2) ;
 			// Always ten rounds, with no early stop. In each round the protein-side order is
 			// refined from the current domain-side order, and then every non-empty domain category

@@ -75,9 +75,11 @@ public class PdComponents {
                                     for (int j=0; j<temp.size(); j++) {
                                         CyNode root = (CyNode) temp.get(j);
 
-                                        // A node whose Type is "protein" goes to the north
-                                        // partition; any other Type goes to the south partition.
-                                        if (cyAtn.getStringAttribute(root.getIdentifier(),"DG_Type").equals("protein")) {
+                                        // A node whose Type is "protein", "supp_protein" or
+                                        // "protein-combination" goes to the north partition; any
+                                        // other Type goes to the south partition.
+                                        String type = cyAtn.getStringAttribute(root.getIdentifier(),"DG_Type");
+                                        if (type.equals("protein") || type.equals("supp_protein") || type.equals("protein-combination")) {
                                             tempNorth.add(root);
                                             // Attribute names are prefixed with the network
                                             // identifier, so results computed for different

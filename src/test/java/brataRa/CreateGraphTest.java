@@ -211,6 +211,21 @@ public class CreateGraphTest {
 	}
 
 	@Test
+	public void optionsAfterAProteinNetworkOnlyGraphKeepTheDomains() throws Exception {
+		create("uniprot.sif", null, 0, "COMBINED", 2);
+		close(waitFor("Information on Network"), "Close");
+		close(options(), "Ok");
+		CyNetwork net = create("uniprot.sif", null, 0, "COMBINED", 1);
+		close(waitFor("Information on Network"), "Close");
+		int nodes = net.getNodeCount(), edges = net.getEdgeCount();
+		close(options(), "Ok");
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertEquals(nodes, net.getNodeCount());
+		assertEquals(edges, net.getEdgeCount());
+	}
+
+	@Test
 	public void nodeMenuAndDetailedInformation() throws Exception {
 		CyNetwork net = create("uniprot.sif", null, 0, "COMBINED", 0);
 		close(waitFor("Information on Network"), "Close");

@@ -87,6 +87,10 @@ public class DatabaseJobsTest {
 				query("SELECT UNIPROTACC, PFAMACC, PFAMSTART, PFAMEND FROM DOMAINGRAPH.SPECIES2PFAMREGION WHERE UNIPROTACC = 'P00001' AND PFAMACC = 'PF00069'"));
 		assertEquals(Arrays.asList("2"), query("SELECT COUNT(*) FROM DOMAINGRAPH.BIOMART WHERE ENSP = 'ENSP00000000012'"));
 		assertEquals(Arrays.asList("1"), query("SELECT COUNT(*) FROM DOMAINGRAPH.INSTALLED WHERE DATASET = 'Pfam2go'"));
+		// each species counts the lines of its own files only: human UniProt 5+5+12+12+2 (descr, gene,
+		// go, pfamregion, omim), Ensembl the lines of the species' 15 Ensembl files
+		assertEquals(Arrays.asList("253", "36", "114", "114"), query("SELECT ENTRIES FROM DOMAINGRAPH.INSTALLED"
+				+ " WHERE DATASET = 'Ensembl' OR SPECIES = 'Homo sapiens' ORDER BY SPECIES, DATASET"));
 		assertFalse(new File(dbDir, "DG_tmp").exists());
 	}
 

@@ -53,27 +53,31 @@ public class RadialLayoutTest {
 		close(waitFor("Information on Network"), "Close");
 		double[] radius = layout(net);
 		assertTrue(radius[1] > 0 && radius[0] > radius[1]);
+		assertTrue(bent(net) > 0);
+	}
+
+	static int bent(CyNetwork net) {
 		int bent = 0;
 		Iterator it = net.edgesIterator();
 		while (it.hasNext())
 			if (!Cytoscape.getCurrentNetworkView().getEdgeView((CyEdge) it.next()).getBend().getHandles().isEmpty())
 				bent++;
-		assertTrue(bent > 0);
+		return bent;
 	}
 
 	/**
-	 * After expression integration the layout takes its colour-aware branch, which reuses the
-	 * component sizes of a layout run before the integration.
+	 * After expression integration the layout takes its colour-aware branch, which needs the
+	 * component sizes; no layout has run on the network before.
 	 */
 	@Test
 	public void afterIntegrationKeepsTheRings() throws Exception {
 		CyNetwork net = CreateGraphTest.create("uniprot.sif", null, 0, "COMBINED", 0);
 		close(waitFor("Information on Network"), "Close");
-		layout(net);
 		AffymetrixTest.integrateExpression();
 		assertEquals("supp_protein", Cytoscape.getNodeAttributes().getStringAttribute(net.getIdentifier() + "_P00002", "DG_Type"));
 		double[] radius = layout(net);
 		assertTrue(radius[1] > 0 && radius[0] > radius[1]);
+		assertTrue(bent(net) > 0);
 	}
 
 	@Test
