@@ -268,21 +268,21 @@ public class AffymetrixTest {
 		assertEquals(Arrays.asList(Cytoscape.getCyNode(n + "_" + protein)), Arrays.asList(Cytoscape.getCurrentNetwork().getSelectedNodes().toArray()));
 	}
 
-	/** Opens the folder in the save dialog, types the file name and clicks Save. */
-	static void save(File out) throws Exception {
-		java.awt.Button save = null;
-		for (int i = 0; save == null && i != 1200; i++, Thread.sleep(50))
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof java.awt.FileDialog)
-					for (java.awt.Component c : all(w, java.awt.Button.class))
-						if (((java.awt.Button) c).getLabel().equals("Save")) {
-							((java.awt.FileDialog) w).setDirectory(out.getParent());
-							((TextField) all(w, TextField.class).get(2)).setText(out.getName());
-							save = (java.awt.Button) c;
-						}
-		save.dispatchEvent(new ActionEvent(save, ActionEvent.ACTION_PERFORMED, "Save"));
-		for (int i = 0; !out.exists() && i != 200; i++)
+	/**
+	 * Opens the folder in the save dialog, types the file name and clicks Save, on the event
+	 * thread once the dialog is settled, and waits for the export.
+	 */
+	static void save(final File out) throws Exception {
+		final java.awt.FileDialog d = (java.awt.FileDialog) waitFor("Export...", "Export UniProt IDs with multiple mappings...");
+		SwingUtilities.invokeAndWait(() -> {
+			d.setDirectory(out.getParent());
+			((TextField) all(d, TextField.class).get(2)).setText(out.getName());
+			java.awt.Button save = (java.awt.Button) all(d, java.awt.Button.class).stream()
+					.filter(c -> "Save".equals(((java.awt.Button) c).getLabel())).findFirst().get();
+			save.dispatchEvent(new ActionEvent(save, ActionEvent.ACTION_PERFORMED, "Save"));
+		});
+		// both exports write their whole text when they close the file
+		for (int i = 0; out.length() == 0 && i != 1200; i++)
 			Thread.sleep(50);
-		Thread.sleep(200);
 	}
 }

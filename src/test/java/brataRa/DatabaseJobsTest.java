@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -274,11 +275,27 @@ public class DatabaseJobsTest {
 		for (int i = 0; i != 1200; i++) {
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && Arrays.asList(titles).contains(title(w)))
-					return w;
+					return settled(w);
 			Thread.sleep(50);
 		}
 		fail("no window " + Arrays.toString(titles));
 		return null;
+	}
+
+	/**
+	 * A window counts as showing while the thread that shows it still holds the tree lock and sets
+	 * it up (a file dialog's peer sets its own folder and file name then), and a modal dialog
+	 * hidden before its show() has made its secondary loop is gone while that thread waits for
+	 * ever. This waits until the window is set up and, for a modal dialog, the loop is made.
+	 */
+	static Window settled(Window w) throws Exception {
+		synchronized (w.getTreeLock()) {
+		}
+		Field loop = Dialog.class.getDeclaredField("secondaryLoop");
+		loop.setAccessible(true);
+		for (int i = 0; i != 6000 && w.isShowing() && ((Dialog) w).isModal() && loop.get(w) == null; i++)
+			Thread.sleep(10);
+		return w;
 	}
 
 	static String title(Window w) {
