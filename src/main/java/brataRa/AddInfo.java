@@ -84,8 +84,8 @@ public class AddInfo implements MouseListener {
     			
     			final CyNode n = node;
     			
-    			// Drawing runs on a new thread, not the event thread that delivered the click. The
-    			// progress window is opened through invokeLater.
+    			// A new thread, not the event thread that delivered the click, opens the progress
+    			// window through invokeLater and then waits for the panel update on the event thread.
     			final Thread thread = new Thread() {
     				 
     				public void run() {
@@ -95,12 +95,22 @@ public class AddInfo implements MouseListener {
     					}
     				});
     					    				
+    					// The panel is added, drawn and selected on the event thread, one click after
+    					// the other; the progress window closes when it is done.
+    					try {
+    					SwingUtilities.invokeAndWait(new Runnable() {
+    						public void run() {
     					CytoPanel cytoPanel = Cytoscape.getDesktop().getCytoPanel(SwingConstants.SOUTH);
     					cytoPanel.add("Structure", null, InfoPanel.instance(), "Information on " + name);
     	    					
     					InfoPanel.getPanel().draw(name,n);
     					
     					cytoPanel.setSelectedIndex(cytoPanel.indexOfComponent("Structure"));
+    						}
+    					});
+    					} catch (Exception e) {
+    						e.printStackTrace();
+    					}
     					
     					// Any exception while closing the progress window is ignored.
     					try {

@@ -30,8 +30,9 @@ public class AffyOptions implements ActionListener {
 
 	
 	/**
-	 * This reference is replaced each time the dialog is opened. Ok and Cancel set it to null.
-	 * Closing the window with its frame button disposes the dialog but keeps the reference.
+	 * Each opening has its own AffyOptions, so Ok and Cancel act on their own dialog and fields.
+	 * Ok and Cancel set it to null. Closing the window with its frame button disposes the dialog
+	 * but keeps the reference.
 	 */
 	JDialog optionsframe;
 	
@@ -39,7 +40,7 @@ public class AffyOptions implements ActionListener {
 	public void actionPerformed(ActionEvent ae)
   {
   	
-		initOptions();
+		new AffyOptions().initOptions();
   	
   }
 	

@@ -277,6 +277,10 @@ public class AffySubmit implements ActionListener{
 									} catch (SQLException e) {
 										e.printStackTrace();
 									} 			
+									catch (IndexOutOfBoundsException e) {
+										// the stable id is not in the database
+										notFound = true;
+									}
 
 								}
 								else if(stable_id.startsWith("ENSP") || stable_id.startsWith("ENSMUSP") || stable_id.startsWith("ENSRNOP")){
@@ -330,6 +334,10 @@ public class AffySubmit implements ActionListener{
 									catch (SQLException e) {
 										e.printStackTrace();
 									} 
+									catch (IndexOutOfBoundsException e) {
+										// the stable id, or its transcript, is not in the database
+										notFound = true;
+									}
 								}
 								else{
 									uniprot = true;
@@ -854,6 +862,7 @@ public class AffySubmit implements ActionListener{
 			out = new BufferedWriter(new FileWriter(diri+expfil));
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		try {
 			out.write("UniProt ID(s) mapped to multiple Ensembl IDs:\n");
@@ -946,6 +955,10 @@ public class AffySubmit implements ActionListener{
 										Cytoscape.getNodeAttributes().setAttribute(currNode.getIdentifier(), "DG_Affy_Species", 0);
 									}
 								} 
+								catch (IndexOutOfBoundsException e) {
+									// the stable id is not in the database
+									notFound = true;
+								}
 								catch (Exception e) {
 									e.printStackTrace();
 								} 
@@ -1003,6 +1016,10 @@ public class AffySubmit implements ActionListener{
 								catch (SQLException e) {
 									e.printStackTrace();
 								} 
+								catch (IndexOutOfBoundsException e) {
+									// the stable id, or its transcript, is not in the database
+									notFound = true;
+								}
 							}
 							else{
 								uniprot = true;

@@ -79,6 +79,7 @@ public class CreateView implements NodeContextMenuListener {
 	private static AddAltAnalyzeInfo alt_structure = new AddAltAnalyzeInfo();
 	private static AltAnalyzeInfoPanel2 altpanel = AltAnalyzeInfoPanel2
 			.getPanel();
+	private static FListener focus = new FListener();
 
 	private static AddOriInfo ori_structure = new AddOriInfo();
 	private static OriInfoPanel oripanel = OriInfoPanel.getPanel();
@@ -147,8 +148,11 @@ public class CreateView implements NodeContextMenuListener {
 			Cytoscape.getCurrentNetworkView().getComponent()
 					.addMouseMotionListener(new InfoMenuPPI());
 
+			// one focus listener for all domain graphs, added once
 			Cytoscape.getDesktop().getSwingPropertyChangeSupport()
-					.addPropertyChangeListener(new FListener());
+					.removePropertyChangeListener(focus);
+			Cytoscape.getDesktop().getSwingPropertyChangeSupport()
+					.addPropertyChangeListener(focus);
 
 			// Interruption is checked before the node pass, after it, and again after styling.
 			// Each check throws away the partly built network rather than returning it.
@@ -817,12 +821,12 @@ public class CreateView implements NodeContextMenuListener {
 					else if (txt.startsWith("ENSMUSP"))
 						BrowserLauncher
 								.openURL(
-										"http://www.ensembl.org/Mus_musculus/transview?db=core;peptide="
+										"http://www.ensembl.org/Mus_musculus/protview?db=core;peptide="
 												+ txt, "mozilla");
 					else
 						BrowserLauncher
 								.openURL(
-										"http://www.ensembl.org/Rattus_norvegicus/transview?db=core;peptide="
+										"http://www.ensembl.org/Rattus_norvegicus/protview?db=core;peptide="
 												+ txt, "mozilla");
 				} else if (ens.equals("ensg")) {
 					if (txt.startsWith("ENSG"))
@@ -855,13 +859,11 @@ public class CreateView implements NodeContextMenuListener {
 		public void actionPerformed(ActionEvent ev) {
 			try {
 
-				// If the first and last underscores are the same one, the accession is everything
-				// after it. Otherwise it is the text between the first and last underscore. For
-				// example, "a_PF00069_2" gives "PF00069".
-				if (nv.getNode().getIdentifier().substring(
-						nv.getNode().getIdentifier().indexOf("_")).equals(
-						nv.getNode().getIdentifier().substring(
-								nv.getNode().getIdentifier().lastIndexOf("_")))) {
+				// If the first and last underscores are the same one (or there is none), the
+				// accession is everything after it. Otherwise it is the text between the first and
+				// last underscore. For example, "a_PF00069_2" gives "PF00069".
+				if (nv.getNode().getIdentifier().indexOf("_") == nv.getNode()
+						.getIdentifier().lastIndexOf("_")) {
 					BrowserLauncher
 							.openURL(
 									"http://pfam.sanger.ac.uk/family?acc="
@@ -922,6 +924,7 @@ public class CreateView implements NodeContextMenuListener {
 				writeout1 = new BufferedWriter(new FileWriter(path1 + filen));
 			} catch (IOException e2) {
 				e2.printStackTrace();
+				return;
 			}
 			try {
 				writeout1.write("Unknown ID(s), not found in the database:\n");

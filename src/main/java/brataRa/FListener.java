@@ -28,13 +28,14 @@ public class FListener implements PropertyChangeListener {
 			}catch (Exception e){
 				
 			}
-			// A null attribute marks a network this plugin did not build, and the else branch only
-			// removes the legend.
-			if (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_DomainGraph")!=null){
+			// A null or false attribute marks a network that is no domain graph, and the else branch
+			// only removes the legend.
+			if (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_DomainGraph")!=null
+					&& Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_DomainGraph")){
 				if (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_DomainGraph")){
 					try{
 						// The old legend is removed before one of the branches below adds a new
-						// one. This happens only when DG_DomainGraph is true.
+						// one.
 						Cytoscape.getDesktop().getCytoPanel(SwingConstants.WEST).remove(Cytoscape.getDesktop().getCytoPanel(SwingConstants.WEST).indexOfComponent("Legend"));
 						Cytoscape.getDesktop().getCytoPanel(SwingConstants.WEST).setSelectedIndex(0);
 					}catch (Exception e){
@@ -105,7 +106,8 @@ public class FListener implements PropertyChangeListener {
 			}catch (Exception e){
 				
 			}
-			if (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_DomainGraph")!=null){
+			if (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_DomainGraph")!=null
+					&& Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_DomainGraph")){
 				if (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_DomainGraph")){
 					try{
 						Cytoscape.getDesktop().getCytoPanel(SwingConstants.WEST).remove(Cytoscape.getDesktop().getCytoPanel(SwingConstants.WEST).indexOfComponent("Legend"));

@@ -30,7 +30,7 @@ public class Progress {
 	 * This flag is static, so every Progress shares it. Each constructor clears it, which drops
 	 * any cancel left over from an earlier dialog.
 	 */
-	private static boolean inter = false; 
+	private static volatile boolean inter = false; 
 	
 	public static boolean getInter(){
 		return inter;

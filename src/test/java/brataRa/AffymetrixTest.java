@@ -180,6 +180,60 @@ public class AffymetrixTest {
 	}
 
 	@Test
+	public void twoOptionsDialogsKeepTheirOwnValues() throws Exception {
+		Window w = open();
+		click(w, "Options");
+		final Window first = waitFor("Options");
+		click(w, "Options");
+		Window second = null;
+		for (int i = 0; i != 1200 && second == null; i++, Thread.sleep(50))
+			for (Window o : Window.getWindows())
+				if (o != first && o.isShowing() && "Options".equals(title(o)))
+					second = o;
+		((JFormattedTextField) all(first, JFormattedTextField.class).get(3)).setText("0.01");
+		((JFormattedTextField) all(second, JFormattedTextField.class).get(3)).setText("0.05");
+		click(first, "Ok");
+		for (int i = 0; i != 100 && first.isShowing(); i++)
+			Thread.sleep(50);
+		assertFalse(first.isShowing());
+		assertTrue(second.isShowing());
+		assertEquals(0.01, AffyOptions.getThresExpr(), 0);
+		close(second, "Ok");
+		assertEquals(0.05, AffyOptions.getThresExpr(), 0);
+		close(w, "Cancel");
+	}
+
+	@Test
+	public void ensemblIdsMissingFromTheDatabaseEndTheIntegration() throws Exception {
+		final CyNetwork net = CreateGraphTest.create("ensembl.sif", null, 1, "COMBINED", 0);
+		String e = net.getIdentifier();
+		// the database no longer knows the graph's transcript ENST00000000031 and protein ENSP00000000021
+		Database d = new Database("test");
+		d.update("UPDATE DOMAINGRAPH.ENSTRANSCRIPT SET STABLEID = 'ENST00000000039' WHERE STABLEID = 'ENST00000000031'");
+		d.update("UPDATE DOMAINGRAPH.ENSTRANSLATION SET STABLEID = 'ENSP00000000029' WHERE STABLEID = 'ENSP00000000021'");
+		try {
+			integrate("50.0");
+			assertTrue(information().startsWith("Click on a row"));
+			assertEquals("protein", no.getStringAttribute(e + "_ENST00000000031", "DG_Type"));
+			assertEquals("protein", no.getStringAttribute(e + "_ENSP00000000021", "DG_Type"));
+			Window w = open();
+			SwingUtilities.invokeAndWait(() -> ((JTabbedPane) all(w, JTabbedPane.class).get(0)).setSelectedIndex(1));
+			importFile(w, 2, "altanalyze.txt");
+			click(w, "OK");
+			assertTrue(information().startsWith("Click on a row"));
+			assertEquals("protein", no.getStringAttribute(e + "_ENSP00000000021", "DG_Type"));
+		} finally {
+			d.update("UPDATE DOMAINGRAPH.ENSTRANSCRIPT SET STABLEID = 'ENST00000000031' WHERE STABLEID = 'ENST00000000039'");
+			d.update("UPDATE DOMAINGRAPH.ENSTRANSLATION SET STABLEID = 'ENSP00000000021' WHERE STABLEID = 'ENSP00000000029'");
+			d.conn.close();
+			SwingUtilities.invokeAndWait(() -> {
+				Cytoscape.destroyNetwork(net);
+				Cytoscape.setCurrentNetworkView(n);
+			});
+		}
+	}
+
+	@Test
 	public void noInformationReachesDomainsOnBothEdgeEnds() {
 		CyNetwork net = Cytoscape.createNetwork("noinfo", false);
 		CyNode p = Cytoscape.getCyNode("noinfo_P", true);
