@@ -6,6 +6,7 @@ import static brataRa.DatabaseJobsTest.click;
 import static brataRa.DatabaseJobsTest.close;
 import static brataRa.DatabaseJobsTest.menu;
 import static brataRa.DatabaseJobsTest.message;
+import static brataRa.DatabaseJobsTest.settled;
 import static brataRa.DatabaseJobsTest.title;
 import static brataRa.DatabaseJobsTest.waitFor;
 import static brataRa.CreateGraphTest.button;
@@ -189,7 +190,7 @@ public class AffymetrixTest {
 		for (int i = 0; i != 1200 && second == null; i++, Thread.sleep(50))
 			for (Window o : Window.getWindows())
 				if (o != first && o.isShowing() && "Options".equals(title(o)))
-					second = o;
+					second = settled(o);
 		((JFormattedTextField) all(first, JFormattedTextField.class).get(3)).setText("0.01");
 		((JFormattedTextField) all(second, JFormattedTextField.class).get(3)).setText("0.05");
 		click(first, "Ok");
