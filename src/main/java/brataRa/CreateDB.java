@@ -166,7 +166,12 @@ public class CreateDB implements ActionListener{
 				// does not query again.
 				db.shutdowndg();
 			}
-			catch(SQLException e){}
+			catch(SQLException e){
+				try{
+					db.shutdowndg();
+				}
+				catch(SQLException e2){}
+			}
 		}
 		//If a version has not been chosen, find all available versions on the server
 		if(dbAvail.size() == 0){
@@ -672,18 +677,23 @@ public class CreateDB implements ActionListener{
 			out = new GZIPOutputStream(new FileOutputStream(DGMenu.getDatabaseDir()+File.separator+"DG_tmp" + File.separator 
 					+ "index.txt.gz"));
 			urlConnection = url.openConnection();
-			gzipInputStream = new GZIPInputStream(urlConnection.getInputStream());
+			gzipInputStream = null;
 			        
 			//Save downloaded file to temporary folder
 			byte[] buf = new byte[1024];
 			int len;
 			long count = 0;
-			while ((len = gzipInputStream.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			    count += len;
+			try{
+				gzipInputStream = new GZIPInputStream(urlConnection.getInputStream());
+				while ((len = gzipInputStream.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				    count += len;
+				}
 			}
-			out.close();
-			gzipInputStream.close();
+			finally{
+				out.close();
+				if(gzipInputStream != null) gzipInputStream.close();
+			}
 			
 			//Download file containing the version of each database used for generating the DB files
 			url = new URL(DGMenu.getInternalExternalURL() + "DB_Input"+DGMenu.version + "/" + version +"/versions.txt.gz");
@@ -693,19 +703,23 @@ public class CreateDB implements ActionListener{
 			out = new GZIPOutputStream(new FileOutputStream(DGMenu.getDatabaseDir()+File.separator+"DG_tmp" + File.separator 
 					+ "versions.txt.gz"));
 			urlConnection = url.openConnection();
-			gzipInputStream = new GZIPInputStream(urlConnection.getInputStream());
+			gzipInputStream = null;
 			        
 			//Save downloaded file to temporary folder
 			byte[] buf2 = new byte[1024];
 			int len2;
 			long count2 = 0;
-			while ((len2 = gzipInputStream.read(buf2)) != -1){
-			    out.write(buf2, 0, len2);
-			    count2 += len2;
+			try{
+				gzipInputStream = new GZIPInputStream(urlConnection.getInputStream());
+				while ((len2 = gzipInputStream.read(buf2)) != -1){
+				    out.write(buf2, 0, len2);
+				    count2 += len2;
+				}
 			}
-			
-			out.close();
-			gzipInputStream.close();
+			finally{
+				out.close();
+				if(gzipInputStream != null) gzipInputStream.close();
+			}
 			
 			//Read the file and save the version of each database at all the variables 
 			BufferedReader in3 = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(DGMenu.getDatabaseDir() 

@@ -495,6 +495,7 @@ public class DGMenu extends CytoscapePlugin
         	if(children[i].equals("DGDatabase"+version+".props")){
     			br = new BufferedReader(new FileReader(s+File.separator+"DGDatabase"+version+".props"));
                 String dbPath = br.readLine().trim();
+                br.close();
         	    setDatabaseDir(dbPath);
         		break;
         	}
@@ -1352,6 +1353,7 @@ public class DGMenu extends CytoscapePlugin
 		    	if(children[i].equals("DGDatabase"+version+".props")){
 		    		br = new BufferedReader(new FileReader(s+File.separator+"DGDatabase"+version+".props"));
 		            String dbPath = br.readLine().trim();
+		            br.close();
 		    	    setDatabaseDir(dbPath);
 		        	paths = true;
 		            initStartWindow();
@@ -1377,6 +1379,7 @@ public class DGMenu extends CytoscapePlugin
 		    	if(children[i].equals("DGDatabase"+version+".props")){
 		    		br = new BufferedReader(new FileReader(s+File.separator+"DGDatabase"+version+".props"));
 		            String dbPath = br.readLine().trim();
+		            br.close();
 		    	    setDatabaseDir(dbPath);
 		        	paths = true;
 		        	new CreateDB().actionPerformed(e);

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
@@ -87,7 +88,12 @@ public class DatabaseCreation{
 				
 				try{
 					br = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(DGMenu.getDatabaseDir()+File.separator+"DG_tmp"+File.separator+"index.txt.gz"))));
-				} catch (Exception fe){}
+				} catch (Exception fe){
+					p.closeProgress();
+					fe.printStackTrace();
+					JOptionPane.showMessageDialog(Cytoscape.getDesktop(), "An error occurred. Please try again to ensure database integrity.", "Error",JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				
 					try{
 						
@@ -256,7 +262,7 @@ public class DatabaseCreation{
 			
 			String d = DGMenu.getDatabaseDir()+File.separator+"DomainGraphDB"+DGMenu.version;
 			String[] files = new File(d).list();
-			for(int i=0; i!=files.length; i++){
+			for(int i=0; files!=null && i!=files.length; i++){
 				if(files[i].equals("DOMAINGRAPH")){
 					deleteDir(new File(d+File.separator+files[i]));
 					break;
@@ -298,22 +304,25 @@ public class DatabaseCreation{
 		URLConnection conn = url.openConnection();
 		
 		GZIPOutputStream gos = new GZIPOutputStream(new FileOutputStream(DGMenu.getDatabaseDir()+File.separator+"DG_tmp"+File.separator+filename));
-		GZIPInputStream gis = new GZIPInputStream(conn.getInputStream());
+		GZIPInputStream gis = null;
 		
 		byte[] buffer = new byte[1024];
 		int len;
 		
 		long size = 0;
 		
-		while ((len = gis.read(buffer)) != -1){
-			gos.write(buffer,0,len);
-			size += len;
+		try{
+			gis = new GZIPInputStream(conn.getInputStream());
+			while ((len = gis.read(buffer)) != -1){
+				gos.write(buffer,0,len);
+				size += len;
+			}
+		} finally{
+			gos.close();
+			if(gis != null) gis.close();
 		}
 		
 		database_entries += computeNumberOfEntries(DGMenu.getDatabaseDir()+File.separator+"DG_tmp"+File.separator+filename);
-		
-		gos.close();
-		gis.close();
 		
 	}
 	
@@ -1322,7 +1331,7 @@ public class DatabaseCreation{
 			
 			db.update(s);
 			
-				db.update4si(species, "UniProt", uniprot_version, cc);
+				db.update4si(species, "UniProt", uniprot_version, uniprot);
 			
 			db.exBatch();
 		}
@@ -2333,6 +2342,12 @@ public class DatabaseCreation{
 			s = "DROP INDEX DOMAINGRAPH.index41";
 			db.update(s);
 		} catch (Exception e) {}
+		
+		// rows of an earlier import of this species are replaced, as in the other tables
+		PreparedStatement del = db.conn.prepareStatement("DELETE FROM DOMAINGRAPH.BIOMARTGENE WHERE SPECIES = ?");
+		del.setInt(1, Species2Number.getNumberFromSpecies(species));
+		del.executeUpdate();
+		del.close();
 		
 		CounterInputStream ci = new CounterInputStream(new FileInputStream(DGMenu.getDatabaseDir()+File.separator+"DG_tmp"+File.separator+species.replaceAll(" ","")+"-Biomart-Gene"+ensembl_version+".txt.gz"));
 		BufferedReader br = new BufferedReader(new InputStreamReader(new GZIPInputStream(ci)));

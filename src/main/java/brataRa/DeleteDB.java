@@ -83,9 +83,9 @@ public class DeleteDB implements ActionListener
 				String dir = DGMenu.getDatabaseDir() + File.separator + "DomainGraphDB" + DGMenu.version;
 				File f = new File(dir);
 				String[] children = f.list();
-				// f.list() returns null if the directory does not exist, so this loop needs the
-				// directory to be there.
-				for(int i = 0; i != children.length; i++)
+				// f.list() returns null if the directory does not exist; then there is nothing to
+				// remove.
+				for(int i = 0; children != null && i != children.length; i++)
 				{
 					if(children[i].equals("DOMAINGRAPH") )
 					{
@@ -101,6 +101,10 @@ public class DeleteDB implements ActionListener
 					}
 				}
 				
+			}
+			else
+			{
+				try { db.conn.close(); } catch(Exception exp){}
 			}
 		}
 		else if(e.getActionCommand().equals("species"))
@@ -122,6 +126,8 @@ public class DeleteDB implements ActionListener
 		}
 		else
 		{
+			// the DOMAINGRAPH connection opened above is not used here
+			try { db.conn.close(); } catch(Exception exp){}
 			Object[] options = {"Yes", "No"};
 			int n = JOptionPane.showOptionDialog(Cytoscape.getDesktop(),
 					"Remove own Exon Chip database?", "Remove Database",
@@ -143,7 +149,7 @@ public class DeleteDB implements ActionListener
 				String dir = DGMenu.getDatabaseDir() + File.separator + "DomainGraphDB" + DGMenu.version;
 				File f = new File(dir);
 				String[] children = f.list();
-				for(int i = 0; i != children.length; i++)
+				for(int i = 0; children != null && i != children.length; i++)
 				{
 					if(children[i].equals("USERDATA") )
 					{
@@ -287,6 +293,7 @@ public class DeleteDB implements ActionListener
             public void actionPerformed(ActionEvent evt) {
             	frame.dispose();
                 frame = null;
+                try { db.conn.close(); } catch(Exception exp){}
             }
         });
 
@@ -618,12 +625,12 @@ public class DeleteDB implements ActionListener
 												public void run()
 												{
 													int percent = 0;
-													// The Ensembl-based tables add an eighth of the
-													// species' Ensembl entry count per step, so eight
+													// The Ensembl-based tables add an eleventh of the
+													// species' Ensembl entry count per step, so the eleven
 													// such steps together add that dataset's full share.
-													// With 800 Ensembl entries out of 2000, each step
-													// adds (800 / 8.0) / 2000 * 100 = 5 percent.
-													percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 8.0) / (new Double(num_entries)) * 100.0)).intValue();
+													// With 1100 Ensembl entries out of 2000, each step
+													// adds (1100 / 11.0) / 2000 * 100 = 5 percent.
+													percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 11.0) / (new Double(num_entries)) * 100.0)).intValue();
 													removed  = percent;
 													
 													p.changeLabel("Removing " + s + "...");
@@ -657,7 +664,7 @@ public class DeleteDB implements ActionListener
 											public void run()
 											{
 												int percent = 0;
-												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 8.0) / (new Double(num_entries)) * 100.0)).intValue();
+												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 11.0) / (new Double(num_entries)) * 100.0)).intValue();
 												removed  = percent;
 												
 												p.changeLabel("Removing " + s + "...");
@@ -690,7 +697,7 @@ public class DeleteDB implements ActionListener
 											public void run()
 											{
 												int percent = 0;
-												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 8.0) / (new Double(num_entries)) * 100.0)).intValue();
+												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 11.0) / (new Double(num_entries)) * 100.0)).intValue();
 												removed  = percent;
 												
 												p.changeLabel("Removing " + s + "...");
@@ -722,7 +729,7 @@ public class DeleteDB implements ActionListener
 											public void run()
 											{
 												int percent = 0;
-												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 8.0) / (new Double(num_entries)) * 100.0)).intValue();
+												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 11.0) / (new Double(num_entries)) * 100.0)).intValue();
 												removed  = percent;
 												
 												p.changeLabel("Removing " + s + "...");
@@ -754,7 +761,7 @@ public class DeleteDB implements ActionListener
 											public void run()
 											{
 												int percent = 0;
-												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 8.0) / (new Double(num_entries)) * 100.0)).intValue();
+												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 11.0) / (new Double(num_entries)) * 100.0)).intValue();
 												removed  = percent;
 												
 												p.changeLabel("Removing " + s + "...");
@@ -787,7 +794,7 @@ public class DeleteDB implements ActionListener
 											public void run()
 											{
 												int percent = 0;
-												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 8.0) / (new Double(num_entries)) * 100.0)).intValue();
+												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 11.0) / (new Double(num_entries)) * 100.0)).intValue();
 												removed  = percent;
 												
 												p.changeLabel("Removing " + s + "...");
@@ -819,7 +826,7 @@ public class DeleteDB implements ActionListener
 											public void run()
 											{
 												int percent = 0;
-												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 8.0) / (new Double(num_entries)) * 100.0)).intValue();
+												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 11.0) / (new Double(num_entries)) * 100.0)).intValue();
 												removed  = percent;
 												
 												p.changeLabel("Removing " + s + "...");
@@ -851,7 +858,7 @@ public class DeleteDB implements ActionListener
 											public void run()
 											{
 												int percent = 0;
-												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 8.0) / (new Double(num_entries)) * 100.0)).intValue();
+												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 11.0) / (new Double(num_entries)) * 100.0)).intValue();
 												removed  = percent;
 												
 												p.changeLabel("Removing " + s + "...");
@@ -883,7 +890,7 @@ public class DeleteDB implements ActionListener
 											public void run()
 											{
 												int percent = 0;
-												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 8.0) / (new Double(num_entries)) * 100.0)).intValue();
+												percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 11.0) / (new Double(num_entries)) * 100.0)).intValue();
 												removed  = percent;
 												
 												p.changeLabel("Removing " + s + "...");
@@ -915,7 +922,7 @@ public class DeleteDB implements ActionListener
 													public void run()
 													{
 														int percent = 0;
-														percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 8.0) / (new Double(num_entries)) * 100.0)).intValue();
+														percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 11.0) / (new Double(num_entries)) * 100.0)).intValue();
 														removed  = percent;
 														
 														p.changeLabel("Removing " + s + "...");
@@ -947,7 +954,7 @@ public class DeleteDB implements ActionListener
 													public void run()
 													{
 														int percent = 0;
-														percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 8.0) / (new Double(num_entries)) * 100.0)).intValue();
+														percent += removed + new Double(((new Double(delete_entries.get(s + "_Ensembl")) / 11.0) / (new Double(num_entries)) * 100.0)).intValue();
 														removed  = percent;
 														
 														p.changeLabel("Removing " + s + "...");

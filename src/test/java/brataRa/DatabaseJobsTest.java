@@ -96,6 +96,36 @@ public class DatabaseJobsTest {
 	}
 
 	@Test
+	public void importCompleteDataWhileItsFilesChange() throws Exception {
+		// the end of another import removes the downloaded index while the question shows
+		Window w = start("Import complete data into database");
+		click(w, "OK");
+		Window question = waitFor("Create Database");
+		assertTrue(new File(dbDir, "DG_tmp/index.txt.gz").delete());
+		click(question, "Yes");
+		assertEquals("An error occurred. Please try again to ensure database integrity.", message(close(waitFor("Error"), "OK")));
+		for (Window x : Window.getWindows())
+			assertFalse(x.isShowing() && title(x).equals("Progress"));
+
+		// the path changes to a new folder while the version is chosen
+		w = start("Import complete data into database");
+		final File moved = new File(tmp, "moved" + System.nanoTime());
+		moved.mkdirs();
+		menu("Change path to database");
+		click(waitFor("Change database path"), "Continue");
+		final JFileChooser chooser = (JFileChooser) all(waitFor("Database Folder Selection"), JFileChooser.class).get(0);
+		SwingUtilities.invokeLater(() -> {
+			chooser.setSelectedFile(moved);
+			chooser.approveSelection();
+		});
+		close(waitFor("Information"), "OK");
+		click(w, "OK");
+		click(waitFor("Create Database"), "Yes");
+		assertTrue(finished().contains("Homo sapiens"));
+		assertTrue(new File(moved, "DomainGraphDB3.01/DOMAINGRAPH").exists());
+	}
+
+	@Test
 	public void importSelectedSpecies() throws Exception {
 		importSpecies("ENS_54", "Homo sapiens");
 		Window w = start("Import data for selected species into database");
@@ -109,6 +139,26 @@ public class DatabaseJobsTest {
 		assertEquals(Arrays.asList("Homo sapiens", "Saccharomyces cerevisiae"),
 				query("SELECT DISTINCT SPECIES FROM DOMAINGRAPH.INSTALLED WHERE SPECIES != 'all' AND SPECIES != 'DB' ORDER BY SPECIES"));
 		assertEquals(Arrays.asList("4"), query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2GENE WHERE SPECIES = 4932"));
+		assertEquals(Arrays.asList("5"), query("SELECT COUNT(*) FROM DOMAINGRAPH.BIOMARTGENE"));
+	}
+
+	@Test
+	public void importSpeciesFromTwoOpenDialogs() throws Exception {
+		Window first = start("Import data for selected species into database");
+		box(first, "Homo sapiens").setSelected(true);
+		menu("Import data for selected species into database");
+		Window second = null;
+		while (second == null) {
+			Thread.sleep(50);
+			for (Window w : Window.getWindows())
+				if (w != first && w.isShowing() && title(w).equals("Import Species"))
+					second = settled(w);
+		}
+		box(second, "Homo sapiens").setSelected(true);
+		click(second, "Import");
+		finished();
+		click(first, "Import");
+		assertEquals("Homo sapiens\nimported into DomainGraph database", finished());
 		assertEquals(Arrays.asList("5"), query("SELECT COUNT(*) FROM DOMAINGRAPH.BIOMARTGENE"));
 	}
 
@@ -193,14 +243,22 @@ public class DatabaseJobsTest {
 
 	@Test
 	public void importsOfflineShowWarning() throws Exception {
+		final ArrayList<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
 		ServerSocket s = new ServerSocket(0);
 		System.setProperty("dg.url", "http://127.0.0.1:" + s.getLocalPort() + "/");
 		s.close();
-		for (String item : new String[] { "Import complete data into database", "Import data for selected species into database" }) {
-			Window w = start(item);
-			assertEquals("Warning", title(w));
-			assertTrue(message(close(w, "OK")).startsWith("You need an internet connection for installing the database"));
+		try {
+			for (String item : new String[] { "Import complete data into database", "Import data for selected species into database" }) {
+				Window w = start(item);
+				assertEquals("Warning", title(w));
+				assertTrue(message(close(w, "OK")).startsWith("You need an internet connection for installing the database"));
+				SwingUtilities.invokeAndWait(() -> {}); // the menu action has ended
+			}
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(null);
 		}
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 
 	// ---- helpers: the user's steps ----
