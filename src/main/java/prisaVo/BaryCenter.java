@@ -80,7 +80,7 @@ public class BaryCenter{
 		ArrayList nodes = new ArrayList();
 		//if the barycenter nodes ist empty
 		if (baryNodes.size() == 0)
-			nodes = null;
+			nodes = new ArrayList();
 		else{
 			double[][] hilf5 = new double[baryNodes.size()][2];
 			//initialize the first and second entries in hilf5
@@ -153,9 +153,9 @@ public class BaryCenter{
 					
 				}
 			}
+			else
+				nodes.addAll(baryNodes);
 		}
-		// With empty baryNodes, nodes is null at this point and preparationAccu would dereference
-		// it.
 		preparationAccu(nodes);
 		CollectData.setAllProteinNodes(nodes);
 		return nodes;

@@ -201,6 +201,7 @@ public class CollectData {
 		ArrayList combiEdges = new ArrayList();;
 		ArrayList pdEdges = new java.util.ArrayList();
 		ArrayList ppEdges = new java.util.ArrayList();
+		ArrayList allEdges = new java.util.ArrayList();
 		if ((network == null) || (netView == null)) {
 			getEdges =null;
 		}
@@ -270,7 +271,7 @@ public class CollectData {
 				edgeAttributes.setAttribute(edge.getIdentifier(), "hasBend", new Boolean (false));
 				edgeAttributes.setAttribute(edge.getIdentifier(), "network", network.getIdentifier());
 				
-				getEdges.add(edge);
+				allEdges.add(edge);
 				edgeAttributes.setUserVisible("hasBend", false);
 				edgeAttributes.setUserVisible("network", false);
 			}
@@ -281,7 +282,7 @@ public class CollectData {
 		setCombEdges(combiEdges);
 		setPdEdges(pdEdges);
 		setPpEdges(ppEdges);
-		setEdges(getEdges);
+		setEdges(allEdges);
 		
 		return getEdges; 
 	}
@@ -663,6 +664,7 @@ public class CollectData {
 						if (last2 == 0){almostFinal[0]=proteins;
 						almostFinal[1]=domains;
 						BaryCenter.preparationAccu(proteins);}
+						else {proteins = lastOrder[0]; domains=lastOrder[1];}
 					}else{
 						int last2 = AccumulatorTree.insertionSortPlus(proteins, domains, pdEdges);
 						int cycles = 0;
@@ -689,6 +691,7 @@ public class CollectData {
 						if (last2 == 0){almostFinal[0]=proteins;
 						almostFinal[1]=domains;
 						BaryCenter.preparationAccu(proteins);}
+						else {proteins = lastOrder[0]; domains=lastOrder[1];}
 					}
 					
 					
@@ -736,9 +739,9 @@ public class CollectData {
 						}
 						i++;
 						proteins = BaryCenter.crossingMinimization (proteins, pdEdges);
-						ArrayList domains1 = BaryCenter.crossingMinimization (domains, pdEdges);
+						domains = BaryCenter.crossingMinimization (domains, pdEdges);
 						lastVal = last2;
-						last2 = AccumulatorTree.insertionSortPlus(proteins, domains1, pdEdges);
+						last2 = AccumulatorTree.insertionSortPlus(proteins, domains, pdEdges);
 						if (last2 < lastBest){
 							lastBest = last2;
 							lastOrder[0]=proteins;

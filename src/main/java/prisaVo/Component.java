@@ -46,6 +46,7 @@ public class Component {
 			{
 				queue.add(node);
 				counter++;
+				cyAtn.setAttribute(node.getIdentifier(), "component", new Integer(counter));
 				ArrayList nonEnPro = new ArrayList();
 				ArrayList enPro = new ArrayList();
 				ArrayList componentEdges = new ArrayList();
@@ -133,8 +134,6 @@ public class Component {
 								if(!cyAtn.hasAttribute(target.getIdentifier(), "traversed"))
 								{
 									newHolder.add(target);
-									// "component" is set only on nodes reached as neighbors; the
-									// start node of each component never gets it.
 									cyAtn.setAttribute(target.getIdentifier(),"component", new Integer(counter));
 									cyAtn.setAttribute(target.getIdentifier(), "traversed", new Boolean(true));
 								}

@@ -654,15 +654,15 @@ public class LayoutCalculation {
                                                   new Double(degEps));
                                 angleVector[actualI][0] = degEps;
                                 int r = actualI ;
-                                while(angleVector[r][0]>angleVector[r+1][0]-circ2Angle
-                                       &&r<aip.size()-2){
+                                while(r<aip.size()-2
+                                       &&angleVector[r][0]>angleVector[r+1][0]-circ2Angle){
                                       angleVector[r+1][0] = angleVector[r][0]+circ2Angle;
                                       r++;
                                 }
                             }
                             else {
                                 //push node back into the endinterval
-                                degEps = angleVector[actualI+1][0]-circ2Angle;
+                                degEps = angleVector[m][0]+360-circ2Angle;
                                 angleRad = degEps*(Math.PI/180);
                                 x1 = x + Rp*Math.cos(angleRad);
                                 y1 = y + Rp*Math.sin(angleRad);
@@ -1103,18 +1103,18 @@ public class LayoutCalculation {
               double x2 = 0.0;
               double[] calcDots = new double[4];
               if(zeros==1){
-                 double root = Math.pow(deltar, 2)-Math.pow((top-deltay),2);
-                 y1 = -Math.sqrt(root)+deltax;
-                 y2 = Math.sqrt(root)+deltax;
+                 double root = Math.pow(deltar, 2)-Math.pow((top-deltax),2);
+                 y1 = -Math.sqrt(root)+deltay;
+                 y2 = Math.sqrt(root)+deltay;
                  calcDots[0] = top;
                  calcDots[1] = y1;
                  calcDots[2] = top;
                  calcDots[3] = y2;
               }
               if(zeros==0){
-                 double root = Math.pow(deltar, 2)-Math.pow((top-deltax),2);
-                 x1 = -Math.sqrt(root)+deltay;
-                 x2 = Math.sqrt(root)+deltay;
+                 double root = Math.pow(deltar, 2)-Math.pow((top-deltay),2);
+                 x1 = -Math.sqrt(root)+deltax;
+                 x2 = Math.sqrt(root)+deltax;
                  calcDots[0] = x1;
                  calcDots[1] = top;
                  calcDots[2] = x2;
@@ -2045,6 +2045,8 @@ public class LayoutCalculation {
                       if (temp>0){
                          Rp=baseRadius
                            *(0.1*(number+1+1*temp/5)+1.0);
+                         if (Rp>10000){Rp = 10000;}
+                         if (Rp>epsDomainDegNode){epsDomainDegNode = Rp;}
                       }
                       for (int i=eDS; i<eDT ;i++){
                            epsSourceNew = table[i][0];
@@ -2121,6 +2123,8 @@ public class LayoutCalculation {
                         if (temp>0){
                            Rp = baseRadius
                               *(0.1*(number+1+1*temp/5)+1.0);
+                           if (Rp>10000){Rp = 10000;}
+                           if (Rp>epsDomainDegNode){epsDomainDegNode = Rp;}
                         }
 
                         for (int i=eDS-1; i>=0;i--){
@@ -2197,6 +2201,8 @@ public class LayoutCalculation {
                        if (temp>0){
                           Rp = baseRadius
                           *(0.1*(number+1+1*temp/5.0)+1.0);
+                          if (Rp>10000){Rp = 10000;}
+                          if (Rp>epsDomainDegNode){epsDomainDegNode = Rp;}
                        }
                        for (int i=eDS-1; i>=eDT;i--){
                              epsSourceNew = table[i][0];
@@ -2265,6 +2271,8 @@ public class LayoutCalculation {
                         if (temp>0){
                            Rp = baseRadius
                                *(0.1*(number+1+temp/5.0)+1.0);
+                           if (Rp>10000){Rp = 10000;}
+                           if (Rp>epsDomainDegNode){epsDomainDegNode = Rp;}
                         }
 
                         for (int i=eDS; i<aip; i++){
@@ -2382,14 +2390,14 @@ public class LayoutCalculation {
 
    /**
     * Used for rings of fewer than four proteins: each edge gets one handle at 1.375 times eps, on
-    * the bisector after its lower-indexed end. Example: eps 100 gives radius 137.5. Reads the
-    * _nodeIndex written by calculateBisector.
+    * the bisector after its lower-indexed end (after position 2 for an edge joining 0 and 2).
+    * Example: eps 100 gives radius 137.5. Reads the _nodeIndex written by calculateBisector.
     */
    public static void redoEdges(ArrayList arr, double x, double y, double eps){
         CyNetworkView networkView = Cytoscape.getCurrentNetworkView();
         CyNetwork network = Cytoscape.getCurrentNetwork();
         CyAttributes attr = Cytoscape.getNodeAttributes();
-        CyAttributes attr2 = Cytoscape.getNodeAttributes();
+        CyAttributes attr2 = Cytoscape.getEdgeAttributes();
         List ptList = new ArrayList();
         double actRadius = eps*1.25*1.1;
         for (int i =0; i < arr.size();i++){
@@ -2400,9 +2408,9 @@ public class LayoutCalculation {
                        network.getIdentifier()+"_nodeIndex");
                int indx2 = attr.getIntegerAttribute(n2.getIdentifier(),
                        network.getIdentifier()+"_nodeIndex");
-               if (Math.abs(indx1-indx1)==2)
+               if (Math.abs(indx1-indx2)==2)
                {
-                   double epsTargetNodeDeg = getBisector()[indx2][0]*(Math.PI/180);
+                   double epsTargetNodeDeg = getBisector()[Math.max(indx1,indx2)][0]*(Math.PI/180);
                    double x1 = x + actRadius*Math.cos(epsTargetNodeDeg);
                    double y1 = y + actRadius*Math.sin(epsTargetNodeDeg);
                    Point2D actualPoint2 = new Point();

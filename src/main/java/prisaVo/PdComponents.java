@@ -116,7 +116,8 @@ public class PdComponents {
                     }
             }
            else {
-                if(cyAtn.getStringAttribute(rootGraphNode.getIdentifier(),"DG_Type").equals("protein"))
+                String type = cyAtn.getStringAttribute(rootGraphNode.getIdentifier(),"DG_Type");
+                if (type.equals("protein") || type.equals("supp_protein") || type.equals("protein-combination"))
                         isolatedNorth.add(rootGraphNode);
                 else
                         isolatedSouth.add(rootGraphNode);
@@ -150,7 +151,7 @@ public class PdComponents {
                 }
             }
     	}
-            if(isolatedNorth.size() < 0)
+            if(isolatedNorth.size() > 0)
         {
                 for (int i=0;i<isolatedNorth.size();i++) {
                     CyNode root = (CyNode) (isolatedNorth.get(i));
@@ -160,7 +161,7 @@ public class PdComponents {
                 }
         }
         
-        if(isolatedSouth.size() < 0)
+        if(isolatedSouth.size() > 0)
         {
                 for (int i=0;i<isolatedSouth.size();i++) {
                     CyNode root = (CyNode) (isolatedSouth.get(i));

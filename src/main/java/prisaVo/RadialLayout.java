@@ -19,8 +19,8 @@ public class RadialLayout {
     public static boolean state = false;
     
     /**
-     * oY and oRp are static and are never reset here, so the stacking position carries over
-     * between components and between runs.
+     * oY and oRp are static; each run starts them at 0, and the stacking position carries over
+     * between the components of a run.
      */
     public static double oRp,oY;
  
@@ -41,6 +41,8 @@ public class RadialLayout {
         CyNetworkView currentView = Cytoscape.getCurrentNetworkView();
         CyAttributes cyAtn = Cytoscape.getNodeAttributes();
         CyAttributes cyAtE = Cytoscape.getEdgeAttributes();
+        setY(0);
+        setOldRp(0);
         ArrayList totalEdges = CollectData.edgeCollection(currentView, net);
         ArrayList north = CollectData.justTheNodes();
 

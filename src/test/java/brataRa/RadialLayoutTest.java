@@ -6,6 +6,7 @@ import static brataRa.DatabaseJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.util.Iterator;
 
 import javax.swing.SwingUtilities;
@@ -78,6 +79,31 @@ public class RadialLayoutTest {
 		double[] radius = layout(net);
 		assertTrue(radius[1] > 0 && radius[0] > radius[1]);
 		assertTrue(bent(net) > 0);
+	}
+
+	/**
+	 * Five proteins and the domains of three of them: fewer domains than proteins. PF00018 belongs
+	 * to P00001 alone and PF00017 to P00001 and P00003, so the refined inner ring puts PF00018
+	 * before PF00017.
+	 */
+	@Test
+	public void moreProteinsThanDomainsKeepsTheRefinedDomainOrder() throws Exception {
+		CreateGraphTest.sif("five.sif", "P00001 pp P00002", "P00002 pp P00003", "P00003 pp P00004", "P00004 pp P00005", "P00005 pp P00001", "Q99999");
+		CyNetwork net = CreateGraphTest.create("five.sif", null, 0, "COMBINED", 2);
+		close(waitFor("Information on Network"), "Close");
+		String n = net.getIdentifier();
+		for (String p : new String[] { "P00001", "P00003", "P00004" })
+			net.setSelectedNodeState(Cytoscape.getCyNode(n + "_" + p), true);
+		Window w = CreateGraphTest.options();
+		CreateGraphTest.button(w, "Show domains for selected proteins").setSelected(true);
+		close(w, "Ok");
+		layout(net);
+		assertTrue(angle(n + "com_PF00018") < angle(n + "com_PF00017"));
+	}
+
+	static double angle(String node) {
+		NodeView v = Cytoscape.getCurrentNetworkView().getNodeView(Cytoscape.getCyNode(node));
+		return Math.atan2(v.getYPosition(), v.getXPosition());
 	}
 
 	@Test
