@@ -6,9 +6,9 @@ import static brataRa.DatabaseJobsTest.click;
 import static brataRa.DatabaseJobsTest.close;
 import static brataRa.DatabaseJobsTest.menu;
 import static brataRa.DatabaseJobsTest.message;
-import static brataRa.DatabaseJobsTest.settled;
 import static brataRa.DatabaseJobsTest.title;
 import static brataRa.DatabaseJobsTest.waitFor;
+import static brataRa.DatabaseJobsTest.waitForAnother;
 import static brataRa.CreateGraphTest.button;
 import static brataRa.CreateGraphTest.legend;
 import static org.junit.Assert.assertEquals;
@@ -186,11 +186,7 @@ public class AffymetrixTest {
 		click(w, "Options");
 		final Window first = waitFor("Options");
 		click(w, "Options");
-		Window second = null;
-		for (int i = 0; i != 1200 && second == null; i++, Thread.sleep(50))
-			for (Window o : Window.getWindows())
-				if (o != first && o.isShowing() && "Options".equals(title(o)))
-					second = settled(o);
+		Window second = waitForAnother(first, "Options");
 		((JFormattedTextField) all(first, JFormattedTextField.class).get(3)).setText("0.01");
 		((JFormattedTextField) all(second, JFormattedTextField.class).get(3)).setText("0.05");
 		click(first, "Ok");

@@ -1,6 +1,7 @@
 package brataRa;
 
 import static brataRa.DatabaseJobsTest.all;
+import static brataRa.DatabaseJobsTest.changePath;
 import static brataRa.DatabaseJobsTest.click;
 import static brataRa.DatabaseJobsTest.close;
 import static brataRa.DatabaseJobsTest.menu;
@@ -106,14 +107,7 @@ public class DGMenuTest {
 	@Test
 	public void changePathToDatabase() throws Exception {
 		final File dir = Files.createTempDirectory("dgpath").toFile();
-		menu("Change path to database");
-		click(waitFor("Change database path"), "Continue");
-		final JFileChooser chooser = (JFileChooser) all(waitFor("Database Folder Selection"), JFileChooser.class).get(0);
-		SwingUtilities.invokeLater(() -> {
-			chooser.setSelectedFile(dir);
-			chooser.approveSelection();
-		});
-		assertEquals("The database path was successfully changed.", message(close(waitFor("Information"), "OK")));
+		assertEquals("The database path was successfully changed.", changePath(dir));
 		assertEquals(dir.getAbsolutePath(), new String(Files.readAllBytes(new File(config, "DGDatabase3.01.props").toPath())));
 		assertEquals(dir.getAbsolutePath(), DGMenu.getDatabaseDir());
 	}

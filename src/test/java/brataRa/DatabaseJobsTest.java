@@ -111,14 +111,7 @@ public class DatabaseJobsTest {
 		w = start("Import complete data into database");
 		final File moved = new File(tmp, "moved" + System.nanoTime());
 		moved.mkdirs();
-		menu("Change path to database");
-		click(waitFor("Change database path"), "Continue");
-		final JFileChooser chooser = (JFileChooser) all(waitFor("Database Folder Selection"), JFileChooser.class).get(0);
-		SwingUtilities.invokeLater(() -> {
-			chooser.setSelectedFile(moved);
-			chooser.approveSelection();
-		});
-		close(waitFor("Information"), "OK");
+		changePath(moved);
 		click(w, "OK");
 		click(waitFor("Create Database"), "Yes");
 		assertTrue(finished().contains("Homo sapiens"));
@@ -147,13 +140,7 @@ public class DatabaseJobsTest {
 		Window first = start("Import data for selected species into database");
 		box(first, "Homo sapiens").setSelected(true);
 		menu("Import data for selected species into database");
-		Window second = null;
-		while (second == null) {
-			Thread.sleep(50);
-			for (Window w : Window.getWindows())
-				if (w != first && w.isShowing() && title(w).equals("Import Species"))
-					second = settled(w);
-		}
+		Window second = waitForAnother(first, "Import Species");
 		box(second, "Homo sapiens").setSelected(true);
 		click(second, "Import");
 		finished();
@@ -321,6 +308,18 @@ public class DatabaseJobsTest {
 		});
 	}
 
+	/** Changes the database path to {@code dir} through the plug-in's menu; returns the message shown. */
+	static String changePath(final File dir) throws Exception {
+		menu("Change path to database");
+		click(waitFor("Change database path"), "Continue");
+		final JFileChooser chooser = (JFileChooser) all(waitFor("Database Folder Selection"), JFileChooser.class).get(0);
+		SwingUtilities.invokeLater(() -> {
+			chooser.setSelectedFile(dir);
+			chooser.approveSelection();
+		});
+		return message(close(waitFor("Information"), "OK"));
+	}
+
 	static Component find(Component[] items, String text) {
 		for (Component c : items)
 			if (c instanceof JMenuItem && ((JMenuItem) c).getText().equals(text))
@@ -330,9 +329,14 @@ public class DatabaseJobsTest {
 
 	/** The first showing dialog with one of the titles (60 s at most). */
 	static Window waitFor(String... titles) throws Exception {
+		return waitForAnother(null, titles);
+	}
+
+	/** As waitFor, for a window other than {@code other} (a second dialog with the same title). */
+	static Window waitForAnother(Window other, String... titles) throws Exception {
 		for (int i = 0; i != 1200; i++) {
 			for (Window w : Window.getWindows())
-				if (w.isShowing() && Arrays.asList(titles).contains(title(w)))
+				if (w != other && w.isShowing() && Arrays.asList(titles).contains(title(w)))
 					return settled(w);
 			Thread.sleep(50);
 		}
