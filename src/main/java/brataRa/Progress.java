@@ -74,7 +74,7 @@ public class Progress {
 				.add(
 						layout.createSequentialGroup().addContainerGap().add(
 								layout.createParallelGroup(GroupLayout.LEADING)
-								.add(layout.createSequentialGroup().add(t1).addContainerGap(-1, Short.MAX_VALUE)).
+								.add(layout.createSequentialGroup().add(t1).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).
 								add(layout.createSequentialGroup().add(layout.createParallelGroup(GroupLayout.TRAILING).
 										add(cancelButton).add(progBar, GroupLayout.PREFERRED_SIZE, 320,
 										GroupLayout.PREFERRED_SIZE)).addContainerGap()))));
@@ -83,7 +83,7 @@ public class Progress {
 				layout.createSequentialGroup().addContainerGap().add(t1).
 				addPreferredGap(LayoutStyle.RELATED).add(progBar, GroupLayout.PREFERRED_SIZE,
 						GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).
-		add(cancelButton).addContainerGap(-1, Short.MAX_VALUE)));
+		add(cancelButton).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		frame.pack();
 	}
@@ -119,7 +119,7 @@ public class Progress {
 				GroupLayout.LEADING).add(
 				layout.createSequentialGroup().addContainerGap().add(t1).
 				addPreferredGap(LayoutStyle.RELATED).add(progBar, GroupLayout.PREFERRED_SIZE,
-						GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(-1, Short.MAX_VALUE)));
+						GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		frame.pack();
 	}
@@ -151,7 +151,7 @@ public class Progress {
 				GroupLayout.LEADING).add(
 				layout.createSequentialGroup().addContainerGap().add(t1).
 				addPreferredGap(LayoutStyle.RELATED).add(progBar, GroupLayout.PREFERRED_SIZE,
-						GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(-1, Short.MAX_VALUE)));
+						GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		frame.pack();
 
