@@ -22,7 +22,7 @@ public class Progress {
 
 	JDialog frame;
 	private JProgressBar progBar;
-	JLabel t1;
+	JLabel label;
 	JButton cancelButton;
 	private boolean disposed = false;
 	Thread th;
@@ -43,23 +43,23 @@ public class Progress {
 		// The window's close box does nothing, so the dialog goes away only through closeProgress.
 		frame.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		frame.setResizable(true);
-		t1 = new JLabel();
+		label = new JLabel();
 		cancelButton = new JButton();
 		progBar = new JProgressBar();
 		
 		if(type.equals("remove")){
 			// The trailing spaces widen the label's preferred size. pack() sizes the dialog from
 			// that, so longer text set later still fits.
-			t1.setText("Removing...                                            ");
+			label.setText("Removing...                                            ");
 			cancelButton.addActionListener(new CancelDB());
 		}else if(type.equals("database")){
 			cancelButton.addActionListener(new CancelDB());
-			t1.setText("Downloading...                                                    ");
+			label.setText("Downloading...                                                    ");
 		}else if(type.equals("DG")){
-			t1.setText("Creating domain graph...");
+			label.setText("Creating domain graph...");
 			cancelButton.addActionListener(new CancelCreateDG());
 		}else if(type.equals("html")){
-			t1.setText(value);
+			label.setText(value);
 			// Only the "html" type paints percentage text on the bar. An unknown type leaves the
 			// label empty and gives the button no listener.
 			progBar.setStringPainted(true);
@@ -74,13 +74,13 @@ public class Progress {
 				.add(
 						layout.createSequentialGroup().addContainerGap().add(
 								layout.createParallelGroup(GroupLayout.LEADING)
-								.add(layout.createSequentialGroup().add(t1).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).
+								.add(layout.createSequentialGroup().add(label).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).
 								add(layout.createSequentialGroup().add(layout.createParallelGroup(GroupLayout.TRAILING).
 										add(cancelButton).add(progBar, GroupLayout.PREFERRED_SIZE, 320,
 										GroupLayout.PREFERRED_SIZE)).addContainerGap()))));
 		layout.setVerticalGroup(layout.createParallelGroup(
 				GroupLayout.LEADING).add(
-				layout.createSequentialGroup().addContainerGap().add(t1).
+				layout.createSequentialGroup().addContainerGap().add(label).
 				addPreferredGap(LayoutStyle.RELATED).add(progBar, GroupLayout.PREFERRED_SIZE,
 						GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).
 		add(cancelButton).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
@@ -97,14 +97,14 @@ public class Progress {
 		frame.setLocation(200, 200);
 		frame.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		frame.setResizable(true);
-		t1 = new JLabel();
+		label = new JLabel();
 		progBar = new JProgressBar();
 		
 		// Any text other than this exact string is replaced by the fixed label.
 		if(value.equals("Reading AltAnalyze file...")){
-			t1.setText(value);
+			label.setText(value);
 		}else{
-			t1.setText("Affymetrix data integration");
+			label.setText("Affymetrix data integration");
 		}
 
 		GroupLayout layout = new GroupLayout(frame.getContentPane());
@@ -113,11 +113,11 @@ public class Progress {
 				.add(
 						layout.createSequentialGroup().addContainerGap().add(
 								layout.createParallelGroup(GroupLayout.LEADING)
-								.add(t1).add(progBar, GroupLayout.PREFERRED_SIZE, 320,
+								.add(label).add(progBar, GroupLayout.PREFERRED_SIZE, 320,
 										GroupLayout.PREFERRED_SIZE)).addContainerGap(18, Short.MAX_VALUE)));
 		layout.setVerticalGroup(layout.createParallelGroup(
 				GroupLayout.LEADING).add(
-				layout.createSequentialGroup().addContainerGap().add(t1).
+				layout.createSequentialGroup().addContainerGap().add(label).
 				addPreferredGap(LayoutStyle.RELATED).add(progBar, GroupLayout.PREFERRED_SIZE,
 						GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
@@ -134,10 +134,10 @@ public class Progress {
 		frame.setLocation(200, 200);
 		frame.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		frame.setResizable(true);
-		t1 = new JLabel();
+		label = new JLabel();
 		progBar = new JProgressBar();
 		progBar.setIndeterminate(true);
-		t1.setText(value);
+		label.setText(value);
 
 		GroupLayout layout = new GroupLayout(frame.getContentPane());
 		frame.setLayout(layout);
@@ -145,11 +145,11 @@ public class Progress {
 				.add(
 						layout.createSequentialGroup().addContainerGap().add(
 								layout.createParallelGroup(GroupLayout.LEADING)
-								.add(t1).add(progBar, GroupLayout.PREFERRED_SIZE, 320,
+								.add(label).add(progBar, GroupLayout.PREFERRED_SIZE, 320,
 										GroupLayout.PREFERRED_SIZE)).addContainerGap(18, Short.MAX_VALUE)));
 		layout.setVerticalGroup(layout.createParallelGroup(
 				GroupLayout.LEADING).add(
-				layout.createSequentialGroup().addContainerGap().add(t1).
+				layout.createSequentialGroup().addContainerGap().add(label).
 				addPreferredGap(LayoutStyle.RELATED).add(progBar, GroupLayout.PREFERRED_SIZE,
 						GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
@@ -173,12 +173,12 @@ public class Progress {
 	}
 
 	public void changeLabel(String name){
-		t1.setText(name);
+		label.setText(name);
 		frame.repaint();
 	}
 
 	public void changeLabelAffy(String name){
-		t1.setText(name);
+		label.setText(name);
 		frame.repaint();
 	}
 
