@@ -37,7 +37,7 @@ public class AboutDialog extends JDialog implements MouseMotionListener,
 			.getPredefinedCursor(Cursor.HAND_CURSOR);
 
 	// clickable area of the image that opens the web page
-	private static final Rectangle URL = new Rectangle(197, 270, 380, 20);
+	private static final Rectangle LINK_AREA = new Rectangle(197, 270, 380, 20);
 
     
 	/**
@@ -55,10 +55,10 @@ public class AboutDialog extends JDialog implements MouseMotionListener,
 
 	/**
 	 * The listeners are registered on the image label, so these coordinates are label pixels, in
-	 * the same space as URL.
+	 * the same space as LINK_AREA.
 	 */
 	public void mouseClicked(java.awt.event.MouseEvent e) {
-		if	(URL.contains(e.getX(), e.getY())) {
+		if	(LINK_AREA.contains(e.getX(), e.getY())) {
 		OpenBrowser
 				.openURL("http://domaingraph.bioinf.mpi-inf.mpg.de/");
 		}
@@ -74,7 +74,7 @@ public class AboutDialog extends JDialog implements MouseMotionListener,
 	}
 
 	public void mouseMoved(MouseEvent e) {
-		if (URL.contains(e.getX(), e.getY())) {
+		if (LINK_AREA.contains(e.getX(), e.getY())) {
 			this.setCursor(onURLCursor);
 		} else {
 			// A null cursor makes the dialog use its parent's cursor again.
