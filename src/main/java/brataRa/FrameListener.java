@@ -18,11 +18,11 @@ import javax.swing.SwingConstants;
  * database table, destroys imported networks and removes the tabs they added.
  */
 public class FrameListener implements WindowListener {
-	JTable t;
+	JTable table;
 	Database db;
 	
 	public FrameListener(JTable tab) {
-		t=tab;
+		table=tab;
 	}
 
 	public void windowActivated(WindowEvent arg0) {
@@ -35,7 +35,7 @@ public class FrameListener implements WindowListener {
 			db=new Database("del");
 			// The database table name comes from the JTable through jtable2db. Any failure is
 			// swallowed so the UI cleanup below still runs.
-			db.update("DROP TABLE DOMAINGRAPH."+AltAnalyzeStartTable.jtable2db.get(t));
+			db.update("DROP TABLE DOMAINGRAPH."+AltAnalyzeStartTable.jtable2db.get(table));
 			db.conn.close();
 		}catch (Exception e){
 		}
