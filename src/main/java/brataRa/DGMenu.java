@@ -127,7 +127,7 @@ public class DGMenu extends CytoscapePlugin
      * action can run, and regDG runs last to make sure RegDG.dat exists.
      */
     public DGMenu() throws Exception{
-        setVisible();
+        setAttributeVisibility();
         existingDB();
         Species2Number.setNumber2Species();
         Species2Number.setSpecies2Number();
@@ -744,7 +744,7 @@ public class DGMenu extends CytoscapePlugin
      * Hides the plugin's DG_ attributes from the user and makes DG_Name and DG_Type read-only. It
      * runs from the constructor, before any DomainGraph network exists.
      */
-    public void setVisible()
+    public void setAttributeVisibility()
     {
         CyAttributes nodes = Cytoscape.getNodeAttributes();
         CyAttributes edges = Cytoscape.getEdgeAttributes();
