@@ -76,7 +76,7 @@ public class DGMenu extends CytoscapePlugin
     public static boolean ok = false;
     JMenu database;
     JMenuItem selection;
-    private static boolean delete = false;
+    private static boolean deleteTempTables = false;
     private static boolean regSuccess = false;
     /**
      * The version is part of the props file name and is also sent with the registration. Changing
@@ -474,11 +474,11 @@ public class DGMenu extends CytoscapePlugin
      * Shared static flag, false until set through here.
      */
     public static void setDeleteTempTables(boolean yn){
-    	delete = yn;
+    	deleteTempTables = yn;
     }
     
     public static boolean getDeleteTempTables(){
-    	return delete;
+    	return deleteTempTables;
     }
     
     /**
