@@ -237,7 +237,7 @@ public class DGMenu extends CytoscapePlugin
         });
         menu.add(radial);
         
-        JMenu option2 = new JMenu("Change View");
+        JMenu viewMenu = new JMenu("Change View");
         		
         sub1 = new JMenuItem("Extended View");
         sub1.addActionListener(new ChangeView(sub1));
@@ -260,15 +260,15 @@ public class DGMenu extends CytoscapePlugin
         sub5 = new JMenuItem("Show gene network only");
         sub5.addActionListener(new ChangeView(sub5));
         sub5.setActionCommand("gene");
-        option2.addMenuListener(new ViewSelection(sub1, sub2, sub3, sub4, sub5));
-        menu.addMenuListener(new OptionSelection(option, option2, affy, radial));
-        option2.add(sub1);
-        option2.add(sub2);
-        option2.add(sub3);
-        option2.addSeparator();
-        option2.add(sub4);
-        option2.add(sub5);
-        menu.add(option2);
+        viewMenu.addMenuListener(new ViewSelection(sub1, sub2, sub3, sub4, sub5));
+        menu.addMenuListener(new OptionSelection(option, viewMenu, affy, radial));
+        viewMenu.add(sub1);
+        viewMenu.add(sub2);
+        viewMenu.add(sub3);
+        viewMenu.addSeparator();
+        viewMenu.add(sub4);
+        viewMenu.add(sub5);
+        menu.add(viewMenu);
 
         menu.addSeparator();
 
