@@ -334,7 +334,7 @@ public class DGMenu extends CytoscapePlugin
 									out.flush();
 									out.close();
 									in.close();	
-									Process p = Runtime.getRuntime().exec("open " + pdfm);
+									Runtime.getRuntime().exec("open " + pdfm);
 						}
 						if(isLinux()){
 							InputStream in = this.getClass().getClassLoader().getResourceAsStream("doc/DomainGraph-Documentation.pdf");
@@ -351,7 +351,7 @@ public class DGMenu extends CytoscapePlugin
 									out.flush();
 									out.close();
 									in.close();	
-									Process p = Runtime.getRuntime().exec("xdg-open " + pdfm);
+									Runtime.getRuntime().exec("xdg-open " + pdfm);
 						}
 					}
 					catch(Exception e){
@@ -427,7 +427,7 @@ public class DGMenu extends CytoscapePlugin
 								out.flush();
 								out.close();
 								in.close();	
-								Process p = Runtime.getRuntime().exec("open " + pdfm);		
+								Runtime.getRuntime().exec("open " + pdfm);		
 						}
 						if(isLinux()){
 							InputStream in = this.getClass().getClassLoader().getResourceAsStream("doc/DomainGraph-Tutorials.pdf");
@@ -444,7 +444,7 @@ public class DGMenu extends CytoscapePlugin
 								out.flush();
 								out.close();
 								in.close();	
-								Process p = Runtime.getRuntime().exec("xdg-open " + pdfm);		
+								Runtime.getRuntime().exec("xdg-open " + pdfm);		
 						}
 					}
 					catch(Exception e3){
