@@ -196,7 +196,7 @@ public class Options implements ActionListener{
 												.add(jCheckBox1)
 												.add(jPanel1Layout.createSequentialGroup()
 														.add(jCheckBox2)
-														.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 18, 32767)
+														.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 18, Short.MAX_VALUE)
 														.add(jButton4))
 														.add(jCheckBox3)))
 														.add(jPanel1Layout.createSequentialGroup()
@@ -217,7 +217,7 @@ public class Options implements ActionListener{
 										.add(14, 14, 14)
 										.add(jCheckBox2)))
 										.add(15, 15, 15)
-										.add(jCheckBox3, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 32767)
+										.add(jCheckBox3, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 										.add(40, 40, 40))
 		);
 
@@ -329,7 +329,7 @@ public class Options implements ActionListener{
 																				.add(jRadioButton1)
 																				.add(jCheckBox8)
 																				.add(jCheckBox4))
-																				.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 78, 32767)
+																				.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 78, Short.MAX_VALUE)
 																				.add(jButton5)))))
 																				.addContainerGap())
 		);
@@ -351,7 +351,7 @@ public class Options implements ActionListener{
 										.add(jPanel2Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
 										.add(jRadioButton2)
 										.add(jFormattedTextField1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
-										.addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 32767))
+										.addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
 
 		jTabbedPane1.addTab("Edges", jPanel2);
@@ -397,7 +397,7 @@ public class Options implements ActionListener{
 														.add(jCheckBox5)
 														.add(org.jdesktop.layout.GroupLayout.TRAILING, jPanel3Layout.createSequentialGroup()
 																.add(jCheckBox6)
-																.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 163, 32767)
+																.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 163, Short.MAX_VALUE)
 																.add(jButton6)))))
 																.addContainerGap())
 		);
@@ -408,7 +408,7 @@ public class Options implements ActionListener{
 						.add(jLabel3)
 						.add(27, 27, 27)
 						.add(jCheckBox5)
-						.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 9, 32767)
+						.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 9, Short.MAX_VALUE)
 						.add(jPanel3Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING)
 								.add(jButton6)
 								.add(jCheckBox6))
