@@ -661,13 +661,13 @@ public class Options implements ActionListener{
 
 					for(int j=0; j!= nodeList.size(); j++){
 
-						CyNode node1 = (CyNode) nodeList.get(j);
+						CyNode node1 = nodeList.get(j);
 
 						// k starts at j, so each unordered pair is tested once and a domain paired
 						// with itself is included for self-interactions.
 						for(int k=j; k!= nodeList.size();k++){
 
-							CyNode node2 = (CyNode)nodeList.get(k);
+							CyNode node2 = nodeList.get(k);
 
 							// Only "dd" interaction edges between two restored domains are brought
 							// back. Edges to domains of unselected proteins stay hidden.
