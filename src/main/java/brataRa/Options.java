@@ -58,7 +58,7 @@ public class Options implements ActionListener{
 	 * Set at each opening, and cleared only for the "ppionly" view. While false, submit takes the
 	 * "domains for selected proteins" branch instead of the "all domain nodes" branch.
 	 */
-	boolean check= true;
+	boolean notPpiOnly= true;
 
 	JDialog frame;
 	CreateView cv = new CreateView();
@@ -75,7 +75,7 @@ public class Options implements ActionListener{
 		else
 			uni = false;
 
-		check= true;
+		notPpiOnly= true;
 		initComponents();
 	}
 
@@ -181,7 +181,7 @@ public class Options implements ActionListener{
 			jCheckBox2.setSelected(false);
 			jCheckBox2.setEnabled(false);
 			// Routes submit into the per-selected-protein branch.
-			check= false;
+			notPpiOnly= false;
 		}
 
 		org.jdesktop.layout.GroupLayout jPanel1Layout = new org.jdesktop.layout.GroupLayout(jPanel1);
@@ -590,7 +590,7 @@ public class Options implements ActionListener{
 			// Per-protein domains apply to the "ppionly" view. This branch is also entered for
 			// gene networks, but both inner blocks exclude gene networks, so nothing there changes
 			// them.
-			if((check == false) || (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork"))){
+			if((notPpiOnly == false) || (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork"))){
 
 				if(jCheckBox3.isSelected() && !Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork")){
 
