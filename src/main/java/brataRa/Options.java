@@ -940,8 +940,8 @@ public class Options implements ActionListener{
 					double confScore = new Double(conf);
 
 					RootGraph rootGraph = Cytoscape.getRootGraph();
-					int[] selectedEdges1 = new int[rootGraph.getEdgeCount()];
-					int[] selectedEdges2 = new int[rootGraph.getEdgeCount()];
+					int[] hideEdges = new int[rootGraph.getEdgeCount()];
+					int[] showEdges = new int[rootGraph.getEdgeCount()];
 
 					int count1 = 0;
 					int count2 = 0;
@@ -961,20 +961,20 @@ public class Options implements ActionListener{
 								// hidden and one scoring 0.51 is shown.
 								if(CyEd.getDoubleAttribute(edge.getIdentifier(), "DG_ConfidenceScore")<=confScore){
 									CyEd.setAttribute(edge.getIdentifier(), "DG_ViewEdge", false);
-									selectedEdges1[count1] = edge.getRootGraphIndex();
+									hideEdges[count1] = edge.getRootGraphIndex();
 									count1++;
 								}
 								else{
 									CyEd.setAttribute(edge.getIdentifier(), "DG_ViewEdge", true);
-									selectedEdges2[count2] = edge.getRootGraphIndex();
+									showEdges[count2] = edge.getRootGraphIndex();
 									count2++;
 								}
 							}
 						}
 					}
 
-					(Cytoscape.getCurrentNetwork()).restoreEdges(selectedEdges2);
-					(Cytoscape.getCurrentNetwork()).hideEdges(selectedEdges1);
+					(Cytoscape.getCurrentNetwork()).restoreEdges(showEdges);
+					(Cytoscape.getCurrentNetwork()).hideEdges(hideEdges);
 
 				}catch (NumberFormatException e2) {
 
@@ -1035,8 +1035,8 @@ public class Options implements ActionListener{
 
 				VisualStyle vs = Cytoscape.getVisualMappingManager().getVisualStyle();
 
-				Calculator kw = Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.NODE_LABEL, "NName");
-				vs.getNodeAppearanceCalculator().setCalculator(kw);
+				Calculator nodeLabelC = Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.NODE_LABEL, "NName");
+				vs.getNodeAppearanceCalculator().setCalculator(nodeLabelC);
 				Cytoscape.getVisualMappingManager().applyNodeAppearances(Cytoscape.getCurrentNetwork(),Cytoscape.getCurrentNetworkView());
 			}
 
@@ -1066,8 +1066,8 @@ public class Options implements ActionListener{
 
 				Cytoscape.getVisualMappingManager().applyEdgeAppearances(Cytoscape.getCurrentNetwork(), Cytoscape.getCurrentNetworkView());
 
-				Calculator kw2 = Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.EDGE_LABEL, "EInteraction");
-				vs2.getEdgeAppearanceCalculator().setCalculator(kw2);
+				Calculator edgeLabelC = Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.EDGE_LABEL, "EInteraction");
+				vs2.getEdgeAppearanceCalculator().setCalculator(edgeLabelC);
 
 				Cytoscape.getVisualMappingManager().applyEdgeAppearances(Cytoscape.getCurrentNetworkView().getNetwork(), Cytoscape.getCurrentNetworkView());
 
