@@ -58,7 +58,7 @@ public class Options implements ActionListener{
 	 * Set at each opening, and cleared only for the "ppionly" view. While false, submit takes the
 	 * "domains for selected proteins" branch instead of the "all domain nodes" branch.
 	 */
-	boolean check= true;
+	boolean notPpiOnly= true;
 
 	JDialog frame;
 	CreateView cv = new CreateView();
@@ -75,7 +75,7 @@ public class Options implements ActionListener{
 		else
 			uni = false;
 
-		check= true;
+		notPpiOnly= true;
 		initComponents();
 	}
 
@@ -181,7 +181,7 @@ public class Options implements ActionListener{
 			jCheckBox2.setSelected(false);
 			jCheckBox2.setEnabled(false);
 			// Routes submit into the per-selected-protein branch.
-			check= false;
+			notPpiOnly= false;
 		}
 
 		org.jdesktop.layout.GroupLayout jPanel1Layout = new org.jdesktop.layout.GroupLayout(jPanel1);
@@ -196,7 +196,7 @@ public class Options implements ActionListener{
 												.add(jCheckBox1)
 												.add(jPanel1Layout.createSequentialGroup()
 														.add(jCheckBox2)
-														.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 18, 32767)
+														.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 18, Short.MAX_VALUE)
 														.add(jButton4))
 														.add(jCheckBox3)))
 														.add(jPanel1Layout.createSequentialGroup()
@@ -217,7 +217,7 @@ public class Options implements ActionListener{
 										.add(14, 14, 14)
 										.add(jCheckBox2)))
 										.add(15, 15, 15)
-										.add(jCheckBox3, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 32767)
+										.add(jCheckBox3, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 										.add(40, 40, 40))
 		);
 
@@ -329,7 +329,7 @@ public class Options implements ActionListener{
 																				.add(jRadioButton1)
 																				.add(jCheckBox8)
 																				.add(jCheckBox4))
-																				.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 78, 32767)
+																				.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 78, Short.MAX_VALUE)
 																				.add(jButton5)))))
 																				.addContainerGap())
 		);
@@ -351,7 +351,7 @@ public class Options implements ActionListener{
 										.add(jPanel2Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE)
 										.add(jRadioButton2)
 										.add(jFormattedTextField1, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))
-										.addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 32767))
+										.addContainerGap(org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
 		);
 
 		jTabbedPane1.addTab("Edges", jPanel2);
@@ -397,7 +397,7 @@ public class Options implements ActionListener{
 														.add(jCheckBox5)
 														.add(org.jdesktop.layout.GroupLayout.TRAILING, jPanel3Layout.createSequentialGroup()
 																.add(jCheckBox6)
-																.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 163, 32767)
+																.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 163, Short.MAX_VALUE)
 																.add(jButton6)))))
 																.addContainerGap())
 		);
@@ -408,7 +408,7 @@ public class Options implements ActionListener{
 						.add(jLabel3)
 						.add(27, 27, 27)
 						.add(jCheckBox5)
-						.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 9, 32767)
+						.addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 9, Short.MAX_VALUE)
 						.add(jPanel3Layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING)
 								.add(jButton6)
 								.add(jCheckBox6))
@@ -590,7 +590,7 @@ public class Options implements ActionListener{
 			// Per-protein domains apply to the "ppionly" view. This branch is also entered for
 			// gene networks, but both inner blocks exclude gene networks, so nothing there changes
 			// them.
-			if((check == false) || (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork"))){
+			if((notPpiOnly == false) || (Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork"))){
 
 				if(jCheckBox3.isSelected() && !Cytoscape.getNetworkAttributes().getBooleanAttribute(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier(), "DG_GeneNetwork")){
 
@@ -661,13 +661,13 @@ public class Options implements ActionListener{
 
 					for(int j=0; j!= nodeList.size(); j++){
 
-						CyNode node1 = (CyNode) nodeList.get(j);
+						CyNode node1 = nodeList.get(j);
 
 						// k starts at j, so each unordered pair is tested once and a domain paired
 						// with itself is included for self-interactions.
 						for(int k=j; k!= nodeList.size();k++){
 
-							CyNode node2 = (CyNode)nodeList.get(k);
+							CyNode node2 = nodeList.get(k);
 
 							// Only "dd" interaction edges between two restored domains are brought
 							// back. Edges to domains of unselected proteins stay hidden.
@@ -940,8 +940,8 @@ public class Options implements ActionListener{
 					double confScore = new Double(conf);
 
 					RootGraph rootGraph = Cytoscape.getRootGraph();
-					int[] selectedEdges1 = new int[rootGraph.getEdgeCount()];
-					int[] selectedEdges2 = new int[rootGraph.getEdgeCount()];
+					int[] hideEdges = new int[rootGraph.getEdgeCount()];
+					int[] showEdges = new int[rootGraph.getEdgeCount()];
 
 					int count1 = 0;
 					int count2 = 0;
@@ -961,20 +961,20 @@ public class Options implements ActionListener{
 								// hidden and one scoring 0.51 is shown.
 								if(CyEd.getDoubleAttribute(edge.getIdentifier(), "DG_ConfidenceScore")<=confScore){
 									CyEd.setAttribute(edge.getIdentifier(), "DG_ViewEdge", false);
-									selectedEdges1[count1] = edge.getRootGraphIndex();
+									hideEdges[count1] = edge.getRootGraphIndex();
 									count1++;
 								}
 								else{
 									CyEd.setAttribute(edge.getIdentifier(), "DG_ViewEdge", true);
-									selectedEdges2[count2] = edge.getRootGraphIndex();
+									showEdges[count2] = edge.getRootGraphIndex();
 									count2++;
 								}
 							}
 						}
 					}
 
-					(Cytoscape.getCurrentNetwork()).restoreEdges(selectedEdges2);
-					(Cytoscape.getCurrentNetwork()).hideEdges(selectedEdges1);
+					(Cytoscape.getCurrentNetwork()).restoreEdges(showEdges);
+					(Cytoscape.getCurrentNetwork()).hideEdges(hideEdges);
 
 				}catch (NumberFormatException e2) {
 
@@ -1035,8 +1035,8 @@ public class Options implements ActionListener{
 
 				VisualStyle vs = Cytoscape.getVisualMappingManager().getVisualStyle();
 
-				Calculator kw = Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.NODE_LABEL, "NName");
-				vs.getNodeAppearanceCalculator().setCalculator(kw);
+				Calculator nodeLabelC = Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.NODE_LABEL, "NName");
+				vs.getNodeAppearanceCalculator().setCalculator(nodeLabelC);
 				Cytoscape.getVisualMappingManager().applyNodeAppearances(Cytoscape.getCurrentNetwork(),Cytoscape.getCurrentNetworkView());
 			}
 
@@ -1066,8 +1066,8 @@ public class Options implements ActionListener{
 
 				Cytoscape.getVisualMappingManager().applyEdgeAppearances(Cytoscape.getCurrentNetwork(), Cytoscape.getCurrentNetworkView());
 
-				Calculator kw2 = Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.EDGE_LABEL, "EInteraction");
-				vs2.getEdgeAppearanceCalculator().setCalculator(kw2);
+				Calculator edgeLabelC = Cytoscape.getVisualMappingManager().getCalculatorCatalog().getCalculator(VisualPropertyType.EDGE_LABEL, "EInteraction");
+				vs2.getEdgeAppearanceCalculator().setCalculator(edgeLabelC);
 
 				Cytoscape.getVisualMappingManager().applyEdgeAppearances(Cytoscape.getCurrentNetworkView().getNetwork(), Cytoscape.getCurrentNetworkView());
 
