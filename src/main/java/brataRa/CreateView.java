@@ -274,9 +274,9 @@ public class CreateView implements NodeContextMenuListener {
 		frame = new JDialog(Cytoscape.getDesktop(),
 				"Information on Network");
 		frame.setLocation(300, 300);
-		// Value 2 is WindowConstants.DISPOSE_ON_CLOSE, so closing the window frees the dialog just
+		// DISPOSE_ON_CLOSE: closing the window frees the dialog just
 		// as the Close button does.
-		frame.setDefaultCloseOperation(2);
+		frame.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		frame.setResizable(true);
 
 		jLabel1 = new JLabel();
@@ -286,7 +286,7 @@ public class CreateView implements NodeContextMenuListener {
 		jScrollPane1
 				.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 		jTextArea1 = new JTextArea();
-		jTextArea1.setFont(new Font("Century Gothic", 0, 14));
+		jTextArea1.setFont(new Font("Century Gothic", Font.PLAIN, 14));
 		jButton1 = new JButton();
 		jButton2 = new JButton();
 
