@@ -544,20 +544,20 @@ public class CreateView implements NodeContextMenuListener {
 
 			// Edge Colour Calculator
 			if (catalog.getCalculator(VisualPropertyType.EDGE_COLOR, "EColour") == null) {
-				DiscreteMapping ciNodeColour = new DiscreteMapping(Color.BLACK, (byte) 0);
+				DiscreteMapping ciEdgeColour = new DiscreteMapping(Color.BLACK, (byte) 0);
 				// Edge colour is keyed by the "interaction" attribute. Interaction codes not
 				// listed here are drawn black, the mapping default.
-				ciNodeColour.setControllingAttributeName("interaction", cyNetwork, false);
-				ciNodeColour.putMapValue("pd", Color.black);
-				ciNodeColour.putMapValue("sp", Color.magenta);
-				ciNodeColour.putMapValue("comb", Color.blue);
-				ciNodeColour.putMapValue("pp", new Color(153, 204, 255));
-				ciNodeColour.putMapValue("ne", Color.gray);
-				ciNodeColour.putMapValue("dd", Color.GREEN);
-				ciNodeColour.putMapValue("gg", Color.cyan);
-				BasicCalculator bcNodeColour = new BasicCalculator("EColour",
-						ciNodeColour, VisualPropertyType.EDGE_COLOR);
-				edgeAppCalc.setCalculator(bcNodeColour);
+				ciEdgeColour.setControllingAttributeName("interaction", cyNetwork, false);
+				ciEdgeColour.putMapValue("pd", Color.black);
+				ciEdgeColour.putMapValue("sp", Color.magenta);
+				ciEdgeColour.putMapValue("comb", Color.blue);
+				ciEdgeColour.putMapValue("pp", new Color(153, 204, 255));
+				ciEdgeColour.putMapValue("ne", Color.gray);
+				ciEdgeColour.putMapValue("dd", Color.GREEN);
+				ciEdgeColour.putMapValue("gg", Color.cyan);
+				BasicCalculator bcEdgeColour = new BasicCalculator("EColour",
+						ciEdgeColour, VisualPropertyType.EDGE_COLOR);
+				edgeAppCalc.setCalculator(bcEdgeColour);
 			} else {
 				edgeAppCalc.setCalculator(catalog.getCalculator(
 						VisualPropertyType.EDGE_COLOR, "EColour"));
