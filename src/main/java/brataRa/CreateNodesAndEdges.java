@@ -266,13 +266,13 @@ public class CreateNodesAndEdges {
 		double best = 0;
 		for (int i = 0; i < a.domains.size(); i++) {
 			for (int j = 0; j < b.domains.size(); j++) {
-				for (CyNode da : a.domains.get(i)) {
-					for (CyNode db : b.domains.get(j)) {
-						Double s = score(no.getStringAttribute(da.getIdentifier(), "DG_Name"), no.getStringAttribute(db.getIdentifier(), "DG_Name"));
+				for (CyNode domainA : a.domains.get(i)) {
+					for (CyNode domainB : b.domains.get(j)) {
+						Double s = score(no.getStringAttribute(domainA.getIdentifier(), "DG_Name"), no.getStringAttribute(domainB.getIdentifier(), "DG_Name"));
 						if (s != null) {
 							best = Math.max(best, s);
-							if (edgeKeys.add(key(da, db))) {
-								edge(da, db, "dd", view.equals(gene ? "extended_gene" : "extended"), s);
+							if (edgeKeys.add(key(domainA, domainB))) {
+								edge(domainA, domainB, "dd", view.equals(gene ? "extended_gene" : "extended"), s);
 							}
 						}
 					}
