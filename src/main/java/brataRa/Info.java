@@ -80,10 +80,10 @@ public class Info implements ActionListener {
 		// The "text/html" content type makes setText parse the built string as HTML rather than
 		// showing the tags.
 		editorPane = new JEditorPane("text/html", "");		
-		initC();
+		initComponents();
 	}
 
-	private void initC() {
+	private void initComponents() {
 		String htmlString = "";
 		
 		// If a query fails, htmlString stays empty and the dialog still opens with a blank pane.
