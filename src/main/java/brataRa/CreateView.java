@@ -274,9 +274,9 @@ public class CreateView implements NodeContextMenuListener {
 		frame = new JDialog(Cytoscape.getDesktop(),
 				"Information on Network");
 		frame.setLocation(300, 300);
-		// Value 2 is WindowConstants.DISPOSE_ON_CLOSE, so closing the window frees the dialog just
+		// DISPOSE_ON_CLOSE: closing the window frees the dialog just
 		// as the Close button does.
-		frame.setDefaultCloseOperation(2);
+		frame.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		frame.setResizable(true);
 
 		jLabel1 = new JLabel();
@@ -286,7 +286,7 @@ public class CreateView implements NodeContextMenuListener {
 		jScrollPane1
 				.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 		jTextArea1 = new JTextArea();
-		jTextArea1.setFont(new Font("Century Gothic", 0, 14));
+		jTextArea1.setFont(new Font("Century Gothic", Font.PLAIN, 14));
 		jButton1 = new JButton();
 		jButton2 = new JButton();
 
@@ -544,20 +544,20 @@ public class CreateView implements NodeContextMenuListener {
 
 			// Edge Colour Calculator
 			if (catalog.getCalculator(VisualPropertyType.EDGE_COLOR, "EColour") == null) {
-				DiscreteMapping ciNodeColour = new DiscreteMapping(Color.BLACK, (byte) 0);
+				DiscreteMapping ciEdgeColour = new DiscreteMapping(Color.BLACK, (byte) 0);
 				// Edge colour is keyed by the "interaction" attribute. Interaction codes not
 				// listed here are drawn black, the mapping default.
-				ciNodeColour.setControllingAttributeName("interaction", cyNetwork, false);
-				ciNodeColour.putMapValue("pd", Color.black);
-				ciNodeColour.putMapValue("sp", Color.magenta);
-				ciNodeColour.putMapValue("comb", Color.blue);
-				ciNodeColour.putMapValue("pp", new Color(153, 204, 255));
-				ciNodeColour.putMapValue("ne", Color.gray);
-				ciNodeColour.putMapValue("dd", Color.GREEN);
-				ciNodeColour.putMapValue("gg", Color.cyan);
-				BasicCalculator bcNodeColour = new BasicCalculator("EColour",
-						ciNodeColour, VisualPropertyType.EDGE_COLOR);
-				edgeAppCalc.setCalculator(bcNodeColour);
+				ciEdgeColour.setControllingAttributeName("interaction", cyNetwork, false);
+				ciEdgeColour.putMapValue("pd", Color.black);
+				ciEdgeColour.putMapValue("sp", Color.magenta);
+				ciEdgeColour.putMapValue("comb", Color.blue);
+				ciEdgeColour.putMapValue("pp", new Color(153, 204, 255));
+				ciEdgeColour.putMapValue("ne", Color.gray);
+				ciEdgeColour.putMapValue("dd", Color.GREEN);
+				ciEdgeColour.putMapValue("gg", Color.cyan);
+				BasicCalculator bcEdgeColour = new BasicCalculator("EColour",
+						ciEdgeColour, VisualPropertyType.EDGE_COLOR);
+				edgeAppCalc.setCalculator(bcEdgeColour);
 			} else {
 				edgeAppCalc.setCalculator(catalog.getCalculator(
 						VisualPropertyType.EDGE_COLOR, "EColour"));
