@@ -21,7 +21,7 @@ public class CollectData {
 	 * through a getter is emptied, not kept as a snapshot.
 	 */
 	public static ArrayList pdEdges = new java.util.ArrayList();
-	public static ArrayList<CyEdge> getEdges = new ArrayList();
+	public static ArrayList<CyEdge> collectedEdges = new ArrayList();
 	public static ArrayList<CyEdge> pPEdges = new ArrayList();
 	public static ArrayList<CyNode> allNodes = new ArrayList();
 	public static ArrayList<CyNode> allDomainNodes = new ArrayList();
@@ -41,14 +41,14 @@ public class CollectData {
 	/**
 	 * True when the last justTheNodes call found both protein and non-protein nodes.
 	 */
-	public static boolean two;
+	public static boolean twoTypes;
 
 	public static void setEdges(ArrayList<CyEdge> edges){
-		getEdges.clear();
-		getEdges = edges;
+		collectedEdges.clear();
+		collectedEdges = edges;
 	}
 	public static ArrayList getEdges(){
-		return getEdges;
+		return collectedEdges;
 	}
 	public static void setPdEdges(ArrayList pdE){
 		pdEdges.clear();
@@ -64,7 +64,7 @@ public class CollectData {
 	public static ArrayList getPpEdges(){
 		return pPEdges;
 	}
-	public static void setgetNodes (ArrayList<CyNode> nodes){
+	public static void setNodes (ArrayList<CyNode> nodes){
 		allNodes.clear();
 		allNodes = nodes;
 	}
@@ -203,7 +203,7 @@ public class CollectData {
 		ArrayList ppEdges = new java.util.ArrayList();
 		ArrayList allEdges = new java.util.ArrayList();
 		if ((network == null) || (netView == null)) {
-			getEdges =null;
+			collectedEdges =null;
 		}
 			Iterator it = netView.getEdgeViewsIterator();
 			while (it.hasNext()){
@@ -284,7 +284,7 @@ public class CollectData {
 		setPpEdges(ppEdges);
 		setEdges(allEdges);
 		
-		return getEdges; 
+		return collectedEdges; 
 	}
 	
 	/**
@@ -317,10 +317,10 @@ public class CollectData {
 			rA.setUserVisible("network", false);
 			allNodes.add(rr);
 			}
-			// two is true only when the view holds at least one "protein" node and at least one
+			// twoTypes is true only when the view holds at least one "protein" node and at least one
 			// node of another type. An empty view gives false.
-			if ((x&y) == true) {two= true;}else{two =false;}
-			setTwoTypes(two);
+			if ((x&y) == true) {twoTypes= true;}else{twoTypes =false;}
+			setTwoTypes(twoTypes);
 		
 			return allNodes;
 	}
@@ -771,7 +771,7 @@ public class CollectData {
 				ArrayList finalOrderDom=allDomainNodes2;
 				
 				finalOrder = sortNodes(finalOrderDom, splicedNodes, affectedNodes, suppDomainNodes, domainCombiNodes, proteins);
-				setgetNodes(finalOrder);
+				setNodes(finalOrder);
 				}else{
 			// writes <net>_compSize on the protein-side nodes, which secondRoundColors reads
 			PdComponents.getComponents(nodeOrder);
@@ -811,7 +811,7 @@ public class CollectData {
 			setProteinCombiNodes(proteinCombiNodes);
 			setSuppProteinNodes(suppProteinNodes);
 			setProteinNodes(proteinNodes);
-			setgetNodes(finalOrder);
+			setNodes(finalOrder);
 			}		
 			
 		return finalOrder;
@@ -1082,11 +1082,11 @@ public static ArrayList getPpEdges(ArrayList ppEdges, int i){
 }
 	
 public static void setTwoTypes(boolean tw){
-	two = tw;
+	twoTypes = tw;
 }
 
 public static boolean getTwoTypes (){
-	return two;
+	return twoTypes;
 }
 
 }
