@@ -81,9 +81,9 @@ public class CollectData {
 		allDomainNodes=aDN;
 		CyNetwork network = Cytoscape.getCurrentNetwork();
 		CyAttributes nodeAttributes = Cytoscape.getNodeAttributes();
-		for (int oo =0; oo < allDomainNodes.size(); oo++){
-			CyNode hh = (CyNode)allDomainNodes.get(oo);
-			nodeAttributes.setAttribute(hh.getIdentifier(), network.getIdentifier()+"_Index", new Integer(oo));
+		for (int i =0; i < allDomainNodes.size(); i++){
+			CyNode node = allDomainNodes.get(i);
+			nodeAttributes.setAttribute(node.getIdentifier(), network.getIdentifier()+"_Index", new Integer(i));
 		}
 	}
 	public static ArrayList<CyNode> getAllDomainNodes(){
@@ -183,8 +183,7 @@ public class CollectData {
 	
 
 	public static ArrayList edgeCollectionPerComp(){
-		ArrayList edgesComp = new ArrayList();
-		return edgesComp;
+		return new ArrayList();
 	}
 	
 	/**
@@ -196,9 +195,9 @@ public class CollectData {
 	public static ArrayList edgeCollection(CyNetworkView netView, CyNetwork network){
 		CyAttributes edgeAttributes = Cytoscape.getEdgeAttributes();
 		ArrayList spEdges = new ArrayList();
-		ArrayList ddEdges = new ArrayList();;
-		ArrayList neEdges = new ArrayList();;
-		ArrayList combiEdges = new ArrayList();;
+		ArrayList ddEdges = new ArrayList();
+		ArrayList neEdges = new ArrayList();
+		ArrayList combiEdges = new ArrayList();
 		ArrayList pdEdges = new java.util.ArrayList();
 		ArrayList ppEdges = new java.util.ArrayList();
 		ArrayList allEdges = new java.util.ArrayList();
@@ -295,31 +294,31 @@ public class CollectData {
 		ArrayList allNodes = new ArrayList();
 		CyNetwork network = Cytoscape.getCurrentNetwork();
 		CyNetworkView netView = Cytoscape.getCurrentNetworkView();
-		NodeView qer;
-		boolean x = false;
-		boolean y = false;
-		CyAttributes rA= Cytoscape.getNodeAttributes();
+		NodeView nodeView;
+		boolean proteinFound = false;
+		boolean otherFound = false;
+		CyAttributes nodeAttributes= Cytoscape.getNodeAttributes();
 		if ((network == null) || (netView == null)) {
 			allNodes =null;
 		}
-		CyNode rr;
+		CyNode node;
 		Iterator it = netView.getNodeViewsIterator();
 		while (it.hasNext()) {
-			qer = (NodeView)it.next();
-			rr = (CyNode) qer.getNode();
-			if (rA.getStringAttribute(rr.getIdentifier(), "DG_Type").equals("protein")){
-				x=true;
-			}else{y=true;}
+			nodeView = (NodeView)it.next();
+			node = (CyNode) nodeView.getNode();
+			if (nodeAttributes.getStringAttribute(node.getIdentifier(), "DG_Type").equals("protein")){
+				proteinFound=true;
+			}else{otherFound=true;}
 			
-			rA.setAttribute(rr.getIdentifier(), "contained", "true");
-			rA.setUserVisible("contained", false);
-			rA.setAttribute(rr.getIdentifier(), "network", network.getIdentifier());
-			rA.setUserVisible("network", false);
-			allNodes.add(rr);
+			nodeAttributes.setAttribute(node.getIdentifier(), "contained", "true");
+			nodeAttributes.setUserVisible("contained", false);
+			nodeAttributes.setAttribute(node.getIdentifier(), "network", network.getIdentifier());
+			nodeAttributes.setUserVisible("network", false);
+			allNodes.add(node);
 			}
 			// twoTypes is true only when the view holds at least one "protein" node and at least one
 			// node of another type. An empty view gives false.
-			if ((x&y) == true) {twoTypes= true;}else{twoTypes =false;}
+			if ((proteinFound&otherFound) == true) {twoTypes= true;}else{twoTypes =false;}
 			setTwoTypes(twoTypes);
 		
 			return allNodes;
@@ -367,80 +366,80 @@ public class CollectData {
 		
 			//collect the domain-side nodes by type
 				for (int t = 0; t < dll.size(); t++){
-					CyNode q;
-					NodeView qq;
-					q = (CyNode) dll.get(t);
-					nodeAttributes.setAttribute(q.getIdentifier(), "contained", "true");
+					CyNode node;
+					NodeView nodeView;
+					node = (CyNode) dll.get(t);
+					nodeAttributes.setAttribute(node.getIdentifier(), "contained", "true");
 					nodeAttributes.setUserVisible("contained", false);
-					nodeAttributes.setAttribute(q.getIdentifier(), "network", network.getIdentifier());
+					nodeAttributes.setAttribute(node.getIdentifier(), "network", network.getIdentifier());
 					nodeAttributes.setUserVisible("network", false);
-					qq = netView.getNodeView(q);
+					nodeView = netView.getNodeView(node);
 					
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("domain")){
-					allDomainNodes.add(q);
+				if (nodeAttributes.getStringAttribute(node.getIdentifier(), "DG_Type").equals("domain")){
+					allDomainNodes.add(node);
 				}
 				
 				
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("domain")){
-					domainNodes.add(q);
-					nodeWidth = qq.getWidth();
+				if (nodeAttributes.getStringAttribute(node.getIdentifier(), "DG_Type").equals("domain")){
+					domainNodes.add(node);
+					nodeWidth = nodeView.getWidth();
 					if (nodeWidth > maxDomainWidth){maxDomainWidth = nodeWidth;}
 				}
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("spliced")){
-					splicedNodes.add(q);
-					nodeWidth = qq.getWidth();
+				if (nodeAttributes.getStringAttribute(node.getIdentifier(), "DG_Type").equals("spliced")){
+					splicedNodes.add(node);
+					nodeWidth = nodeView.getWidth();
 					if (nodeWidth > splWM){splWM = nodeWidth;}
 				}
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("affected")){	
-					affectedNodes.add(q);
-					nodeWidth = qq.getWidth();
+				if (nodeAttributes.getStringAttribute(node.getIdentifier(), "DG_Type").equals("affected")){	
+					affectedNodes.add(node);
+					nodeWidth = nodeView.getWidth();
 					if (nodeWidth>affWM){affWM = nodeWidth;}
 				}
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("supp_domain")){
-					suppDomainNodes.add(q);
-					nodeWidth = qq.getWidth();
+				if (nodeAttributes.getStringAttribute(node.getIdentifier(), "DG_Type").equals("supp_domain")){
+					suppDomainNodes.add(node);
+					nodeWidth = nodeView.getWidth();
 					if (nodeWidth>suppWM){suppWM = nodeWidth;}
 				}
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("domain-combination")){
-					domainCombiNodes.add(q);
-					nodeWidth = qq.getWidth();
+				if (nodeAttributes.getStringAttribute(node.getIdentifier(), "DG_Type").equals("domain-combination")){
+					domainCombiNodes.add(node);
+					nodeWidth = nodeView.getWidth();
 					if (nodeWidth>domCombWM){domCombWM = nodeWidth;}
 				}
 			}
 				for (int t = 0; t < prll.size(); t++){
-					CyNode q;
-					NodeView qq;
-					q = (CyNode) prll.get(t);
-					nodeAttributes.setAttribute(q.getIdentifier(), "contained", "true");
+					CyNode node;
+					NodeView nodeView;
+					node = (CyNode) prll.get(t);
+					nodeAttributes.setAttribute(node.getIdentifier(), "contained", "true");
 					nodeAttributes.setUserVisible("contained", false);
-					nodeAttributes.setAttribute(q.getIdentifier(), "network", network.getIdentifier());
+					nodeAttributes.setAttribute(node.getIdentifier(), "network", network.getIdentifier());
 					nodeAttributes.setUserVisible("network", false);
-					qq = netView.getNodeView(q);
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("protein-combination")){
+					nodeView = netView.getNodeView(node);
+				if (nodeAttributes.getStringAttribute(node.getIdentifier(), "DG_Type").equals("protein-combination")){
 					// Protein-side nodes without adjacent edges are kept out of pnodes. Because
 					// singleProteins2 stays empty, later calls to sortNodes leave them out of the
 					// returned order. Their widths still count toward the maxima.
-					if (!findIsolated(q)){
-					proteinCombiNodes.add(q);
-					pnodes.add(q);}
-					else{singleProteins.add(q);}
-					nodeWidth = qq.getWidth();
+					if (!findIsolated(node)){
+					proteinCombiNodes.add(node);
+					pnodes.add(node);}
+					else{singleProteins.add(node);}
+					nodeWidth = nodeView.getWidth();
 					if (nodeWidth>widthMaxPCombi){widthMaxPCombi = nodeWidth;}
 				}
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("supp_protein")){
-					if (!findIsolated(q)){
-					suppProteinNodes.add(q);
-					pnodes.add(q);}
-					else{singleProteins.add(q);}
-					nodeWidth = qq.getWidth();
+				if (nodeAttributes.getStringAttribute(node.getIdentifier(), "DG_Type").equals("supp_protein")){
+					if (!findIsolated(node)){
+					suppProteinNodes.add(node);
+					pnodes.add(node);}
+					else{singleProteins.add(node);}
+					nodeWidth = nodeView.getWidth();
 					if (nodeWidth>widthMaxSProtein){widthMaxSProtein = nodeWidth;}
 				}
-				if (nodeAttributes.getStringAttribute(q.getIdentifier(), "DG_Type").equals("protein")){
-					if (!findIsolated(q)){
-						proteinNodes.add(q);
-						pnodes.add(q);}
-						else{singleProteins.add(q);}
-					nodeWidth = qq.getWidth();
+				if (nodeAttributes.getStringAttribute(node.getIdentifier(), "DG_Type").equals("protein")){
+					if (!findIsolated(node)){
+						proteinNodes.add(node);
+						pnodes.add(node);}
+						else{singleProteins.add(node);}
+					nodeWidth = nodeView.getWidth();
 					if (nodeWidth>maxProteinWidth){maxProteinWidth = nodeWidth;}
 				}
 					}
@@ -455,8 +454,8 @@ public class CollectData {
 					snodes.clear();
 					identifiers.clear();
 					for (int u = 0; u < domainNodes.size(); u++){
-						CyNode gg = (CyNode)domainNodes.get(u);
-						String s = gg.getIdentifier();
+						CyNode node = (CyNode)domainNodes.get(u);
+						String s = node.getIdentifier();
 						identifiers.add(s);
 					}
 					Collections.sort(identifiers);
@@ -464,12 +463,12 @@ public class CollectData {
 					for (Iterator i = identifiers.iterator(); i.hasNext();){
 						String s = (String) i.next();
 						for (int u = 0; u < domainNodes.size(); u++){
-							CyNode ee = (CyNode) domainNodes.get(u);
-							if (s.equals(ee.getIdentifier())){
+							CyNode node = (CyNode) domainNodes.get(u);
+							if (s.equals(node.getIdentifier())){
 								
-								nodeOrder.add(ee);
-								snodes.add(ee);
-								nodeAttributes.setAttribute(ee.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
+								nodeOrder.add(node);
+								snodes.add(node);
+								nodeAttributes.setAttribute(node.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
 							}
 						}
 						
@@ -481,18 +480,18 @@ public class CollectData {
 					identifiers.clear();
 					snodes3.clear();
 					for (int u = 0; u < splicedNodes.size(); u++){
-						CyNode gg = (CyNode)splicedNodes.get(u);
-						String s = gg.getIdentifier();
+						CyNode node = (CyNode)splicedNodes.get(u);
+						String s = node.getIdentifier();
 						identifiers.add(s);
 					}
 					Collections.sort(identifiers);
 					for (Iterator i = identifiers.iterator(); i.hasNext();){
 						String s = (String) i.next();
 						for (int u = 0; u < splicedNodes.size(); u++){
-							CyNode ee = (CyNode) splicedNodes.get(u);
-							if (s.equals(ee.getIdentifier())){
+							CyNode node = (CyNode) splicedNodes.get(u);
+							if (s.equals(node.getIdentifier())){
 								
-								snodes3.add(ee);
+								snodes3.add(node);
 							}else{}
 						}
 					}	
@@ -502,18 +501,18 @@ public class CollectData {
 					snodes2.clear();
 					identifiers.clear();
 					for (int u = 0; u < affectedNodes.size(); u++){
-						CyNode gg = (CyNode)affectedNodes.get(u);
-						String s = gg.getIdentifier();
+						CyNode node = (CyNode)affectedNodes.get(u);
+						String s = node.getIdentifier();
 						identifiers.add(s);
 					}
 					Collections.sort(identifiers);
 					for (Iterator i = identifiers.iterator(); i.hasNext();){
 						String s = (String) i.next();
 						for (int u = 0; u < affectedNodes.size(); u++){
-							CyNode ee = (CyNode) affectedNodes.get(u);
-							if (s.equals(ee.getIdentifier())){
+							CyNode node = (CyNode) affectedNodes.get(u);
+							if (s.equals(node.getIdentifier())){
 								
-								snodes2.add(ee);
+								snodes2.add(node);
 							}else{}
 						}
 					}	
@@ -523,18 +522,18 @@ public class CollectData {
 					snodes4.clear();
 					identifiers.clear();
 					for (int u = 0; u < suppDomainNodes.size(); u++){
-						CyNode gg = (CyNode)suppDomainNodes.get(u);
-						String s = gg.getIdentifier();
+						CyNode node = (CyNode)suppDomainNodes.get(u);
+						String s = node.getIdentifier();
 						identifiers.add(s);
 					}
 					Collections.sort(identifiers);
 					for (Iterator i = identifiers.iterator(); i.hasNext();){
 						String s = (String) i.next();
 						for (int u = 0; u < suppDomainNodes.size(); u++){
-							CyNode ee = (CyNode) suppDomainNodes.get(u);
-							if (s.equals(ee.getIdentifier())){
+							CyNode node = (CyNode) suppDomainNodes.get(u);
+							if (s.equals(node.getIdentifier())){
 								
-								snodes4.add(ee);
+								snodes4.add(node);
 							}
 						}
 					}	
@@ -544,18 +543,18 @@ public class CollectData {
 					snodes5.clear();
 					identifiers.clear();
 					for (int u = 0; u < domainCombiNodes.size(); u++){
-						CyNode gg = (CyNode)domainCombiNodes.get(u);
-						String s = gg.getIdentifier();
+						CyNode node = (CyNode)domainCombiNodes.get(u);
+						String s = node.getIdentifier();
 						identifiers.add(s);
 					}
 					Collections.sort(identifiers);
 					for (Iterator i = identifiers.iterator(); i.hasNext();){
 						String s = (String) i.next();
 						for (int u = 0; u < domainCombiNodes.size(); u++){
-							CyNode ee = (CyNode) domainCombiNodes.get(u);
-							if (s.equals(ee.getIdentifier())){
+							CyNode node = (CyNode) domainCombiNodes.get(u);
+							if (s.equals(node.getIdentifier())){
 								
-								snodes5.add(ee);
+								snodes5.add(node);
 							}else{}
 						}
 					}	
@@ -565,18 +564,18 @@ public class CollectData {
 					snodes6.clear();
 					identifiers.clear();
 					for (int u = 0; u < affectedNodes.size(); u++){
-						CyNode gg = (CyNode)affectedNodes.get(u);
-						String s = gg.getIdentifier();
+						CyNode node = (CyNode)affectedNodes.get(u);
+						String s = node.getIdentifier();
 						identifiers.add(s);
 					}
 					Collections.sort(identifiers);
 					for (Iterator i = identifiers.iterator(); i.hasNext();){
 						String s = (String) i.next();
 						for (int u = 0; u < affectedNodes.size(); u++){
-							CyNode ee = (CyNode) affectedNodes.get(u);
-							if (s.equals(ee.getIdentifier())){
+							CyNode node = (CyNode) affectedNodes.get(u);
+							if (s.equals(node.getIdentifier())){
 								
-								snodes6.add(ee);
+								snodes6.add(node);
 							}else{}
 						}
 					}	
@@ -588,19 +587,19 @@ public class CollectData {
 					identifiers.clear();
 					int counter = 0;
 					for (int u = 0; u < pnodes.size(); u++){
-						CyNode gg = (CyNode)pnodes.get(u);
-						String s = gg.getIdentifier();
+						CyNode node = (CyNode)pnodes.get(u);
+						String s = node.getIdentifier();
 						identifiers.add(s);
 					}
 					Collections.sort(identifiers);
 					for (Iterator i = identifiers.iterator(); i.hasNext();){
 						String s = (String) i.next();
 						for (int u = 0; u < pnodes.size(); u++){
-							CyNode ee = (CyNode) pnodes.get(u);
-							if (s.equals(ee.getIdentifier())){	
-								nodeOrder.add(ee);
-								pnodes2.add(ee);
-								nodeAttributes.setAttribute(ee.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
+							CyNode node = (CyNode) pnodes.get(u);
+							if (s.equals(node.getIdentifier())){	
+								nodeOrder.add(node);
+								pnodes2.add(node);
+								nodeAttributes.setAttribute(node.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
 								counter++;
 							}
 						}
@@ -630,9 +629,9 @@ public class CollectData {
 				int sum1 =0;
 				int lastBest = Integer.MAX_VALUE;
 				
-				ArrayList[] lllist2 = PdComponents.getComponents(nodeOrder);
-				proteins = lllist2[0];
-				domains = lllist2[1];
+				ArrayList[] partitions = PdComponents.getComponents(nodeOrder);
+				proteins = partitions[0];
+				domains = partitions[1];
 				// The side that is passed first to insertionSortPlus depends on the relative layer
 				// sizes and, for equal sizes, on which call returns the smaller value.
 				if (domains.size() == proteins.size()){
@@ -825,7 +824,7 @@ public class CollectData {
 	 */
 	public static ArrayList sortNodes(ArrayList domainNodes, ArrayList splicedNodes, ArrayList affectedNodes, ArrayList suppDomainNodes, ArrayList domainCombiNodes, ArrayList pnodes){
 		ArrayList nodesSorted = new ArrayList();
-		CyAttributes nodeATTRIBUTES = Cytoscape.getNodeAttributes();
+		CyAttributes nodeAttributes = Cytoscape.getNodeAttributes();
 		CyNetwork network = Cytoscape.getCurrentNetwork();
 		int counter = 0;
 		// Each pass appends only the category matching w. This loop makes the append order
@@ -833,62 +832,62 @@ public class CollectData {
 		for (int w = 1; w <=6; w++){
 			//append the categories one after another and number the nodes
 		if ((w == 1)&(domainNodes.size()>0)){
-		Iterator ti = domainNodes.iterator();
-		while (ti.hasNext()){
+		Iterator it = domainNodes.iterator();
+		while (it.hasNext()){
 			
-			CyNode tii = (CyNode) ti.next();
-			nodesSorted.add(tii);
-			nodeATTRIBUTES.setAttribute(tii.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
+			CyNode node = (CyNode) it.next();
+			nodesSorted.add(node);
+			nodeAttributes.setAttribute(node.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
 			counter++;
 		}
 		}
 		if((w == 2)&(splicedNodes.size()>0)){
-			Iterator ti = splicedNodes.iterator();
-			while (ti.hasNext()){
+			Iterator it = splicedNodes.iterator();
+			while (it.hasNext()){
 				
-				CyNode tii = (CyNode) ti.next();
-				nodesSorted.add(tii);
-				nodeATTRIBUTES.setAttribute(tii.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
+				CyNode node = (CyNode) it.next();
+				nodesSorted.add(node);
+				nodeAttributes.setAttribute(node.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
 				counter++;
 			}
 		}
 		if((w == 3)&(affectedNodes.size()>0)){
-			Iterator ti = affectedNodes.iterator();
-			while (ti.hasNext()){
+			Iterator it = affectedNodes.iterator();
+			while (it.hasNext()){
 				
-				CyNode tii = (CyNode) ti.next();
-				nodesSorted.add(tii);
-				nodeATTRIBUTES.setAttribute(tii.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
+				CyNode node = (CyNode) it.next();
+				nodesSorted.add(node);
+				nodeAttributes.setAttribute(node.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
 				counter++;
 			}
 		}
 		if((w == 4)&(suppDomainNodes.size()>0)){
-			Iterator ti = suppDomainNodes.iterator();
-			while (ti.hasNext()){
+			Iterator it = suppDomainNodes.iterator();
+			while (it.hasNext()){
 			
-				CyNode tii = (CyNode) ti.next();
-				nodesSorted.add(tii);
-				nodeATTRIBUTES.setAttribute(tii.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
+				CyNode node = (CyNode) it.next();
+				nodesSorted.add(node);
+				nodeAttributes.setAttribute(node.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
 				counter++;
 			}
 		}
 		if((w == 5)&(domainCombiNodes.size()>0)){
-			Iterator ti = domainCombiNodes.iterator();
-			while (ti.hasNext()){
+			Iterator it = domainCombiNodes.iterator();
+			while (it.hasNext()){
 				
-				CyNode tii = (CyNode) ti.next();
-				nodesSorted.add(tii);
-				nodeATTRIBUTES.setAttribute(tii.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
+				CyNode node = (CyNode) it.next();
+				nodesSorted.add(node);
+				nodeAttributes.setAttribute(node.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
 				counter++;
 			}
 		}
 		if((w == 6)&(pnodes.size()>0)){
-		Iterator ti = pnodes.iterator();
-		while (ti.hasNext()){
+		Iterator it = pnodes.iterator();
+		while (it.hasNext()){
 			
-			CyNode tii = (CyNode) ti.next();
-			nodesSorted.add(tii);
-			nodeATTRIBUTES.setAttribute(tii.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
+			CyNode node = (CyNode) it.next();
+			nodesSorted.add(node);
+			nodeAttributes.setAttribute(node.getIdentifier(), network.getIdentifier()+"_nodeIndex", new Integer (counter));
 			counter++;
 		}
 		}
@@ -946,23 +945,23 @@ public class CollectData {
 		}
 		
 		double[][] orderDom = new double [dll.size()][2];
-		for (int hx = 0; hx < dll.size(); hx++){
+		for (int i = 0; i < dll.size(); i++){
 			double barycenter =0;
 			// Guards the division so that a node with zero matched edges gets barycenter 0 instead
 			// of NaN.
-			if (orderDomain[hx][0]==0){barycenter = 0;}else{barycenter = (1/orderDomain[hx][0])*orderDomain[hx][1];}
+			if (orderDomain[i][0]==0){barycenter = 0;}else{barycenter = (1/orderDomain[i][0])*orderDomain[i][1];}
 			// Column 0 keeps the original index. Once the rows are sorted by column 1, it maps
 			// each row back to its node in dll.
-			orderDom[hx][0] = hx;
-			orderDom[hx][1] = barycenter;
+			orderDom[i][0] = i;
+			orderDom[i][1] = barycenter;
 		}
 		// With an empty dll this is qsort(a, 0, -1), which returns at once, so the result is an
 		// empty list.
 		orderDom = qsort(orderDom, 0, dll.size() -1);
 		
-		for (int hh = 0; hh < dll.size(); hh++){
+		for (int i = 0; i < dll.size(); i++){
 		
-			dllToReturn.add(dll.get((int)orderDom[hh][0]));
+			dllToReturn.add(dll.get((int)orderDom[i][0]));
 		}
 		return dllToReturn;
 	}
@@ -1024,17 +1023,17 @@ public class CollectData {
 	 * Looks at the current network view, not a view passed in. A node counts as isolated when the
 	 * adjacency query returns no edge indices for it.
 	 */
-	public static boolean findIsolated (CyNode nodd){
+	public static boolean findIsolated (CyNode node){
 		//a node is isolated if it has no adjacent edges in the current view
 
 		CyNetworkView cy = Cytoscape.getCurrentNetworkView();
 	
 		//get rootGraph index of node
-		int rootIndex = nodd.getRootGraphIndex();
+		int rootIndex = node.getRootGraphIndex();
 	
 		//get the indices of all adjacent edges
-		int [] aug = cy.getGraphPerspective().getAdjacentEdgeIndicesArray(rootIndex, false, true, true);
-		if (aug.length == 0){
+		int [] edgeIndices = cy.getGraphPerspective().getAdjacentEdgeIndicesArray(rootIndex, false, true, true);
+		if (edgeIndices.length == 0){
 			return true;
 		}
 		return false;
