@@ -21,20 +21,19 @@ public class AccumulatorTree{
 		// while sortingEdges declares (loopBaryCenterNodes, loopNodeIndices, loopEdgeIndices);
 		// only the first argument is read there.
 		ArrayList hilf = new ArrayList();
-		ArrayList hilf1 = sortingEdges(allnodes, loopNodeIndices, loopEdgeIndices);
+		ArrayList positions = sortingEdges(allnodes, loopNodeIndices, loopEdgeIndices);
 		// The tree is sized from the node list here, not from the number of collected positions.
 		initialization(loopNodeIndices);
-		int swapcrossings = crossCount(hilf1);
-		return swapcrossings;
+		return crossCount(positions);
 	}
 	
 	//initialization of an accumulator tree
-	public static void initialization(ArrayList loopEdgeIndices){
+	public static void initialization(ArrayList nodes){
 		// Tree size is 2^(ceil(log2 n)+1) - 1, a full binary tree with at least n leaves; for n =
 		// 5 leaves, ceil(log2 5) = 3, giving 15 cells. For n = 1 the log is 0, giving 1 cell. The
 		// leaf count comes from the node list passed in, so every position in the crossCount input
 		// must be below that leaf count.
-		double hilf = Math.pow((double)2, ((int) Math.ceil(Math.log(loopEdgeIndices.size())/ Math.log(2)) + 1))- 1;
+		double hilf = Math.pow((double)2, ((int) Math.ceil(Math.log(nodes.size())/ Math.log(2)) + 1))- 1;
 		int size = (int) hilf;
 		accuTree = new int[size];
 		for(int i = 0; i < accuTree.length; i++){
@@ -43,7 +42,7 @@ public class AccumulatorTree{
 	}
 	
 	//inserts each position into the leaves of the accumulator tree and sums up the crossings on the way to the root
-	public static int crossCount(ArrayList hilf1){
+	public static int crossCount(ArrayList positions){
 		int current;
 		int swapcrossings = 0;
 		// Leaves start at index length/2 in heap layout (children of c are 2c+1 and 2c+2); for 15
@@ -51,9 +50,9 @@ public class AccumulatorTree{
 		int treeWidth = accuTree.length / 2;
 		int scale;
 		// With zero or one position there is nothing to cross, so the result stays 0.
-		if (hilf1.size() > 1){
-			for (int i = 0; i < hilf1.size(); i++){
-				scale = ((Integer) hilf1.get(i)).intValue();
+		if (positions.size() > 1){
+			for (int i = 0; i < positions.size(); i++){
+				scale = ((Integer) positions.get(i)).intValue();
 				current = scale + treeWidth;
 				accuTree[current] = accuTree[current] + 1;
 				// Walk from leaf to root; at each left child (odd index), add the count in its
@@ -79,8 +78,8 @@ public class AccumulatorTree{
 		CyAttributes cyAtn = Cytoscape.getNodeAttributes();
 		CyAttributes cyAte = Cytoscape.getEdgeAttributes();
 		RootGraph rootGraph = Cytoscape.getRootGraph();
-		ArrayList hilfEdges = new ArrayList();
-		ArrayList hilf7 = new ArrayList();
+		ArrayList pdEdges = new ArrayList();
+		ArrayList positions = new ArrayList();
 		for (int i = 0; i < loopBaryCenterNodes.size(); i++){
 			CyNode v = (CyNode) loopBaryCenterNodes.get(i);
 			int rootGraphIndex = v.getRootGraphIndex();
@@ -111,19 +110,19 @@ public class AccumulatorTree{
 			}
 			// Sorting by neighbor index makes each node's edges appear left to right, which is the
 			// order the crossing count assumes.
-			int [][] hilf2 = qsort(hilfArray, 0, hilfArray.length-1);
+			int [][] sorted = qsort(hilfArray, 0, hilfArray.length-1);
 			// put the adjacent edges of a node into a list
 			for (int k = 0; k < edges.length; k++){
-				CyEdge e1 = (CyEdge) rootGraph.getEdge(hilf2[k][0]);
+				CyEdge e1 = (CyEdge) rootGraph.getEdge(sorted[k][0]);
 				String s1 = cyAte.getStringAttribute(e1.getIdentifier(), "interaction");
 				// only pd edges
 				if (s1.equals("pd")){
-					hilfEdges.add(e1);
-					hilf7.add(new Integer(hilf2[k][1]));
+					pdEdges.add(e1);
+					positions.add(new Integer(sorted[k][1]));
 				}
 			}
 		}
-		return hilf7;
+		return positions;
 	}
 	
 	//swaps two rows
