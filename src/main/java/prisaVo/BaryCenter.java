@@ -14,18 +14,18 @@ import java.util.ArrayList;
 public class BaryCenter{
 	
 	//barycenter ordering over the pd edges
-	public static ArrayList crossingMinimization(ArrayList allholder1, ArrayList allholder2){
+	public static ArrayList crossingMinimization(ArrayList layerNodes, ArrayList pdEdges){
 		CyNetwork cyNet = Cytoscape.getCurrentNetwork();
 		CyNetworkView cyView = Cytoscape.getCurrentNetworkView();
-		ArrayList sums = new ArrayList();
-		double[][] ratios = new double[allholder1.size()][2];
-		double[][] ratios2 = new double[allholder1.size()][2];
+		ArrayList sortedNodes = new ArrayList();
+		double[][] ratios = new double[layerNodes.size()][2];
+		double[][] ratios2 = new double[layerNodes.size()][2];
 		CyAttributes cyAtn = Cytoscape.getNodeAttributes();
 		CyAttributes cyAte = Cytoscape.getEdgeAttributes();
-		for (int i = 0; i < allholder1.size(); i++){
+		for (int i = 0; i < layerNodes.size(); i++){
 			int sum = 0;
 			int depth = 0;
-			CyNode v = (CyNode) allholder1.get(i);
+			CyNode v = (CyNode) layerNodes.get(i);
 			RootGraph rootGraph = Cytoscape.getRootGraph();
 			int rootGraphIndex = v.getRootGraphIndex();
 			int[] edges = cyView.getGraphPerspective().getAdjacentEdgeIndicesArray(rootGraphIndex,false, true, true);
@@ -62,17 +62,17 @@ public class BaryCenter{
 				ratios[i][1] = 0;
 			}
 		}
-		ratios = BaryCenter.qsort(ratios, 0, allholder1.size()-1);
+		ratios = BaryCenter.qsort(ratios, 0, layerNodes.size()-1);
 		// store the new order and the new node index of each node
-		for (int i = 0; i < allholder1.size(); i++){
+		for (int i = 0; i < layerNodes.size(); i++){
 			double d = ratios[i][0];
-			sums.add(allholder1.get((int) d));
+			sortedNodes.add(layerNodes.get((int) d));
 			// The new index is written only after all barycenters are computed, so every ratio
 			// uses the old indices.
-			cyAtn.setAttribute(((CyNode) allholder1.get((int)d)).getIdentifier(), cyNet.getIdentifier() + "_nodeIndex", new Integer(i));
+			cyAtn.setAttribute(((CyNode) layerNodes.get((int)d)).getIdentifier(), cyNet.getIdentifier() + "_nodeIndex", new Integer(i));
 		}
-		preparationAccu(sums);
-		return sums;
+		preparationAccu(sortedNodes);
+		return sortedNodes;
 	}
 	
 	//barycenter ordering with colors
@@ -82,48 +82,48 @@ public class BaryCenter{
 		if (baryNodes.size() == 0)
 			nodes = new ArrayList();
 		else{
-			double[][] hilf5 = new double[baryNodes.size()][2];
-			//initialize the first and second entries in hilf5
+			double[][] countSum = new double[baryNodes.size()][2];
+			//initialize the first and second entries in countSum
 			for (int k = 0; k < baryNodes.size(); k++){
 				for (int l = 0; l < 2; l++){
-					hilf5[k][l] = 0;
+					countSum[k][l] = 0;
 				}
 			}
 			int counter = 0;
 			if (baryEdges.size() != 0){
 				for (CyEdge e : baryEdges){
-					CyNode temp1 = (CyNode) e.getSource();
-					CyNode temp2 = (CyNode) e.getTarget();
+					CyNode source = (CyNode) e.getSource();
+					CyNode target = (CyNode) e.getTarget();
 					int q = 1;
 					// q is the 1-based row of n in baryNodes. Each match adds the partner's
 					// 1-based position in holder, and adds 1 to the count for every copy in
 					// holder.
 					for (CyNode n : baryNodes){
 						String s1 = n.getIdentifier();
-						String s2 = temp1.getIdentifier();
-						String s3 = temp2.getIdentifier();
+						String s2 = source.getIdentifier();
+						String s3 = target.getIdentifier();
 						// Only the first matching end is handled, so a self-loop is counted once.
 						if (s1.equals(s2)){
-							double v1 = hilf5[q - 1][0];
-							double v2 = hilf5[q - 1][1];
+							double v1 = countSum[q - 1][0];
+							double v2 = countSum[q - 1][1];
 							int v3 = 1;
 							for (CyNode n1 : holder){
 								if (s3.equals(n1.getIdentifier())){
-									hilf5[q - 1][0] = v1 + 1;
-									hilf5[q - 1][1] = v2 + v3;
+									countSum[q - 1][0] = v1 + 1;
+									countSum[q - 1][1] = v2 + v3;
 									double summe = v2+v3;
 								}
 								v3++;
 							}
 						}
 						else if (s1.equals(s3)){
-							double v1 = hilf5[q - 1][0];
-							double v2 = hilf5[q - 1][1];
+							double v1 = countSum[q - 1][0];
+							double v2 = countSum[q - 1][1];
 							int v3 = 1;
 							for (CyNode n1 : holder){
 								if (s2.equals(n1.getIdentifier())){
-									hilf5[q - 1][0] = v1 + 1;
-									hilf5[q - 1][1] = v2 + v3;
+									countSum[q - 1][0] = v1 + 1;
+									countSum[q - 1][1] = v2 + v3;
 									double summe = v2+v3;
 								}
 								v3++;
@@ -133,23 +133,22 @@ public class BaryCenter{
 					}
 					counter++;
 				}
-				double[][] hilf6 = new double[baryNodes.size()][2];
-				double[][] hilf7 = new double[baryNodes.size()][2];
+				double[][] barycenters = new double[baryNodes.size()][2];
 				for (int k = 0; k < baryNodes.size(); k++){
 					double di = 0;
 					double temp;
-					if (hilf5[k][0] == 0)
+					if (countSum[k][0] == 0)
 						temp = 0;
 					else
-						temp = (1.0/hilf5[k][0])*hilf5[k][1];
-					hilf6[k][0] = k;
-					hilf6[k][1] = temp;
+						temp = (1.0/countSum[k][0])*countSum[k][1];
+					barycenters[k][0] = k;
+					barycenters[k][1] = temp;
 				}
-				hilf7 = qsort(hilf6, 0, baryNodes.size()-1);
+				double[][] sorted = qsort(barycenters, 0, baryNodes.size()-1);
 				//index on ArrayList "nodes"
 				for (int i = 0; i < baryNodes.size(); i++){
-					double d = hilf7[i][1];
-					nodes.add(baryNodes.get((int) hilf7[i][0]));
+					double d = sorted[i][1];
+					nodes.add(baryNodes.get((int) sorted[i][0]));
 					
 				}
 			}
@@ -162,12 +161,12 @@ public class BaryCenter{
 	}
 
 	//stores the position of each node as a hidden attribute
-	public static void preparationAccu(ArrayList m1){
+	public static void preparationAccu(ArrayList nodes){
 		CyAttributes cyAtn = Cytoscape.getNodeAttributes();
 		CyNetwork cyNet = Cytoscape.getCurrentNetwork();
 		//for the index for each node
-		for (int m = 0; m < m1.size(); m++){
-			cyAtn.setAttribute(((CyNode) m1.get(m)).getIdentifier(), cyNet.getIdentifier() + "_NIndex", new Integer(m));
+		for (int m = 0; m < nodes.size(); m++){
+			cyAtn.setAttribute(((CyNode) nodes.get(m)).getIdentifier(), cyNet.getIdentifier() + "_NIndex", new Integer(m));
 			cyAtn.setUserVisible(cyNet.getIdentifier() + "_NIndex", false);
 		}
 	}
