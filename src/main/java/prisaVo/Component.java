@@ -88,20 +88,20 @@ public class Component {
  * Calculates the neighbors for a set of nodes.
  * They are put into a separate list (contained in the arraylist that is returned) after each traversal.
  * From there proteins and other nodes will be split apart.
- * @param a the nodes whose neighbors are searched
+ * @param nodes the nodes whose neighbors are searched
  * @param counter the number of the current component
  * @param componentEdges collects the edges of the current component
  * @return the neighbors that were not traversed yet
  */
-	public static ArrayList getNeighbors(ArrayList a, int counter, ArrayList<CyEdge> componentEdges)
+	public static ArrayList getNeighbors(ArrayList nodes, int counter, ArrayList<CyEdge> componentEdges)
 	{	
 		ArrayList newHolder = new ArrayList();
 		CyNetwork cyNet=Cytoscape.getCurrentNetwork();
-	    for(int s = 0; s < a.size(); s++)
+	    for(int s = 0; s < nodes.size(); s++)
 	      { 
-	      		CyNode v = (CyNode)a.get(s);
+	      		CyNode v = (CyNode)nodes.get(s);
 	      		RootGraph rootGraph = Cytoscape.getRootGraph();
-	      		int rootGraphIndex = (int) v.getRootGraphIndex();
+	      		int rootGraphIndex = v.getRootGraphIndex();
 	      		// The start node is marked here, while neighbors are marked when queued, so no
 	      		// node is queued twice.
 	      		cyAtn.setAttribute(v.getIdentifier(), "traversed", new Boolean(true));
