@@ -29,8 +29,8 @@ public class RadialLayout {
      */
     public void performLayout()
     {
-        ArrayList rootGrahNodeTF = new ArrayList();
-        ArrayList rootGrahNodeDNA = new ArrayList();
+        ArrayList rootGraphNodeTF = new ArrayList();
+        ArrayList rootGraphNodeDNA = new ArrayList();
         ArrayList displayNodeTF = new ArrayList();
         ArrayList displayNodeDNA = new ArrayList();
         
@@ -58,7 +58,7 @@ public class RadialLayout {
 
                 // Column 0 keeps the original component index and column 1 the node count, so
                 // after sorting each row can still be mapped back to its component.
-                double sizeOfComponents[][] = new double[(int)sizeComponents][2];
+                double sizeOfComponents[][] = new double[sizeComponents][2];
 
                 for (int i=0; i<sizeComponents; i++){
                         double addnodes = components[i][0].size() + components[i][1].size();
@@ -75,9 +75,9 @@ public class RadialLayout {
 
                     // A component with both protein and non-protein nodes gets the full radial
                     // layout; t is passed on to choose where this component is centred.
-                    if(components[(int)sorted[((int)sizeComponents)-t][0]][0].size() > 0 && components[(int)sorted[((int)sizeComponents)-t][0]][1].size() > 0)
+                    if(components[(int)sorted[sizeComponents-t][0]][0].size() > 0 && components[(int)sorted[sizeComponents-t][0]][1].size() > 0)
                     {
-                        ArrayList rootNodes = CollectData.nodeCollection(net, currentView, components[(int)sorted[((int)sizeComponents)-t][0]][0], components[(int)sorted[((int)sizeComponents)-t][0]][1]);
+                        ArrayList rootNodes = CollectData.nodeCollection(net, currentView, components[(int)sorted[sizeComponents-t][0]][0], components[(int)sorted[sizeComponents-t][0]][1]);
 
                         // The four results, in order, are the common value, the add offset, and
                         // the two origin values that all later steps of this component reuse.
@@ -91,7 +91,7 @@ public class RadialLayout {
                         
                         currentView = LayoutCalculation.optimizeView(currentView,net,rootNodes, totalEdges,common,add,orgc,orgs);  // Node positions
 
-                        ArrayList redraw = LayoutCalculation.edgesToRedraw(currentView, CollectData.getPdEdges(components[(int)sorted[((int)sizeComponents)-t][0]][2],sizeComponents), common, add, orgc);
+                        ArrayList redraw = LayoutCalculation.edgesToRedraw(currentView, CollectData.getPdEdges(components[(int)sorted[sizeComponents-t][0]][2],sizeComponents), common, add, orgc);
                         currentView = LayoutCalculation.setBends(currentView, redraw, common, add, orgc, orgs);
                         
                         LayoutCalculation.redrawPpEdges(currentView, common, add, orgc,orgs);                    
@@ -99,24 +99,24 @@ public class RadialLayout {
 
                     // Case of a component with protein nodes only
 
-                   else if(components[(int)sorted[((int)sizeComponents)-t][0]][1].size() == 0)
+                   else if(components[(int)sorted[sizeComponents-t][0]][1].size() == 0)
                    {
-                        for(int k=0;k<components[(int)sorted[((int)sizeComponents)-t][0]][0].size(); k++)
+                        for(int k=0;k<components[(int)sorted[sizeComponents-t][0]][0].size(); k++)
                         {
-                            CyNode rootGraphNode = (CyNode) components[(int)sorted[((int)sizeComponents)-t][0]][0].get(k);
+                            CyNode rootGraphNode = (CyNode) components[(int)sorted[sizeComponents-t][0]][0].get(k);
                             NodeView nodeView = currentView.getNodeView(rootGraphNode);
                             nodeView.setXPosition(0);
 
                             // Each node's y is the previous y, plus the previous spacing, plus
                             // twice its own height. For example, with oY=100, oRp=40 and height
                             // 20, y is 100+40+40=180 and the next spacing becomes 40.
-                            double x_add = getY() + getOldRp() + nodeView.getHeight() + nodeView.getHeight();
-                            nodeView.setYPosition(x_add);
+                            double y_add = getY() + getOldRp() + nodeView.getHeight() + nodeView.getHeight();
+                            nodeView.setYPosition(y_add);
 
                             cyAtn.setAttribute(rootGraphNode.getIdentifier() , "x", new Double(0));
-                            cyAtn.setAttribute(rootGraphNode.getIdentifier() , "y", new Double(x_add));
+                            cyAtn.setAttribute(rootGraphNode.getIdentifier() , "y", new Double(y_add));
 
-                            setY(x_add);
+                            setY(y_add);
                             setOldRp(nodeView.getHeight() + nodeView.getHeight());
                            
                             cyAtn.setUserVisible("x", false);
@@ -130,9 +130,9 @@ public class RadialLayout {
                    
                    else {
 
-                        for(int l=0;l<components[(int)sorted[((int)sizeComponents)-t][0]][1].size();l++)
+                        for(int l=0;l<components[(int)sorted[sizeComponents-t][0]][1].size();l++)
                         {
-                                 CyNode rootGraphNode = (CyNode) components[(int)sorted[((int)sizeComponents)-t][0]][1].get(l);
+                                 CyNode rootGraphNode = (CyNode) components[(int)sorted[sizeComponents-t][0]][1].get(l);
                                  NodeView nodeView = currentView.getNodeView(rootGraphNode);
                                  nodeView.setXPosition(0);
                                  nodeView.setYPosition(getY() + getOldRp() + nodeView.getHeight() + nodeView.getHeight());
