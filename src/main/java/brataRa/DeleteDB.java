@@ -89,7 +89,7 @@ public class DeleteDB implements ActionListener
 				{
 					if(children[i].equals("DOMAINGRAPH") )
 					{
-						boolean success = deleteDir(new File(dir + File.separator + children[i]));
+						deleteDir(new File(dir + File.separator + children[i]));
 						JOptionPane.showMessageDialog(Cytoscape.getDesktop(), 
 								"DomainGraph database removed.","Completed",JOptionPane.INFORMATION_MESSAGE);	
 						
@@ -153,7 +153,7 @@ public class DeleteDB implements ActionListener
 				{
 					if(children[i].equals("USERDATA") )
 					{
-						boolean success = deleteDir(new File(dir + File.separator + children[i]));
+						deleteDir(new File(dir + File.separator + children[i]));
 						JOptionPane.showMessageDialog(Cytoscape.getDesktop(), 
 								"Own Exon Chip database removed.","Completed",JOptionPane.INFORMATION_MESSAGE);
 						break;
