@@ -234,8 +234,8 @@ public class DeleteDB implements ActionListener
         	sp.get(i.next()).setEnabled(false);
         }
         
-        for(int in = 0; in != installed.size(); in++)
-        	sp.get(installed.get(in)).setEnabled(true);
+        for(int j = 0; j != installed.size(); j++)
+        	sp.get(installed.get(j)).setEnabled(true);
 
         label.setText("<html><p style = 'font-family:Verdana; font-size:11px; color:#0039E6;'><b>Select species to remove</p></b></html>");
 
@@ -344,7 +344,7 @@ public class DeleteDB implements ActionListener
 					int removed = 0;
 					HashMap<String,String> delete_entries = new HashMap<String,String>();
 					private int index_count;
-					boolean ind = false;
+					boolean humanIndexes = false;
 					
 					public void run()
 					{
@@ -357,12 +357,12 @@ public class DeleteDB implements ActionListener
 								species.contains("Rattus norvegicus") )
 						{
 							index_count = 40;
-							ind = true;
+							humanIndexes = true;
 						}
 						else
 						{
 							index_count = 8;
-							ind = false;
+							humanIndexes = false;
 						}
 						
 						for(int k = 0; k != species.size(); k++)
@@ -391,7 +391,7 @@ public class DeleteDB implements ActionListener
 						// Indices are dropped once before any row is deleted, so the deletes run
 						// without index maintenance; createIndices() rebuilds them after the loop
 						// even when the loop was cancelled.
-						dropIndices( ind);
+						dropIndices( humanIndexes);
 						for(int k = 0; k != species.size(); k++)
 						{
 							// Cancellation is checked only between species; once a species has
