@@ -201,7 +201,7 @@ public class Database {
 		add(a, b, c, d, e);
 	}
 
-	public void update5si(String a, String b, int c, int d, int e, int f, int g) throws SQLException{
+	public void update7si(String a, String b, int c, int d, int e, int f, int g) throws SQLException{
 		add(a, b, c, d, e, f, g);
 	}
 

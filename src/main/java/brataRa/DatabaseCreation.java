@@ -2020,7 +2020,7 @@ public class DatabaseCreation{
 			 
 			String[] tmp = line.split("\t");
 			
-			db.update5si(tmp[0], tmp[1], new Integer(tmp[2]), new Integer(tmp[3]), Species2Number.getNumberFromSpecies(species), new Integer(tmp[4]), new Integer(tmp[5]));
+			db.update7si(tmp[0], tmp[1], new Integer(tmp[2]), new Integer(tmp[3]), Species2Number.getNumberFromSpecies(species), new Integer(tmp[4]), new Integer(tmp[5]));
 			
 			line = br.readLine();
 				
