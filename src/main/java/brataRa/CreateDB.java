@@ -749,8 +749,7 @@ public class CreateDB implements ActionListener{
 			new File(DGMenu.getDatabaseDir()+File.separator+"DG_tmp" + File.separator + "versions.txt.gz").delete();
 			
 			//Read the index file and save its content to a HashSet
-			BufferedReader in = null;
-			in = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(DGMenu.getDatabaseDir() + 
+			BufferedReader in = new BufferedReader(new InputStreamReader(new GZIPInputStream(new FileInputStream(DGMenu.getDatabaseDir() + 
 					File.separator+"DG_tmp" + File.separator + "index.txt.gz"))));    
 			// dim counts every line, while the HashSet drops repeats. An index of 10 lines with
 			// one duplicate gives dim 10 but 9 names.
