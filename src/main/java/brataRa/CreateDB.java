@@ -234,8 +234,8 @@ public class CreateDB implements ActionListener{
         jS1 = new JSeparator();
         cancel2 = new JButton();
         ok2 = new JButton();
-        // This must run before line 196, because the combo box model is built from the dbV that
-        // this call fills.
+        // This must run before the combo box model is set, because that model is built from the dbV
+        // that this call fills.
         findVersions("complete");
         if(dbV == null) return;
         jLabel1.setText("<html><p style = 'font-family:Verdana; font-size:11px; color:#0039E6;'>" +
