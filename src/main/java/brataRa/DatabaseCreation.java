@@ -48,8 +48,6 @@ public class DatabaseCreation{
 		
 		if(s.equals("complete")){
 			
-			int x = 0;
-			
 			if(completeCreationDialog()==false){
 				// removes the downloaded index file and the temporary folder
 				new File(DGMenu.getDatabaseDir()+File.separator+"DG_tmp"+File.separator+"index.txt.gz").delete();
@@ -79,9 +77,6 @@ public class DatabaseCreation{
 				
 				int t = 0;
 				
-				ArrayList<String> species_temp = new ArrayList<String>();
-				ArrayList<String> entries = new ArrayList<String>();
-				ArrayList<String> install = new ArrayList<String>();
 				downloads = new ArrayList<String>();
 				
 				BufferedReader br = null;
@@ -309,13 +304,10 @@ public class DatabaseCreation{
 		byte[] buffer = new byte[1024];
 		int len;
 		
-		long size = 0;
-		
 		try{
 			gis = new GZIPInputStream(conn.getInputStream());
 			while ((len = gis.read(buffer)) != -1){
 				gos.write(buffer,0,len);
-				size += len;
 			}
 		} finally{
 			gos.close();
@@ -607,9 +599,6 @@ public class DatabaseCreation{
 	
 	private void currentlyInstalled() throws SQLException, IOException{
 		
-		ArrayList<String> species_temp = new ArrayList<String>();
-		ArrayList<String> entries = new ArrayList<String>();
-		ArrayList<String> install = new ArrayList<String>();
 		
 		
 		// create table INSTALLED if it doesn't exists
