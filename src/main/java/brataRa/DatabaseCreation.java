@@ -1038,9 +1038,7 @@ public class DatabaseCreation{
 			db.update(s); 
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2DESCRIPTION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2DESCRIPTION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.SPECIES2DESCRIPTION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1112,9 +1110,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2GENE WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2GENE WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			
@@ -1188,9 +1184,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2GO WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2GO WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.SPECIES2GO WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1260,9 +1254,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2PFAMREGION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2PFAMREGION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.SPECIES2PFAMREGION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1352,9 +1344,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.HUMAN2OMIM");
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.HUMAN2OMIM");
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DROP TABLE DOMAINGRAPH.HUMAN2OMIM";
@@ -1434,9 +1424,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.UNIPROT2REACTOME WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.UNIPROT2REACTOME WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.UNIPROT2REACTOME WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1500,9 +1488,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSWIKIPATHWAYS WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSWIKIPATHWAYS WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSWIKIPATHWAYS WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1578,8 +1564,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSEXON WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSEXON WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSEXON WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1699,8 +1684,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSCRIPT WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSCRIPT WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSTRANSCRIPT WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1768,8 +1752,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSLATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSLATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSTRANSLATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1837,8 +1820,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1908,8 +1890,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);	
 			db.update(s); 
@@ -1976,8 +1957,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);	
@@ -2052,8 +2032,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSEXONPROBESET WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSEXONPROBESET WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSEXONPROBESET WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -2120,8 +2099,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSMIRNA WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSMIRNA WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSMIRNA WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);	
@@ -2186,8 +2164,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSXHYB WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSXHYB WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSXHYB WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);	
@@ -2262,8 +2239,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.BIOMART WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.BIOMART WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.BIOMART WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);	
@@ -2408,9 +2384,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2PROBESETANNOTATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2PROBESETANNOTATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.SPECIES2PROBESETANNOTATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
