@@ -75,7 +75,7 @@ public class DatabaseCreation{
 					e.printStackTrace();
 				}
 				
-				int t = 0;
+				int installedMissing = 0;
 				
 				downloads = new ArrayList<String>();
 				
@@ -162,9 +162,9 @@ public class DatabaseCreation{
 							
 							
 							// a missing INSTALLED table means every file has to be downloaded
-							try { db.query("SELECT * FROM DOMAINGRAPH.INSTALLED"); } catch (SQLException e){ t = 1; }
+							try { db.query("SELECT * FROM DOMAINGRAPH.INSTALLED"); } catch (SQLException e){ installedMissing = 1; }
 							
-							if(t == 1){
+							if(installedMissing == 1){
 								download(line);
 							}else{
 								
