@@ -28,7 +28,7 @@ public class DatabaseCreation{
 	String uniprot_version, ensembl_version, pfam_version, ddi_version;
 	double database_entries, count, count_files, index_count;
 	Thread t;
-	private int uniprot, cc, ensembl;
+	private int uniprot_entries, file_entries, ensembl_entries;
 	private double bytes_read = 0;
 	private String dbVersion;
 	double c=0.0;
@@ -363,8 +363,8 @@ public class DatabaseCreation{
 			
 			String spe = (String) CreateDB.getSelectedSpecies().get(i);
 			sp = sp+spe+"\n";
-			uniprot = 0;
-			ensembl = 0;
+			uniprot_entries = 0;
+			ensembl_entries = 0;
 			
 			if(spe.equals("Homo sapiens")){
 				createSpecies2Omim();
@@ -755,7 +755,7 @@ public class DatabaseCreation{
 	
 	private void pfamdescr() throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -788,7 +788,7 @@ public class DatabaseCreation{
 			double help = ci.getBytesRead()+bytes_read;
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			if(count%10000==0){
 				
@@ -819,7 +819,7 @@ public class DatabaseCreation{
 		r = "INSERT INTO DOMAINGRAPH.INSTALLED VALUES (?,?,?,?)";
 		
 		db.setStatement(r);
-		db.update4si("all", "PfamDescription", pfam_version, cc);
+		db.update4si("all", "PfamDescription", pfam_version, file_entries);
 		db.exBatch();
 		
 		br.close();
@@ -835,7 +835,7 @@ public class DatabaseCreation{
 	
 	private void pfam2go() throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		try{
 			String s1 = "DROP TABLE DOMAINGRAPH.PFAMGO";
@@ -861,7 +861,7 @@ public class DatabaseCreation{
 			double help = ci.getBytesRead()+bytes_read;
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			if(count%10000==0){
 				
@@ -895,7 +895,7 @@ public class DatabaseCreation{
 		s3 = "DELETE FROM DOMAINGRAPH.INSTALLED WHERE SPECIES = 'all' AND DATASET = 'Pfam2go'";
 		db.update(s3);
 
-		db.update4si("all", "Pfam2go", pfam_version, cc);
+		db.update4si("all", "Pfam2go", pfam_version, file_entries);
 		db.exBatch();
 		
 		br.close();
@@ -912,7 +912,7 @@ public class DatabaseCreation{
 	
 	private void domainia() throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -964,7 +964,7 @@ public class DatabaseCreation{
 			
 			double help = ci.getBytesRead()+bytes_read;
 			
-			cc++;
+			file_entries++;
 			
 			if(count%10000==0){
 				
@@ -997,7 +997,7 @@ public class DatabaseCreation{
 		
 		db.update(s);
 		
-		db.update4si("all", "DDI", ddi_version, cc);
+		db.update4si("all", "DDI", ddi_version, file_entries);
 		db.exBatch();
 		
 		br.close();
@@ -1018,7 +1018,7 @@ public class DatabaseCreation{
 	
 	private void species2descr(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -1053,7 +1053,7 @@ public class DatabaseCreation{
 		
 		while(line!=null){
 			
-			 cc++;
+			 file_entries++;
 			 count++;
 			 
 			 double help = ci.getBytesRead()+bytes_read;
@@ -1081,7 +1081,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		uniprot += cc;
+		uniprot_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		ci.close();
 		
@@ -1096,7 +1096,7 @@ public class DatabaseCreation{
 	
 	private void species2gene(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.SPECIES2GENE VALUES (?,?,?)";
 		String s = null;
@@ -1127,7 +1127,7 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			
@@ -1157,7 +1157,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		uniprot += cc;
+		uniprot_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		ci.close();
 		
@@ -1171,7 +1171,7 @@ public class DatabaseCreation{
 	
 	private void species2go(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		String r = "INSERT INTO DOMAINGRAPH.SPECIES2GO VALUES (?,?,?,?,?)";
 		String s = null;
 		
@@ -1200,7 +1200,7 @@ public class DatabaseCreation{
 		while(line!=null){
 
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			
@@ -1226,7 +1226,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		uniprot += cc;
+		uniprot_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		ci.close();
 		
@@ -1241,7 +1241,7 @@ public class DatabaseCreation{
 	
 	private void species2pfamregion(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		String r = "INSERT INTO DOMAINGRAPH.SPECIES2PFAMREGION VALUES (?,?,?,?,?,?)";
 		String s = null;
 		
@@ -1270,7 +1270,7 @@ public class DatabaseCreation{
 		while(line!=null){	
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			
@@ -1297,7 +1297,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		uniprot += cc;
+		uniprot_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		
 		
@@ -1312,7 +1312,7 @@ public class DatabaseCreation{
 			
 			db.update(s);
 			
-				db.update4si(species, "UniProt", uniprot_version, uniprot);
+				db.update4si(species, "UniProt", uniprot_version, uniprot_entries);
 			
 			db.exBatch();
 		}
@@ -1332,7 +1332,7 @@ public class DatabaseCreation{
 	
 	private void human2omim() throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.HUMAN2OMIM VALUES (?,?,?)";
 		String s = null;
@@ -1364,7 +1364,7 @@ public class DatabaseCreation{
 		while(line!=null){	
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			
@@ -1389,7 +1389,7 @@ public class DatabaseCreation{
 		
 		db.exBatch();
 		
-		uniprot += cc;
+		uniprot_entries += file_entries;
 		
 		r = "INSERT INTO DOMAINGRAPH.INSTALLED VALUES (?,?,?,?)";
 		
@@ -1397,7 +1397,7 @@ public class DatabaseCreation{
 		s = "DELETE FROM DOMAINGRAPH.INSTALLED WHERE SPECIES = 'Homo sapiens' AND DATASET = 'UniProt'";
 		
 		db.update(s);
-		db.update4si("Homo sapiens", "UniProt", uniprot_version, uniprot);
+		db.update4si("Homo sapiens", "UniProt", uniprot_version, uniprot_entries);
 		
 		db.exBatch();
 		
@@ -1414,7 +1414,7 @@ public class DatabaseCreation{
 	
 	private void human2reactome(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		String r = "INSERT INTO DOMAINGRAPH.UNIPROT2REACTOME VALUES (?,?,?,?)";
 		String s = null;
 		db.setStatement(r);
@@ -1439,7 +1439,7 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
@@ -1463,7 +1463,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci.getBytesRead();
 		ci.close();
@@ -1474,7 +1474,7 @@ public class DatabaseCreation{
 	
 	private void human2wikipathways(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSWIKIPATHWAYS VALUES (?,?,?,?)";
 		String s = null;
@@ -1504,7 +1504,7 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			
@@ -1529,7 +1529,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci.getBytesRead();
 		ci.close();
@@ -1550,7 +1550,7 @@ public class DatabaseCreation{
 			}
 		});
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSEXON (EXONID, STABLEID, SPECIES) VALUES (?,?,?)";
 		String s = null;
@@ -1580,7 +1580,7 @@ public class DatabaseCreation{
 		while(line!=null){	
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
@@ -1604,7 +1604,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		ci.close();
 		
@@ -1616,7 +1616,7 @@ public class DatabaseCreation{
 		r = "UPDATE DOMAINGRAPH.ENSEXON SET GRAPHICS = ? WHERE EXONID = ? AND SPECIES = ?";
 		
 		db.setStatement(r);
-		cc = 0;
+		file_entries = 0;
 		
 		// temporary index to speed up the graphics updates
 		s = "CREATE INDEX xyz ON DOMAINGRAPH.ENSEXON (EXONID)";
@@ -1627,7 +1627,7 @@ public class DatabaseCreation{
 		while(line2!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci2.getBytesRead()+bytes_read;
 			
@@ -1652,7 +1652,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br2.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci2.getBytesRead();
 		ci2.close();
@@ -1668,7 +1668,7 @@ public class DatabaseCreation{
 	
 	private void hmr2enstranscript(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSTRANSCRIPT VALUES (?,?,?)";
 		String s = null;
@@ -1700,7 +1700,7 @@ public class DatabaseCreation{
 		while(line!=null){	
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
@@ -1723,7 +1723,7 @@ public class DatabaseCreation{
 		
 		db.exBatch();
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		ci.close();
 		
@@ -1736,7 +1736,7 @@ public class DatabaseCreation{
 	
 	private void hmr2enstranslation(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSTRANSLATION VALUES (?,?,?)";
 		String s = null;
@@ -1768,7 +1768,7 @@ public class DatabaseCreation{
 		while(line!=null){	
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
@@ -1791,7 +1791,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		ci.close();
 		
@@ -1806,7 +1806,7 @@ public class DatabaseCreation{
 	
 	private void hmr2enstranscriptexon(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSTRANSCRIPTEXON VALUES (?,?,?,?,?,?)";
 		String s = null;
@@ -1836,7 +1836,7 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			
@@ -1861,7 +1861,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		ci.close();
 		
@@ -1874,7 +1874,7 @@ public class DatabaseCreation{
 	
 	private void hmr2enstranscripttranslation(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION VALUES (?,?,?,?,?,?)";
 		String s = null;
@@ -1904,7 +1904,7 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			
@@ -1929,7 +1929,7 @@ public class DatabaseCreation{
 		
 		br.close();
 		
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci.getBytesRead();
 		ci.close();
@@ -1943,7 +1943,7 @@ public class DatabaseCreation{
 	
 	private void hmr2enstranslationdomain(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSTRANSLATIONDOMAIN VALUES (?,?,?,?,?,?,?)";
 		String s = null;
@@ -1973,7 +1973,7 @@ public class DatabaseCreation{
 		while(line!=null){	
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			
@@ -1999,7 +1999,7 @@ public class DatabaseCreation{
 		
 		br.close();
 		
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci.getBytesRead();
 		ci.close();
@@ -2014,7 +2014,7 @@ public class DatabaseCreation{
 	
 	private void hmr2ensexonprobeset(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSEXONPROBESET (TRANSCRIPTID, EXONID, PROBESETID, PROBESETSTART, PROBESETEND, SPECIES) VALUES (?,?,?,?,?,?)";
 		String s = null;
@@ -2048,7 +2048,7 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			
@@ -2074,7 +2074,7 @@ public class DatabaseCreation{
 		
 		br.close();
 		
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci.getBytesRead();
 		ci.close();
@@ -2085,7 +2085,7 @@ public class DatabaseCreation{
 	
 	private void hmr2ensmiRNA(final String species) throws SQLException, IOException{
 
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSMIRNA VALUES (?,?,?)";
 		String s = null;
@@ -2114,7 +2114,7 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
@@ -2139,7 +2139,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci.getBytesRead();
 		ci.close();
@@ -2151,7 +2151,7 @@ public class DatabaseCreation{
 	
 	private void hmr2ensxhyb(final String species) throws SQLException, IOException{
 
-		cc = 0;
+		file_entries = 0;
 		String r = "INSERT INTO DOMAINGRAPH.ENSXHYB VALUES (?,?,?)";
 		String s = null;
 		
@@ -2179,7 +2179,7 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
@@ -2203,7 +2203,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci.getBytesRead();
 		ci.close();
@@ -2219,7 +2219,7 @@ public class DatabaseCreation{
 	
 	private void hmr2biomart(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.BIOMART (ENSG, ENST, ENSP, UNIPROTACC, PFAMACC, SPECIES) VALUES (?,?,?,?,?,?)";
 		String s = null;
@@ -2254,7 +2254,7 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
@@ -2278,7 +2278,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		br.close();
 		bytes_read += ci.getBytesRead();
@@ -2292,7 +2292,7 @@ public class DatabaseCreation{
 	private void hmr2biomartgene(final String species) throws SQLException, IOException{
 		
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.BIOMARTGENE VALUES (?,?,?,?)";
 		String s = null;
@@ -2322,7 +2322,7 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
@@ -2346,7 +2346,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		
 		r = "INSERT INTO DOMAINGRAPH.INSTALLED VALUES (?,?,?,?)";
@@ -2355,7 +2355,7 @@ public class DatabaseCreation{
 		s = "DELETE FROM DOMAINGRAPH.INSTALLED WHERE SPECIES = '"+species+"' AND DATASET = 'Ensembl'";
 		
 		db.update(s);
-		db.update4si(species, "Ensembl", ensembl_version, ensembl);
+		db.update4si(species, "Ensembl", ensembl_version, ensembl_entries);
 		
 		db.exBatch();
 		
@@ -2372,7 +2372,7 @@ public class DatabaseCreation{
 	
 	private void exon2annotation(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.SPECIES2PROBESETANNOTATION VALUES (?,?,?)";
 		String s = null;
@@ -2400,7 +2400,7 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			double help = ci.getBytesRead()+bytes_read;
 			
@@ -2424,7 +2424,7 @@ public class DatabaseCreation{
 		
 		db.exBatch();
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		br.close();
 		bytes_read += ci.getBytesRead();
