@@ -26,7 +26,7 @@ public class DatabaseCreation{
 	Progress p;
 	Database db;
 	String uniprot_version, ensembl_version, pfam_version, ddi_version;
-	double database_entries, count, count_files, index_count;
+	double database_bytes, count, count_files, index_count;
 	Thread t;
 	private int uniprot_entries, file_entries, ensembl_entries;
 	private double bytes_read = 0;
@@ -314,13 +314,13 @@ public class DatabaseCreation{
 			if(gis != null) gis.close();
 		}
 		
-		database_entries += computeNumberOfEntries(DGMenu.getDatabaseDir()+File.separator+"DG_tmp"+File.separator+filename);
+		database_bytes += computeFileSize(DGMenu.getDatabaseDir()+File.separator+"DG_tmp"+File.separator+filename);
 		
 	}
 	
 	
 	
-	private double computeNumberOfEntries(final String filename){
+	private double computeFileSize(final String filename){
 		
 		return new File(filename).length();
 	}
@@ -785,7 +785,7 @@ public class DatabaseCreation{
 		
 		while(line!=null){
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			count++;
 			file_entries++;
@@ -796,7 +796,7 @@ public class DatabaseCreation{
 				
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 					}
 				});
 			}
@@ -858,7 +858,7 @@ public class DatabaseCreation{
 		
 		while(line!=null){
 		
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			count++;
 			file_entries++;
@@ -869,7 +869,7 @@ public class DatabaseCreation{
 				
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue());		 }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue());		 }
 
 					}
 				});		
@@ -962,7 +962,7 @@ public class DatabaseCreation{
 			count++;
 			
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			file_entries++;
 			
@@ -972,7 +972,7 @@ public class DatabaseCreation{
 				
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 	
 					}
 				});
@@ -1056,13 +1056,13 @@ public class DatabaseCreation{
 			 file_entries++;
 			 count++;
 			 
-			 double help = ci.getBytesRead()+bytes_read;
+			 double total_read = ci.getBytesRead()+bytes_read;
 			 
 			 if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 	
 					}
 				});
@@ -1129,14 +1129,14 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 						
 					}
 				});
@@ -1202,13 +1202,13 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1272,13 +1272,13 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1366,13 +1366,13 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries()*100)).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes()*100)).intValue()); }
 
 					}
 				});
@@ -1441,12 +1441,12 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1506,13 +1506,13 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1582,12 +1582,12 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1629,13 +1629,13 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci2.getBytesRead()+bytes_read;
+			double total_read = ci2.getBytesRead()+bytes_read;
 			
 			if(count%1000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1702,12 +1702,12 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1770,12 +1770,12 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1838,13 +1838,13 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1906,13 +1906,13 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1975,13 +1975,13 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -2050,13 +2050,13 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -2116,12 +2116,12 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -2181,12 +2181,12 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -2256,12 +2256,12 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -2324,12 +2324,12 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -2402,13 +2402,13 @@ public class DatabaseCreation{
 			count++;
 			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -2436,8 +2436,8 @@ public class DatabaseCreation{
 	}	
 	
 	
-	public double getNumberOfEntries(){
-		return database_entries;
+	public double getDatabaseBytes(){
+		return database_bytes;
 	}
 	
 	private void setC(double c){
