@@ -31,7 +31,7 @@ public class DatabaseCreation{
 	private int uniprot_entries, file_entries, ensembl_entries;
 	private double bytes_read = 0;
 	private String dbVersion;
-	double c=0.0;
+	double created_indices=0.0;
 	
 	public DatabaseCreation() throws Exception{
 		
@@ -2440,12 +2440,12 @@ public class DatabaseCreation{
 		return database_bytes;
 	}
 	
-	private void setC(double c){
-		this.c = c;
+	private void setCreatedIndices(double created_indices){
+		this.created_indices = created_indices;
 	}
 	
-	private double getC(){
-		return c;
+	private double getCreatedIndices(){
+		return created_indices;
 	}
 	
 	
@@ -2476,10 +2476,10 @@ public class DatabaseCreation{
 				db.update(s);
 			}
 			
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2496,10 +2496,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2515,10 +2515,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2534,10 +2534,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2553,10 +2553,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2571,10 +2571,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2590,10 +2590,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2609,10 +2609,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2628,10 +2628,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2647,10 +2647,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2666,10 +2666,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2685,10 +2685,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2704,10 +2704,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2721,10 +2721,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2740,10 +2740,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2759,10 +2759,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2778,10 +2778,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2795,10 +2795,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2814,10 +2814,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2833,10 +2833,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2852,10 +2852,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2871,10 +2871,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2890,10 +2890,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2909,10 +2909,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2928,10 +2928,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2947,10 +2947,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2964,10 +2964,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2981,10 +2981,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2998,10 +2998,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3015,10 +3015,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3032,10 +3032,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3049,10 +3049,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3066,10 +3066,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3083,10 +3083,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3100,10 +3100,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3117,10 +3117,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3135,10 +3135,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3152,10 +3152,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3171,10 +3171,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3189,10 +3189,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3207,10 +3207,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3224,10 +3224,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3241,10 +3241,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3258,10 +3258,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
