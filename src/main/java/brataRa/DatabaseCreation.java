@@ -406,11 +406,11 @@ public class DatabaseCreation{
 				}
 				
 				if(Progress.getInter()==false){
-					human2reactome(spe);
+					hmr2reactome(spe);
 				}
 				
 				if(Progress.getInter()==false){
-					human2wikipathways(spe);
+					hmr2wikipathways(spe);
 				}
 								
 				if(Progress.getInter()==false){
@@ -1412,7 +1412,7 @@ public class DatabaseCreation{
 	
 	
 	
-	private void human2reactome(final String species) throws SQLException, IOException{
+	private void hmr2reactome(final String species) throws SQLException, IOException{
 		
 		file_entries = 0;
 		String r = "INSERT INTO DOMAINGRAPH.UNIPROT2REACTOME VALUES (?,?,?,?)";
@@ -1472,7 +1472,7 @@ public class DatabaseCreation{
 	}
 	
 	
-	private void human2wikipathways(final String species) throws SQLException, IOException{
+	private void hmr2wikipathways(final String species) throws SQLException, IOException{
 		
 		file_entries = 0;
 		
