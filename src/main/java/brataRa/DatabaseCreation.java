@@ -293,9 +293,9 @@ public class DatabaseCreation{
 		
 		count_files++;
 		
-		String filename2 = filename.replaceAll(" ", "%20");
+		String encoded_filename = filename.replaceAll(" ", "%20");
 		
-		URL url = new URL(DGMenu.getInternalExternalURL()+"DB_Input"+DGMenu.version+"/"+dbVersion+"/"+filename2); 
+		URL url = new URL(DGMenu.getInternalExternalURL()+"DB_Input"+DGMenu.version+"/"+dbVersion+"/"+encoded_filename); 
 		URLConnection conn = url.openConnection();
 		
 		GZIPOutputStream gos = new GZIPOutputStream(new FileOutputStream(DGMenu.getDatabaseDir()+File.separator+"DG_tmp"+File.separator+filename));
