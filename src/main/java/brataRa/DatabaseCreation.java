@@ -26,12 +26,12 @@ public class DatabaseCreation{
 	Progress p;
 	Database db;
 	String uniprot_version, ensembl_version, pfam_version, ddi_version;
-	double database_entries, count, count_files, index_count;
+	double database_bytes, count, count_files, index_count;
 	Thread t;
-	private int uniprot, cc, ensembl;
+	private int uniprot_entries, file_entries, ensembl_entries;
 	private double bytes_read = 0;
 	private String dbVersion;
-	double c=0.0;
+	double created_indices=0.0;
 	
 	public DatabaseCreation() throws Exception{
 		
@@ -47,8 +47,6 @@ public class DatabaseCreation{
 	public void start(String s) throws Exception{
 		
 		if(s.equals("complete")){
-			
-			int x = 0;
 			
 			if(completeCreationDialog()==false){
 				// removes the downloaded index file and the temporary folder
@@ -77,11 +75,8 @@ public class DatabaseCreation{
 					e.printStackTrace();
 				}
 				
-				int t = 0;
+				int installedMissing = 0;
 				
-				ArrayList<String> species_temp = new ArrayList<String>();
-				ArrayList<String> entries = new ArrayList<String>();
-				ArrayList<String> install = new ArrayList<String>();
 				downloads = new ArrayList<String>();
 				
 				BufferedReader br = null;
@@ -167,9 +162,9 @@ public class DatabaseCreation{
 							
 							
 							// a missing INSTALLED table means every file has to be downloaded
-							try { db.query("SELECT * FROM DOMAINGRAPH.INSTALLED"); } catch (SQLException e){ t = 1; }
+							try { db.query("SELECT * FROM DOMAINGRAPH.INSTALLED"); } catch (SQLException e){ installedMissing = 1; }
 							
-							if(t == 1){
+							if(installedMissing == 1){
 								download(line);
 							}else{
 								
@@ -298,9 +293,9 @@ public class DatabaseCreation{
 		
 		count_files++;
 		
-		String filename2 = filename.replaceAll(" ", "%20");
+		String encoded_filename = filename.replaceAll(" ", "%20");
 		
-		URL url = new URL(DGMenu.getInternalExternalURL()+"DB_Input"+DGMenu.version+"/"+dbVersion+"/"+filename2); 
+		URL url = new URL(DGMenu.getInternalExternalURL()+"DB_Input"+DGMenu.version+"/"+dbVersion+"/"+encoded_filename); 
 		URLConnection conn = url.openConnection();
 		
 		GZIPOutputStream gos = new GZIPOutputStream(new FileOutputStream(DGMenu.getDatabaseDir()+File.separator+"DG_tmp"+File.separator+filename));
@@ -309,26 +304,23 @@ public class DatabaseCreation{
 		byte[] buffer = new byte[1024];
 		int len;
 		
-		long size = 0;
-		
 		try{
 			gis = new GZIPInputStream(conn.getInputStream());
 			while ((len = gis.read(buffer)) != -1){
 				gos.write(buffer,0,len);
-				size += len;
 			}
 		} finally{
 			gos.close();
 			if(gis != null) gis.close();
 		}
 		
-		database_entries += computeNumberOfEntries(DGMenu.getDatabaseDir()+File.separator+"DG_tmp"+File.separator+filename);
+		database_bytes += computeFileSize(DGMenu.getDatabaseDir()+File.separator+"DG_tmp"+File.separator+filename);
 		
 	}
 	
 	
 	
-	private double computeNumberOfEntries(final String filename){
+	private double computeFileSize(final String filename){
 		
 		return new File(filename).length();
 	}
@@ -371,8 +363,8 @@ public class DatabaseCreation{
 			
 			String spe = (String) CreateDB.getSelectedSpecies().get(i);
 			sp = sp+spe+"\n";
-			uniprot = 0;
-			ensembl = 0;
+			uniprot_entries = 0;
+			ensembl_entries = 0;
 			
 			if(spe.equals("Homo sapiens")){
 				createSpecies2Omim();
@@ -414,11 +406,11 @@ public class DatabaseCreation{
 				}
 				
 				if(Progress.getInter()==false){
-					human2reactome(spe);
+					hmr2reactome(spe);
 				}
 				
 				if(Progress.getInter()==false){
-					human2wikipathways(spe);
+					hmr2wikipathways(spe);
 				}
 								
 				if(Progress.getInter()==false){
@@ -607,9 +599,6 @@ public class DatabaseCreation{
 	
 	private void currentlyInstalled() throws SQLException, IOException{
 		
-		ArrayList<String> species_temp = new ArrayList<String>();
-		ArrayList<String> entries = new ArrayList<String>();
-		ArrayList<String> install = new ArrayList<String>();
 		
 		
 		// create table INSTALLED if it doesn't exists
@@ -766,7 +755,7 @@ public class DatabaseCreation{
 	
 	private void pfamdescr() throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -796,10 +785,10 @@ public class DatabaseCreation{
 		
 		while(line!=null){
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			if(count%10000==0){
 				
@@ -807,7 +796,7 @@ public class DatabaseCreation{
 				
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 					}
 				});
 			}
@@ -830,7 +819,7 @@ public class DatabaseCreation{
 		r = "INSERT INTO DOMAINGRAPH.INSTALLED VALUES (?,?,?,?)";
 		
 		db.setStatement(r);
-		db.update4si("all", "PfamDescription", pfam_version, cc);
+		db.update4si("all", "PfamDescription", pfam_version, file_entries);
 		db.exBatch();
 		
 		br.close();
@@ -846,7 +835,7 @@ public class DatabaseCreation{
 	
 	private void pfam2go() throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		try{
 			String s1 = "DROP TABLE DOMAINGRAPH.PFAMGO";
@@ -869,10 +858,10 @@ public class DatabaseCreation{
 		
 		while(line!=null){
 		
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			count++;
-			cc++;
+			file_entries++;
 			
 			if(count%10000==0){
 				
@@ -880,7 +869,7 @@ public class DatabaseCreation{
 				
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue());		 }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue());		 }
 
 					}
 				});		
@@ -906,7 +895,7 @@ public class DatabaseCreation{
 		s3 = "DELETE FROM DOMAINGRAPH.INSTALLED WHERE SPECIES = 'all' AND DATASET = 'Pfam2go'";
 		db.update(s3);
 
-		db.update4si("all", "Pfam2go", pfam_version, cc);
+		db.update4si("all", "Pfam2go", pfam_version, file_entries);
 		db.exBatch();
 		
 		br.close();
@@ -923,7 +912,7 @@ public class DatabaseCreation{
 	
 	private void domainia() throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -973,9 +962,9 @@ public class DatabaseCreation{
 			count++;
 			
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
-			cc++;
+			file_entries++;
 			
 			if(count%10000==0){
 				
@@ -983,7 +972,7 @@ public class DatabaseCreation{
 				
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 	
 					}
 				});
@@ -1008,7 +997,7 @@ public class DatabaseCreation{
 		
 		db.update(s);
 		
-		db.update4si("all", "DDI", ddi_version, cc);
+		db.update4si("all", "DDI", ddi_version, file_entries);
 		db.exBatch();
 		
 		br.close();
@@ -1029,7 +1018,7 @@ public class DatabaseCreation{
 	
 	private void species2descr(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
@@ -1049,9 +1038,7 @@ public class DatabaseCreation{
 			db.update(s); 
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2DESCRIPTION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2DESCRIPTION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.SPECIES2DESCRIPTION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1066,16 +1053,16 @@ public class DatabaseCreation{
 		
 		while(line!=null){
 			
-			 cc++;
+			 file_entries++;
 			 count++;
 			 
-			 double help = ci.getBytesRead()+bytes_read;
+			 double total_read = ci.getBytesRead()+bytes_read;
 			 
 			 if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 	
 					}
 				});
@@ -1094,7 +1081,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		uniprot += cc;
+		uniprot_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		ci.close();
 		
@@ -1109,7 +1096,7 @@ public class DatabaseCreation{
 	
 	private void species2gene(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.SPECIES2GENE VALUES (?,?,?)";
 		String s = null;
@@ -1123,9 +1110,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2GENE WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2GENE WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			
@@ -1142,16 +1127,16 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
 						
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 						
 					}
 				});
@@ -1172,7 +1157,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		uniprot += cc;
+		uniprot_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		ci.close();
 		
@@ -1186,7 +1171,7 @@ public class DatabaseCreation{
 	
 	private void species2go(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		String r = "INSERT INTO DOMAINGRAPH.SPECIES2GO VALUES (?,?,?,?,?)";
 		String s = null;
 		
@@ -1199,9 +1184,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2GO WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2GO WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.SPECIES2GO WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1217,15 +1200,15 @@ public class DatabaseCreation{
 		while(line!=null){
 
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1243,7 +1226,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		uniprot += cc;
+		uniprot_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		ci.close();
 		
@@ -1258,7 +1241,7 @@ public class DatabaseCreation{
 	
 	private void species2pfamregion(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		String r = "INSERT INTO DOMAINGRAPH.SPECIES2PFAMREGION VALUES (?,?,?,?,?,?)";
 		String s = null;
 		
@@ -1271,9 +1254,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2PFAMREGION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2PFAMREGION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.SPECIES2PFAMREGION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1289,15 +1270,15 @@ public class DatabaseCreation{
 		while(line!=null){	
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1316,7 +1297,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		uniprot += cc;
+		uniprot_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		
 		
@@ -1331,7 +1312,7 @@ public class DatabaseCreation{
 			
 			db.update(s);
 			
-				db.update4si(species, "UniProt", uniprot_version, uniprot);
+				db.update4si(species, "UniProt", uniprot_version, uniprot_entries);
 			
 			db.exBatch();
 		}
@@ -1351,7 +1332,7 @@ public class DatabaseCreation{
 	
 	private void human2omim() throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.HUMAN2OMIM VALUES (?,?,?)";
 		String s = null;
@@ -1363,9 +1344,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.HUMAN2OMIM");
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.HUMAN2OMIM");
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DROP TABLE DOMAINGRAPH.HUMAN2OMIM";
@@ -1385,15 +1364,15 @@ public class DatabaseCreation{
 		while(line!=null){	
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries()*100)).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes()*100)).intValue()); }
 
 					}
 				});
@@ -1410,7 +1389,7 @@ public class DatabaseCreation{
 		
 		db.exBatch();
 		
-		uniprot += cc;
+		uniprot_entries += file_entries;
 		
 		r = "INSERT INTO DOMAINGRAPH.INSTALLED VALUES (?,?,?,?)";
 		
@@ -1418,7 +1397,7 @@ public class DatabaseCreation{
 		s = "DELETE FROM DOMAINGRAPH.INSTALLED WHERE SPECIES = 'Homo sapiens' AND DATASET = 'UniProt'";
 		
 		db.update(s);
-		db.update4si("Homo sapiens", "UniProt", uniprot_version, uniprot);
+		db.update4si("Homo sapiens", "UniProt", uniprot_version, uniprot_entries);
 		
 		db.exBatch();
 		
@@ -1433,9 +1412,9 @@ public class DatabaseCreation{
 	
 	
 	
-	private void human2reactome(final String species) throws SQLException, IOException{
+	private void hmr2reactome(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		String r = "INSERT INTO DOMAINGRAPH.UNIPROT2REACTOME VALUES (?,?,?,?)";
 		String s = null;
 		db.setStatement(r);
@@ -1445,9 +1424,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.UNIPROT2REACTOME WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.UNIPROT2REACTOME WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.UNIPROT2REACTOME WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1462,14 +1439,14 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1486,7 +1463,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci.getBytesRead();
 		ci.close();
@@ -1495,9 +1472,9 @@ public class DatabaseCreation{
 	}
 	
 	
-	private void human2wikipathways(final String species) throws SQLException, IOException{
+	private void hmr2wikipathways(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSWIKIPATHWAYS VALUES (?,?,?,?)";
 		String s = null;
@@ -1511,9 +1488,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSWIKIPATHWAYS WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSWIKIPATHWAYS WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSWIKIPATHWAYS WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1529,15 +1504,15 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1554,7 +1529,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci.getBytesRead();
 		ci.close();
@@ -1575,7 +1550,7 @@ public class DatabaseCreation{
 			}
 		});
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSEXON (EXONID, STABLEID, SPECIES) VALUES (?,?,?)";
 		String s = null;
@@ -1589,8 +1564,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSEXON WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSEXON WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSEXON WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1606,14 +1580,14 @@ public class DatabaseCreation{
 		while(line!=null){	
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1630,7 +1604,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		ci.close();
 		
@@ -1642,7 +1616,7 @@ public class DatabaseCreation{
 		r = "UPDATE DOMAINGRAPH.ENSEXON SET GRAPHICS = ? WHERE EXONID = ? AND SPECIES = ?";
 		
 		db.setStatement(r);
-		cc = 0;
+		file_entries = 0;
 		
 		// temporary index to speed up the graphics updates
 		s = "CREATE INDEX xyz ON DOMAINGRAPH.ENSEXON (EXONID)";
@@ -1653,15 +1627,15 @@ public class DatabaseCreation{
 		while(line2!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci2.getBytesRead()+bytes_read;
+			double total_read = ci2.getBytesRead()+bytes_read;
 			
 			if(count%1000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1678,7 +1652,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br2.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci2.getBytesRead();
 		ci2.close();
@@ -1694,7 +1668,7 @@ public class DatabaseCreation{
 	
 	private void hmr2enstranscript(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSTRANSCRIPT VALUES (?,?,?)";
 		String s = null;
@@ -1710,8 +1684,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSCRIPT WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSCRIPT WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSTRANSCRIPT WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1727,14 +1700,14 @@ public class DatabaseCreation{
 		while(line!=null){	
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1750,7 +1723,7 @@ public class DatabaseCreation{
 		
 		db.exBatch();
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		ci.close();
 		
@@ -1763,7 +1736,7 @@ public class DatabaseCreation{
 	
 	private void hmr2enstranslation(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSTRANSLATION VALUES (?,?,?)";
 		String s = null;
@@ -1779,8 +1752,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSLATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSLATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSTRANSLATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1796,14 +1768,14 @@ public class DatabaseCreation{
 		while(line!=null){	
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1819,7 +1791,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		ci.close();
 		
@@ -1834,7 +1806,7 @@ public class DatabaseCreation{
 	
 	private void hmr2enstranscriptexon(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSTRANSCRIPTEXON VALUES (?,?,?,?,?,?)";
 		String s = null;
@@ -1848,8 +1820,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -1865,15 +1836,15 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1890,7 +1861,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		bytes_read += ci.getBytesRead();
 		ci.close();
 		
@@ -1903,7 +1874,7 @@ public class DatabaseCreation{
 	
 	private void hmr2enstranscripttranslation(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION VALUES (?,?,?,?,?,?)";
 		String s = null;
@@ -1919,8 +1890,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);	
 			db.update(s); 
@@ -1934,15 +1904,15 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -1959,7 +1929,7 @@ public class DatabaseCreation{
 		
 		br.close();
 		
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci.getBytesRead();
 		ci.close();
@@ -1973,7 +1943,7 @@ public class DatabaseCreation{
 	
 	private void hmr2enstranslationdomain(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSTRANSLATIONDOMAIN VALUES (?,?,?,?,?,?,?)";
 		String s = null;
@@ -1987,8 +1957,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);	
@@ -2004,15 +1973,15 @@ public class DatabaseCreation{
 		while(line!=null){	
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -2030,7 +1999,7 @@ public class DatabaseCreation{
 		
 		br.close();
 		
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci.getBytesRead();
 		ci.close();
@@ -2045,7 +2014,7 @@ public class DatabaseCreation{
 	
 	private void hmr2ensexonprobeset(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSEXONPROBESET (TRANSCRIPTID, EXONID, PROBESETID, PROBESETSTART, PROBESETEND, SPECIES) VALUES (?,?,?,?,?,?)";
 		String s = null;
@@ -2063,8 +2032,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSEXONPROBESET WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSEXONPROBESET WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSEXONPROBESET WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -2080,15 +2048,15 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -2106,7 +2074,7 @@ public class DatabaseCreation{
 		
 		br.close();
 		
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci.getBytesRead();
 		ci.close();
@@ -2117,7 +2085,7 @@ public class DatabaseCreation{
 	
 	private void hmr2ensmiRNA(final String species) throws SQLException, IOException{
 
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.ENSMIRNA VALUES (?,?,?)";
 		String s = null;
@@ -2131,8 +2099,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSMIRNA WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSMIRNA WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSMIRNA WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);	
@@ -2147,14 +2114,14 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -2172,7 +2139,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci.getBytesRead();
 		ci.close();
@@ -2184,7 +2151,7 @@ public class DatabaseCreation{
 	
 	private void hmr2ensxhyb(final String species) throws SQLException, IOException{
 
-		cc = 0;
+		file_entries = 0;
 		String r = "INSERT INTO DOMAINGRAPH.ENSXHYB VALUES (?,?,?)";
 		String s = null;
 		
@@ -2197,8 +2164,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSXHYB WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.ENSXHYB WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.ENSXHYB WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);	
@@ -2213,14 +2179,14 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -2237,7 +2203,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		bytes_read += ci.getBytesRead();
 		ci.close();
@@ -2253,7 +2219,7 @@ public class DatabaseCreation{
 	
 	private void hmr2biomart(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.BIOMART (ENSG, ENST, ENSP, UNIPROTACC, PFAMACC, SPECIES) VALUES (?,?,?,?,?,?)";
 		String s = null;
@@ -2273,8 +2239,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.BIOMART WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.BIOMART WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.BIOMART WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);	
@@ -2289,14 +2254,14 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -2313,7 +2278,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		br.close();
 		bytes_read += ci.getBytesRead();
@@ -2327,7 +2292,7 @@ public class DatabaseCreation{
 	private void hmr2biomartgene(final String species) throws SQLException, IOException{
 		
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.BIOMARTGENE VALUES (?,?,?,?)";
 		String s = null;
@@ -2357,14 +2322,14 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -2381,7 +2346,7 @@ public class DatabaseCreation{
 		db.exBatch();
 		
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		
 		r = "INSERT INTO DOMAINGRAPH.INSTALLED VALUES (?,?,?,?)";
@@ -2390,7 +2355,7 @@ public class DatabaseCreation{
 		s = "DELETE FROM DOMAINGRAPH.INSTALLED WHERE SPECIES = '"+species+"' AND DATASET = 'Ensembl'";
 		
 		db.update(s);
-		db.update4si(species, "Ensembl", ensembl_version, ensembl);
+		db.update4si(species, "Ensembl", ensembl_version, ensembl_entries);
 		
 		db.exBatch();
 		
@@ -2407,7 +2372,7 @@ public class DatabaseCreation{
 	
 	private void exon2annotation(final String species) throws SQLException, IOException{
 		
-		cc = 0;
+		file_entries = 0;
 		
 		String r = "INSERT INTO DOMAINGRAPH.SPECIES2PROBESETANNOTATION VALUES (?,?,?)";
 		String s = null;
@@ -2419,9 +2384,7 @@ public class DatabaseCreation{
 			db.update(s);
 		} catch (Exception e) {}
 		
-		ArrayList<String> entries = new ArrayList<String>();
-		
-		entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2PROBESETANNOTATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
+		ArrayList<String> entries = db.query("SELECT COUNT(*) FROM DOMAINGRAPH.SPECIES2PROBESETANNOTATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species));
 		
 		if(entries.get(0).equals("0") == false){
 			s = "DELETE FROM DOMAINGRAPH.SPECIES2PROBESETANNOTATION WHERE SPECIES = "+Species2Number.getNumberFromSpecies(species);
@@ -2437,15 +2400,15 @@ public class DatabaseCreation{
 		while(line!=null){
 			
 			count++;
-			cc++;
+			file_entries++;
 			
-			double help = ci.getBytesRead()+bytes_read;
+			double total_read = ci.getBytesRead()+bytes_read;
 			
 			if(count%10000==0){
 			    db.exBatch();
 			    SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((help/getNumberOfEntries())*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((total_read/getDatabaseBytes())*100).intValue()); }
 
 					}
 				});
@@ -2461,7 +2424,7 @@ public class DatabaseCreation{
 		
 		db.exBatch();
 		br.close();
-		ensembl += cc;
+		ensembl_entries += file_entries;
 		
 		br.close();
 		bytes_read += ci.getBytesRead();
@@ -2473,16 +2436,16 @@ public class DatabaseCreation{
 	}	
 	
 	
-	public double getNumberOfEntries(){
-		return database_entries;
+	public double getDatabaseBytes(){
+		return database_bytes;
 	}
 	
-	private void setC(double c){
-		this.c = c;
+	private void setCreatedIndices(double created_indices){
+		this.created_indices = created_indices;
 	}
 	
-	private double getC(){
-		return c;
+	private double getCreatedIndices(){
+		return created_indices;
 	}
 	
 	
@@ -2513,10 +2476,10 @@ public class DatabaseCreation{
 				db.update(s);
 			}
 			
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2533,10 +2496,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2552,10 +2515,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2571,10 +2534,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2590,10 +2553,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2608,10 +2571,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2627,10 +2590,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2646,10 +2609,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2665,10 +2628,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2684,10 +2647,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2703,10 +2666,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2722,10 +2685,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2741,10 +2704,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2758,10 +2721,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2777,10 +2740,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2796,10 +2759,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2815,10 +2778,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2832,10 +2795,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2851,10 +2814,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2870,10 +2833,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2889,10 +2852,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2908,10 +2871,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2927,10 +2890,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2946,10 +2909,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2965,10 +2928,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -2984,10 +2947,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3001,10 +2964,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3018,10 +2981,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3035,10 +2998,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3052,10 +3015,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3069,10 +3032,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3086,10 +3049,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3103,10 +3066,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3120,10 +3083,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3137,10 +3100,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3154,10 +3117,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3172,10 +3135,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3189,10 +3152,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3208,10 +3171,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3226,10 +3189,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3244,10 +3207,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3261,10 +3224,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3278,10 +3241,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
@@ -3295,10 +3258,10 @@ public class DatabaseCreation{
 			if(Progress.getInter()==false){
 				db.update(s);
 			}
-			setC(getC()+1);
+			setCreatedIndices(getCreatedIndices()+1);
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-						if(Progress.getInter()==false){ p.setValue(new Double((getC()/index_count)*100).intValue()); }
+						if(Progress.getInter()==false){ p.setValue(new Double((getCreatedIndices()/index_count)*100).intValue()); }
 						else{
 							p.changeLabel("Cancelling database creation...");
 						}
