@@ -113,8 +113,7 @@ public class AffySubmit implements ActionListener{
 		else if(dataMode == 1){
 			aaname = aa.getSelectedItem().toString();
 			try{
-				ArrayList dd = new ArrayList();
-				dd = db.query("SELECT version FROM DOMAINGRAPH.INSTALLED WHERE dataset = 'Ensembl'");
+				ArrayList dd = db.query("SELECT version FROM DOMAINGRAPH.INSTALLED WHERE dataset = 'Ensembl'");
 				String organismVersion = "";
 				if(dd.size() > 0){
 					// The first character of the stored version is dropped before it is compared
@@ -122,8 +121,7 @@ public class AffySubmit implements ActionListener{
 					organismVersion = ((String) dd.get(0)).substring(1);
 				}
 				
-				ArrayList ids = new ArrayList();
-				ids = db2.queryAffy("SELECT TABLEVERSION FROM USERDATA.USERTABLES WHERE TABLENAME = '"+quoteLiteral(aaname)+"'");
+				ArrayList ids = db2.queryAffy("SELECT TABLEVERSION FROM USERDATA.USERTABLES WHERE TABLENAME = '"+quoteLiteral(aaname)+"'");
 				String altAnalyze_ens_ver_anno = "";
 				if(ids.size() > 0){
 					altAnalyze_ens_ver_anno = (String) ids.get(0);
@@ -224,7 +222,6 @@ public class AffySubmit implements ActionListener{
 								String stable_id = Cytoscape.getNodeAttributes().getStringAttribute(currNode.getIdentifier(), "DG_Name");
 								int transcriptid = 0;
 								int translationid = 0;
-								int id2 = 0;				
 								int domainstart = 0;
 								int species = 0;
 
@@ -421,7 +418,6 @@ public class AffySubmit implements ActionListener{
 
 									try {
 
-										id2 = transcriptid;
 										id = db.query("SELECT EXONID FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE TRANSCRIPTID = "+transcriptid+" AND SPECIES = "+species);
 
 										domainrows = db.query("SELECT PFAMACC, DOMAINSTART, DOMAINEND, DOMAINSTARTPROTEIN, DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN WHERE TRANSLATIONID = "+translationid+" AND SPECIES = "+species);
@@ -440,7 +436,7 @@ public class AffySubmit implements ActionListener{
 										ArrayList probeset_info = new ArrayList();
 
 										try {
-											probeset_ids = db.query("SELECT PROBESETID FROM DOMAINGRAPH.ENSEXONPROBESET WHERE EXONID = "+id.get(i)+" AND TRANSCRIPTID = "+id2+" AND SPECIES = "+species);
+											probeset_ids = db.query("SELECT PROBESETID FROM DOMAINGRAPH.ENSEXONPROBESET WHERE EXONID = "+id.get(i)+" AND TRANSCRIPTID = "+transcriptid+" AND SPECIES = "+species);
 										}
 										catch (SQLException e) {
 											e.printStackTrace();
@@ -520,7 +516,7 @@ public class AffySubmit implements ActionListener{
 												// parentheses keep the species filter applied to all
 												// of them. ORDER BY RANK returns the exons in
 												// transcript order.
-												ids3 = db.query("SELECT EXONID FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE TRANSCRIPTID = "+id2+" AND ( EXONSTART > "+TS+" AND EXONEND < "+TE+" OR EXONSTART <= "+TS+" AND EXONEND >= "+TS+" OR EXONSTART <= "+TE+" AND EXONEND >= "+TE+")  AND SPECIES = "+species+" ORDER BY RANK ASC");	
+												ids3 = db.query("SELECT EXONID FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE TRANSCRIPTID = "+transcriptid+" AND ( EXONSTART > "+TS+" AND EXONEND < "+TE+" OR EXONSTART <= "+TS+" AND EXONEND >= "+TS+" OR EXONSTART <= "+TE+" AND EXONEND >= "+TE+")  AND SPECIES = "+species+" ORDER BY RANK ASC");	
 											}
 											catch (SQLException e) {
 												e.printStackTrace();
@@ -538,7 +534,7 @@ public class AffySubmit implements ActionListener{
 												ArrayList probe_info = new ArrayList();
 
 												try {
-													ens_probe = db.query("SELECT PROBESETID, PROBESETSTART, PROBESETEND FROM DOMAINGRAPH.ENSEXONPROBESET WHERE TRANSCRIPTID = "+id2+" AND EXONID = "+ids3.get(j)+" AND SPECIES = "+species);
+													ens_probe = db.query("SELECT PROBESETID, PROBESETSTART, PROBESETEND FROM DOMAINGRAPH.ENSEXONPROBESET WHERE TRANSCRIPTID = "+transcriptid+" AND EXONID = "+ids3.get(j)+" AND SPECIES = "+species);
 												}
 												catch (SQLException e) {
 													e.printStackTrace();
@@ -731,13 +727,10 @@ public class AffySubmit implements ActionListener{
 						CyNode currNode = (CyNode) expressedDomains.get(p);
 						int[] edges = Cytoscape.getRootGraph().getAdjacentEdgeIndicesArray(currNode.getRootGraphIndex(), true, true, true);
 						for(int j = 0; j != edges.length; j++){
-							CyEdge ed = null;
-							CyNode source = null;
-							CyNode target = null;
 							CyNode cind = null;
-							ed = (CyEdge) Cytoscape.getRootGraph().getEdge(edges[j]);
-							source = ((CyNode)Cytoscape.getRootGraph().getNode(ed.getSource().getRootGraphIndex()));
-							target = ((CyNode)Cytoscape.getRootGraph().getNode(ed.getTarget().getRootGraphIndex()));
+							CyEdge ed = (CyEdge) Cytoscape.getRootGraph().getEdge(edges[j]);
+							CyNode source = ((CyNode)Cytoscape.getRootGraph().getNode(ed.getSource().getRootGraphIndex()));
+							CyNode target = ((CyNode)Cytoscape.getRootGraph().getNode(ed.getTarget().getRootGraphIndex()));
 							if(source.getIdentifier().equals(currNode.getIdentifier())){
 								cind = target;
 							}
@@ -910,7 +903,6 @@ public class AffySubmit implements ActionListener{
 							String stable_id = Cytoscape.getNodeAttributes().getStringAttribute(currNode.getIdentifier(), "DG_Name");
 							int transcriptid = 0;
 							int translationid = 0;
-							int id2 = 0;				
 							int domainstart = 0;
 
 							String pfacc = "";
@@ -925,8 +917,7 @@ public class AffySubmit implements ActionListener{
 								uniprot = false;
 
 								try {
-									ArrayList ids = new ArrayList();
-									ids = db.query("SELECT TRANSCRIPTID, SPECIES FROM DOMAINGRAPH.ENSTRANSCRIPT WHERE STABLEID = '"+quoteLiteral(stable_id)+"'");
+									ArrayList ids = db.query("SELECT TRANSCRIPTID, SPECIES FROM DOMAINGRAPH.ENSTRANSCRIPT WHERE STABLEID = '"+quoteLiteral(stable_id)+"'");
 									transcriptid = Integer.parseInt((String)ids.get(0));
 									species = Integer.parseInt((String) ids.get(1));
 
@@ -967,8 +958,7 @@ public class AffySubmit implements ActionListener{
 							else if(stable_id.startsWith("ENSP") || stable_id.startsWith("ENSMUSP") || stable_id.startsWith("ENSRNOP")){
 								uniprot = false;
 								try{
-									ArrayList ids = new ArrayList();
-									ids = db.query("SELECT TRANSLATIONID, SPECIES FROM DOMAINGRAPH.ENSTRANSLATION WHERE STABLEID = '"+quoteLiteral(stable_id)+"'");
+									ArrayList ids = db.query("SELECT TRANSLATIONID, SPECIES FROM DOMAINGRAPH.ENSTRANSLATION WHERE STABLEID = '"+quoteLiteral(stable_id)+"'");
 									translationid = Integer.parseInt((String) ids.get(0));
 									species = Integer.parseInt((String)ids.get(1));
 
@@ -1022,7 +1012,6 @@ public class AffySubmit implements ActionListener{
 								}
 							}
 							else{
-								uniprot = true;
 								uniprot = true;
 								mapping = (ArrayList) Cytoscape.getNodeAttributes().getListAttribute(currNode.getIdentifier(), "DG_ENSP_Mapping");
 								if(mapping.size() == 0){
@@ -1086,11 +1075,10 @@ public class AffySubmit implements ActionListener{
 								}
 
 								try {
-									id2 = transcriptid;
 									// id is a flat list of (probeset id, start, end) triples for
 									// the transcript. A transcript with no probesets is shown as
 									// having no information and its domains are not examined.
-									id = db.query("SELECT PROBESETID, PROBESETSTART, PROBESETEND FROM DOMAINGRAPH.ENSEXONPROBESET WHERE TRANSCRIPTID = "+id2+" AND SPECIES = "+species);
+									id = db.query("SELECT PROBESETID, PROBESETSTART, PROBESETEND FROM DOMAINGRAPH.ENSEXONPROBESET WHERE TRANSCRIPTID = "+transcriptid+" AND SPECIES = "+species);
 									if(id.size() == 0){
 										ColorNoInfo(currNode);
 										continue;
@@ -1109,8 +1097,7 @@ public class AffySubmit implements ActionListener{
 								ArrayList regulated = new ArrayList();
 
 								for(int i = 0; i != id.size()/3; i++){
-									int ids3 = 0;
-									ids3 = Integer.parseInt((String) id.get(i * 3));
+									int ids3 = Integer.parseInt((String) id.get(i * 3));
 									regulated = new ArrayList();
 									try{
 										// Only rows flagged REGULATED = 1 count. A failed query
@@ -1316,8 +1303,7 @@ public class AffySubmit implements ActionListener{
 				int[] edges = Cytoscape.getCurrentNetworkView().getNetwork().getRootGraph().getAdjacentEdgeIndicesArray(currNode.getRootGraphIndex(), true, true, true);
 
 				for(int j = 0; j != edges.length; j++){
-					CyEdge ed = null;
-					ed = (CyEdge) Cytoscape.getRootGraph().getEdge(edges[j]);
+					CyEdge ed = (CyEdge) Cytoscape.getRootGraph().getEdge(edges[j]);
 					if(ed.getSource().equals(currNode)){
 						if(Cytoscape.getNodeAttributes().getStringAttribute(ed.getTarget().getIdentifier(), "DG_Type").equals("gene")){
 							Cytoscape.getNodeAttributes().setAttribute(ed.getTarget().getIdentifier(), "DG_Ratio", new Double(170.0));
@@ -1377,8 +1363,7 @@ public class AffySubmit implements ActionListener{
 			int[] edges = Cytoscape.getRootGraph().getAdjacentEdgeIndicesArray(currN.getRootGraphIndex(), true, true, true);
 
 			for(int j = 0; j != edges.length; j++){
-				CyEdge ed = null;
-				ed = (CyEdge) Cytoscape.getRootGraph().getEdge(edges[j]);
+				CyEdge ed = (CyEdge) Cytoscape.getRootGraph().getEdge(edges[j]);
 				if(Cytoscape.getEdgeAttributes().getStringAttribute(ed.getIdentifier(), "interaction").equals("dd")){
 					Cytoscape.getEdgeAttributes().setAttribute(ed.getIdentifier(), "interaction", "sp");
 				}
@@ -1398,8 +1383,7 @@ public class AffySubmit implements ActionListener{
 
 		for(int j = 0; j != edges.length; j++){
 
-			CyEdge ed = null;
-			ed = (CyEdge) Cytoscape.getRootGraph().getEdge(edges[j]);
+			CyEdge ed = (CyEdge) Cytoscape.getRootGraph().getEdge(edges[j]);
 			if(ed.getSource().equals(node)){
 				if(Cytoscape.getNodeAttributes().getStringAttribute(ed.getTarget().getIdentifier(), "DG_Type").equals("domain")){
 					Cytoscape.getNodeAttributes().setAttribute(ed.getTarget().getIdentifier(), "DG_Ratio", value);
@@ -1496,8 +1480,7 @@ public class AffySubmit implements ActionListener{
 		int[] edges = Cytoscape.getRootGraph().getAdjacentEdgeIndicesArray(node.getRootGraphIndex(), true, true, true);
 
 		for(int j = 0; j != edges.length; j++){
-			CyEdge ed = null;
-			ed = (CyEdge) Cytoscape.getRootGraph().getEdge(edges[j]);
+			CyEdge ed = (CyEdge) Cytoscape.getRootGraph().getEdge(edges[j]);
 			source = ((CyNode)Cytoscape.getRootGraph().getNode(ed.getSource().getRootGraphIndex()));
 			target = ((CyNode)Cytoscape.getRootGraph().getNode(ed.getTarget().getRootGraphIndex()));
 			if(source.getIdentifier().equals(node.getIdentifier())){
