@@ -113,18 +113,18 @@ public class AffySubmit implements ActionListener{
 		else if(dataMode == 1){
 			aaname = aa.getSelectedItem().toString();
 			try{
-				ArrayList dd = db.query("SELECT version FROM DOMAINGRAPH.INSTALLED WHERE dataset = 'Ensembl'");
+				ArrayList versions = db.query("SELECT version FROM DOMAINGRAPH.INSTALLED WHERE dataset = 'Ensembl'");
 				String organismVersion = "";
-				if(dd.size() > 0){
+				if(versions.size() > 0){
 					// The first character of the stored version is dropped before it is compared
 					// with the table's version. If nothing is installed, the version stays empty.
-					organismVersion = ((String) dd.get(0)).substring(1);
+					organismVersion = ((String) versions.get(0)).substring(1);
 				}
 				
-				ArrayList ids = db2.queryAffy("SELECT TABLEVERSION FROM USERDATA.USERTABLES WHERE TABLENAME = '"+quoteLiteral(aaname)+"'");
+				ArrayList tableVersions = db2.queryAffy("SELECT TABLEVERSION FROM USERDATA.USERTABLES WHERE TABLENAME = '"+quoteLiteral(aaname)+"'");
 				String altAnalyze_ens_ver_anno = "";
-				if(ids.size() > 0){
-					altAnalyze_ens_ver_anno = (String) ids.get(0);
+				if(tableVersions.size() > 0){
+					altAnalyze_ens_ver_anno = (String) tableVersions.get(0);
 				}
 				String altAnalyze_ens_ver = altAnalyze_ens_ver_anno;
 				altAnalyze_ens_ver = altAnalyze_ens_ver.replace("v", "");
@@ -188,7 +188,7 @@ public class AffySubmit implements ActionListener{
 					// This restores the types, ratios and edge interactions left by a previous
 					// run, so every run starts from the plain protein and domain state.
 					reset();
-					ArrayList expressedDomains = new ArrayList();
+					ArrayList splicedDomains = new ArrayList();
 					String currNet = Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier();
 					Iterator nodes = Cytoscape.getRootGraph().nodesIterator();
 
@@ -225,13 +225,13 @@ public class AffySubmit implements ActionListener{
 								int domainstart = 0;
 								int species = 0;
 
-								ArrayList ids3 = new ArrayList();
+								ArrayList domainExons = new ArrayList();
 								String pfamacc = "";
 
 								ArrayList domainrows = new ArrayList();
 								ArrayList regions = new ArrayList();
 
-								ArrayList id = new ArrayList();
+								ArrayList exonIds = new ArrayList();
 								ArrayList probeset_ids = new ArrayList();
 								ArrayList mapping = new ArrayList();
 								notFound = false;
@@ -418,7 +418,7 @@ public class AffySubmit implements ActionListener{
 
 									try {
 
-										id = db.query("SELECT EXONID FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE TRANSCRIPTID = "+transcriptid+" AND SPECIES = "+species);
+										exonIds = db.query("SELECT EXONID FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE TRANSCRIPTID = "+transcriptid+" AND SPECIES = "+species);
 
 										domainrows = db.query("SELECT PFAMACC, DOMAINSTART, DOMAINEND, DOMAINSTARTPROTEIN, DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN WHERE TRANSLATIONID = "+translationid+" AND SPECIES = "+species);
 
@@ -429,14 +429,14 @@ public class AffySubmit implements ActionListener{
 										e.printStackTrace();
 									}
 
-									for(int i = 0; i != id.size(); i++){
+									for(int i = 0; i != exonIds.size(); i++){
 
 										// probesets of the current exon
 										probeset_ids = new ArrayList();
 										ArrayList probeset_info = new ArrayList();
 
 										try {
-											probeset_ids = db.query("SELECT PROBESETID FROM DOMAINGRAPH.ENSEXONPROBESET WHERE EXONID = "+id.get(i)+" AND TRANSCRIPTID = "+transcriptid+" AND SPECIES = "+species);
+											probeset_ids = db.query("SELECT PROBESETID FROM DOMAINGRAPH.ENSEXONPROBESET WHERE EXONID = "+exonIds.get(i)+" AND TRANSCRIPTID = "+transcriptid+" AND SPECIES = "+species);
 										}
 										catch (SQLException e) {
 											e.printStackTrace();
@@ -453,22 +453,22 @@ public class AffySubmit implements ActionListener{
 
 											all++;
 
-											Double x = 0.0;		
+											Double pvalue = 0.0;		
 
 											try{
-												// A failed query or an unparsable value leaves x at
+												// A failed query or an unparsable value leaves pvalue at
 												// 0.0. That counts as under the threshold unless the
 												// threshold is negative. If the query throws,
 												// probeset_info still holds the previous probeset's
 												// row.
-												x = Double.parseDouble((String)probeset_info.get(1));
+												pvalue = Double.parseDouble((String)probeset_info.get(1));
 											} 
 											catch(Exception e){
 												
 											}
 											// Only values strictly greater than the threshold
 											// count as over.
-											if(x > AffyOptions.getThresExpr()){
+											if(pvalue > AffyOptions.getThresExpr()){
 												over_th++;
 											}
 											else{
@@ -495,7 +495,7 @@ public class AffySubmit implements ActionListener{
 										// DOMAINENDPROTEIN.
 										for(int i = 0; i!= domainrows.size()/5; i++){
 											double domainok = 0;						
-											double domaindiscared = 0;					
+											double domaindiscarded = 0;					
 
 											int TS = 0;
 											int TE = 0;
@@ -516,7 +516,7 @@ public class AffySubmit implements ActionListener{
 												// parentheses keep the species filter applied to all
 												// of them. ORDER BY RANK returns the exons in
 												// transcript order.
-												ids3 = db.query("SELECT EXONID FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE TRANSCRIPTID = "+transcriptid+" AND ( EXONSTART > "+TS+" AND EXONEND < "+TE+" OR EXONSTART <= "+TS+" AND EXONEND >= "+TS+" OR EXONSTART <= "+TE+" AND EXONEND >= "+TE+")  AND SPECIES = "+species+" ORDER BY RANK ASC");	
+												domainExons = db.query("SELECT EXONID FROM DOMAINGRAPH.ENSTRANSCRIPTEXON WHERE TRANSCRIPTID = "+transcriptid+" AND ( EXONSTART > "+TS+" AND EXONEND < "+TE+" OR EXONSTART <= "+TS+" AND EXONEND >= "+TS+" OR EXONSTART <= "+TE+" AND EXONEND >= "+TE+")  AND SPECIES = "+species+" ORDER BY RANK ASC");	
 											}
 											catch (SQLException e) {
 												e.printStackTrace();
@@ -524,17 +524,17 @@ public class AffySubmit implements ActionListener{
 
 											String spliced = "";
 
-											// ids3: array of exons the current domain overlaps with
-											for(int j = 0; j != ids3.size(); j++){
+											// domainExons: array of exons the current domain overlaps with
+											for(int j = 0; j != domainExons.size(); j++){
 
 												double exon_ok = 0;
 												double exon_discarded = 0;
-												int first_probeset = 0;
+												int probesetId = 0;
 
 												ArrayList probe_info = new ArrayList();
 
 												try {
-													ens_probe = db.query("SELECT PROBESETID, PROBESETSTART, PROBESETEND FROM DOMAINGRAPH.ENSEXONPROBESET WHERE TRANSCRIPTID = "+transcriptid+" AND EXONID = "+ids3.get(j)+" AND SPECIES = "+species);
+													ens_probe = db.query("SELECT PROBESETID, PROBESETSTART, PROBESETEND FROM DOMAINGRAPH.ENSEXONPROBESET WHERE TRANSCRIPTID = "+transcriptid+" AND EXONID = "+domainExons.get(j)+" AND SPECIES = "+species);
 												}
 												catch (SQLException e) {
 													e.printStackTrace();
@@ -544,17 +544,17 @@ public class AffySubmit implements ActionListener{
 												double basket = 0;
 												for(int k = 0; k != ens_probe.size()/3; k++){
 
-													first_probeset = Integer.parseInt((String)ens_probe.get(k * 3));
+													probesetId = Integer.parseInt((String)ens_probe.get(k * 3));
 
 													try{
-														db2.queryAffy("SELECT PROBESET_ID, EXPR FROM USERDATA."+ename+" WHERE PROBESET_ID = "+first_probeset);
+														db2.queryAffy("SELECT PROBESET_ID, EXPR FROM USERDATA."+ename+" WHERE PROBESET_ID = "+probesetId);
 													}
 													catch(SQLException e){
 														e.printStackTrace();
 													}
 
 													try {
-														probe_info = db2.queryAffy("SELECT PROBESET_ID, PVALUE FROM USERDATA."+pname+" WHERE PROBESET_ID = "+first_probeset);
+														probe_info = db2.queryAffy("SELECT PROBESET_ID, PVALUE FROM USERDATA."+pname+" WHERE PROBESET_ID = "+probesetId);
 													}
 													catch (SQLException e) {
 														e.printStackTrace();
@@ -562,22 +562,22 @@ public class AffySubmit implements ActionListener{
 
 													basket++;
 
-													Double xx = 0.0;
+													Double probePvalue = 0.0;
 
 													try{
-														xx = Double.parseDouble((String)probe_info.get(1));
+														probePvalue = Double.parseDouble((String)probe_info.get(1));
 													} 
 													catch(Exception e){
 
 													}
 
-													if(xx > AffyOptions.getThresExpr()){
+													if(probePvalue > AffyOptions.getThresExpr()){
 
 														exon_ok++; 
 														// spliced collects "probeset value$" pairs for the
 														// probesets above the threshold. It is written into
 														// DG_absent_domains below.
-														spliced = spliced + first_probeset + " " + xx + "$";
+														spliced = spliced + probesetId + " " + probePvalue + "$";
 														// over_th and under_th grow again here. The
 														// gene-level test above has already used them, and
 														// both are reset for each node, so these increments
@@ -597,7 +597,7 @@ public class AffySubmit implements ActionListener{
 												// the comparison is false, and the exon counts as
 												// ok.
 												if((exon_discarded / basket) * 100 < AffyOptions.getExonExpr()){
-													domaindiscared++;
+													domaindiscarded++;
 												}
 												else{
 													domainok++;
@@ -608,7 +608,7 @@ public class AffySubmit implements ActionListener{
 											// exons counted ok is below DomainExpr. For example, 1
 											// ok exon of 3 gives 33.3%. If no exon overlaps, the
 											// division is NaN and the domain is not marked.
-											if((domainok / ids3.size()) * 100 < AffyOptions.getDomainExpr()){
+											if((domainok / domainExons.size()) * 100 < AffyOptions.getDomainExpr()){
 
 												if(!uniprot){
 
@@ -635,7 +635,7 @@ public class AffySubmit implements ActionListener{
 
 														if(Cytoscape.getNodeAttributes().getIntegerAttribute(cnode.getIdentifier(), "DG_Domainstart").intValue() == domainstart){
 
-															expressedDomains.add(cnode);
+															splicedDomains.add(cnode);
 															colorSplicedDomain(cnode);
 
 															// DG_absent_domains on the protein node is a
@@ -696,7 +696,7 @@ public class AffySubmit implements ActionListener{
 
 														if(Cytoscape.getNodeAttributes().getIntegerAttribute(cnode.getIdentifier(), "DG_Domainstart").intValue() == closeStart){
 
-															expressedDomains.add(cnode);
+															splicedDomains.add(cnode);
 															colorSplicedDomain(cnode);
 															String local = cnode.getIdentifier() + "*" + spliced + "$"; 
 
@@ -723,23 +723,23 @@ public class AffySubmit implements ActionListener{
 					// This runs after every protein has been processed, so it sees the final node
 					// types. Neighbours already marked spliced are not "domain" and keep their
 					// type. Only plain domain neighbours become "affected".
-					for(int p=0; p!=expressedDomains.size(); p++){
-						CyNode currNode = (CyNode) expressedDomains.get(p);
+					for(int p=0; p!=splicedDomains.size(); p++){
+						CyNode currNode = (CyNode) splicedDomains.get(p);
 						int[] edges = Cytoscape.getRootGraph().getAdjacentEdgeIndicesArray(currNode.getRootGraphIndex(), true, true, true);
 						for(int j = 0; j != edges.length; j++){
-							CyNode cind = null;
+							CyNode neighbour = null;
 							CyEdge ed = (CyEdge) Cytoscape.getRootGraph().getEdge(edges[j]);
 							CyNode source = ((CyNode)Cytoscape.getRootGraph().getNode(ed.getSource().getRootGraphIndex()));
 							CyNode target = ((CyNode)Cytoscape.getRootGraph().getNode(ed.getTarget().getRootGraphIndex()));
 							if(source.getIdentifier().equals(currNode.getIdentifier())){
-								cind = target;
+								neighbour = target;
 							}
 							else{
-								cind = source;
+								neighbour = source;
 							}
-							if(Cytoscape.getNodeAttributes().getStringAttribute(cind.getIdentifier(), "DG_Type").equals("domain")){
-								Cytoscape.getNodeAttributes().setAttribute(cind.getIdentifier(), "DG_Type", "affected");
-								Cytoscape.getNodeAttributes().setAttribute(cind.getIdentifier(), "DG_Ratio", 10.0);
+							if(Cytoscape.getNodeAttributes().getStringAttribute(neighbour.getIdentifier(), "DG_Type").equals("domain")){
+								Cytoscape.getNodeAttributes().setAttribute(neighbour.getIdentifier(), "DG_Type", "affected");
+								Cytoscape.getNodeAttributes().setAttribute(neighbour.getIdentifier(), "DG_Ratio", 10.0);
 							}
 						}
 					}
@@ -843,16 +843,16 @@ public class AffySubmit implements ActionListener{
 		fd.setMode(FileDialog.SAVE);		
 		fd.setAlwaysOnTop(true);
 		fd.setVisible(true);
-		String diri = fd.getDirectory();
-		String expfil = fd.getFile();
+		String directory = fd.getDirectory();
+		String fileName = fd.getFile();
 		// dialog was cancelled
-		if(expfil == null){
+		if(fileName == null){
 			return;
 		}
 		BufferedWriter out = null;
 
 		try {
-			out = new BufferedWriter(new FileWriter(diri+expfil));
+			out = new BufferedWriter(new FileWriter(directory+fileName));
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;
@@ -908,7 +908,7 @@ public class AffySubmit implements ActionListener{
 							String pfacc = "";
 
 							ArrayList regions = new ArrayList();
-							ArrayList id = new ArrayList();
+							ArrayList probesets = new ArrayList();
 							mapping = new ArrayList();
 							notFound = false;
 
@@ -1075,11 +1075,11 @@ public class AffySubmit implements ActionListener{
 								}
 
 								try {
-									// id is a flat list of (probeset id, start, end) triples for
+									// probesets is a flat list of (probeset id, start, end) triples for
 									// the transcript. A transcript with no probesets is shown as
 									// having no information and its domains are not examined.
-									id = db.query("SELECT PROBESETID, PROBESETSTART, PROBESETEND FROM DOMAINGRAPH.ENSEXONPROBESET WHERE TRANSCRIPTID = "+transcriptid+" AND SPECIES = "+species);
-									if(id.size() == 0){
+									probesets = db.query("SELECT PROBESETID, PROBESETSTART, PROBESETEND FROM DOMAINGRAPH.ENSEXONPROBESET WHERE TRANSCRIPTID = "+transcriptid+" AND SPECIES = "+species);
+									if(probesets.size() == 0){
 										ColorNoInfo(currNode);
 										continue;
 									}
@@ -1096,14 +1096,14 @@ public class AffySubmit implements ActionListener{
 								ArrayList domainrows = new ArrayList();
 								ArrayList regulated = new ArrayList();
 
-								for(int i = 0; i != id.size()/3; i++){
-									int ids3 = Integer.parseInt((String) id.get(i * 3));
+								for(int i = 0; i != probesets.size()/3; i++){
+									int probesetId = Integer.parseInt((String) probesets.get(i * 3));
 									regulated = new ArrayList();
 									try{
 										// Only rows flagged REGULATED = 1 count. A failed query
 										// leaves the list empty, so the probeset is treated as not
 										// regulated.
-										regulated = db2.queryAffy("SELECT * FROM USERDATA."+aaname+" WHERE PROBESET_ID = "+ids3+" AND REGULATED = 1");
+										regulated = db2.queryAffy("SELECT * FROM USERDATA."+aaname+" WHERE PROBESET_ID = "+probesetId+" AND REGULATED = 1");
 									}
 									catch(SQLException e){
 										
@@ -1120,7 +1120,7 @@ public class AffySubmit implements ActionListener{
 											// domain starts inside the probeset. For a probeset at
 											// 100-150, a domain at 80-120 matches, one at 130-200
 											// matches, and one at 160-200 does not.
-											domainrows = db.query("SELECT PFAMACC, DOMAINSTARTPROTEIN, DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN WHERE (TRANSLATIONID = "+translationid+") AND (SPECIES = "+species+") AND ((DOMAINSTART <= "+Integer.parseInt((String) id.get(i * 3 + 1))+" AND DOMAINEND >= "+Integer.parseInt((String) id.get(i * 3 + 1))+") OR (DOMAINSTART > "+Integer.parseInt((String) id.get(i * 3 + 1))+" AND DOMAINSTART <= "+Integer.parseInt((String) id.get(i * 3 + 2))+"))");
+											domainrows = db.query("SELECT PFAMACC, DOMAINSTARTPROTEIN, DOMAINENDPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN WHERE (TRANSLATIONID = "+translationid+") AND (SPECIES = "+species+") AND ((DOMAINSTART <= "+Integer.parseInt((String) probesets.get(i * 3 + 1))+" AND DOMAINEND >= "+Integer.parseInt((String) probesets.get(i * 3 + 1))+") OR (DOMAINSTART > "+Integer.parseInt((String) probesets.get(i * 3 + 1))+" AND DOMAINSTART <= "+Integer.parseInt((String) probesets.get(i * 3 + 2))+"))");
 
 											for(int j = 0; j != domainrows.size()/3; j++){
 
@@ -1150,7 +1150,7 @@ public class AffySubmit implements ActionListener{
 
 															// The entry records the probeset id and the fourth
 															// column of the first regulated row returned for it.
-															String local = cnode.getIdentifier() + "*" + id.get(i*3) + " " + regulated.get(3) + "$"; 
+															String local = cnode.getIdentifier() + "*" + probesets.get(i*3) + " " + regulated.get(3) + "$"; 
 															if(Cytoscape.getNodeAttributes().getStringAttribute(currNode.getIdentifier(), "DG_absent_domains") != null){
 																String old = Cytoscape.getNodeAttributes().getStringAttribute(currNode.getIdentifier(), "DG_absent_domains");
 																old = old + local;
@@ -1200,7 +1200,7 @@ public class AffySubmit implements ActionListener{
 														if(Cytoscape.getNodeAttributes().getIntegerAttribute(cnode.getIdentifier(), "DG_Domainstart").intValue() == closeStart){
 
 															Cytoscape.getNodeAttributes().setAttribute(cnode.getIdentifier(), "DG_Ratio", new Double(170.0));
-															String local = cnode.getIdentifier() + "*" + id.get(i*3) + " " + regulated.get(3) + "$"; 
+															String local = cnode.getIdentifier() + "*" + probesets.get(i*3) + " " + regulated.get(3) + "$"; 
 
 															if(Cytoscape.getNodeAttributes().getStringAttribute(currNode.getIdentifier(), "DG_absent_domains") != null){
 																String old = Cytoscape.getNodeAttributes().getStringAttribute(currNode.getIdentifier(), "DG_absent_domains");
@@ -1330,7 +1330,7 @@ public class AffySubmit implements ActionListener{
 					Cytoscape.getDesktop().getCytoPanel(SwingConstants.WEST).indexOfComponent("Legend"));
 			Cytoscape.getDesktop().getCytoPanel(SwingConstants.WEST).setSelectedIndex(0);
 		}
-		catch(Exception expr){}
+		catch(Exception e){}
 		CytoPanel cp 
 		= Cytoscape.getDesktop().getCytoPanel(SwingConstants.WEST);
 		if(dataMode == 0){
@@ -1472,7 +1472,7 @@ public class AffySubmit implements ActionListener{
 	private void ColorSupp(CyNode node){
 		CyNode source = null; 
 		CyNode target = null;
-		CyNode cind = null;
+		CyNode neighbour = null;
 
 		Cytoscape.getNodeAttributes().setAttribute(node.getIdentifier(), "DG_Type", "supp_protein");
 		Cytoscape.getNodeAttributes().setAttribute(node.getIdentifier(), "DG_Ratio", 6.0);
@@ -1484,20 +1484,20 @@ public class AffySubmit implements ActionListener{
 			source = ((CyNode)Cytoscape.getRootGraph().getNode(ed.getSource().getRootGraphIndex()));
 			target = ((CyNode)Cytoscape.getRootGraph().getNode(ed.getTarget().getRootGraphIndex()));
 			if(source.getIdentifier().equals(node.getIdentifier())){
-				cind = target;
+				neighbour = target;
 			}
 			else{
-				cind = source;
+				neighbour = source;
 			}
-			if(cind.getIdentifier().startsWith(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier()) && Cytoscape.getNodeAttributes().getStringAttribute(cind.getIdentifier(), "DG_Type").equals("domain")){
-				Cytoscape.getNodeAttributes().setAttribute(cind.getIdentifier(), "DG_Type", "supp_domain");
-				Cytoscape.getNodeAttributes().setAttribute(cind.getIdentifier(), "DG_Ratio", 6.0);
+			if(neighbour.getIdentifier().startsWith(Cytoscape.getCurrentNetworkView().getNetwork().getIdentifier()) && Cytoscape.getNodeAttributes().getStringAttribute(neighbour.getIdentifier(), "DG_Type").equals("domain")){
+				Cytoscape.getNodeAttributes().setAttribute(neighbour.getIdentifier(), "DG_Type", "supp_domain");
+				Cytoscape.getNodeAttributes().setAttribute(neighbour.getIdentifier(), "DG_Ratio", 6.0);
 			}
-			int[] e = Cytoscape.getRootGraph().getAdjacentEdgeIndicesArray(cind.getRootGraphIndex(), true, true, true);
+			int[] e = Cytoscape.getRootGraph().getAdjacentEdgeIndicesArray(neighbour.getRootGraphIndex(), true, true, true);
 			for(int i = 0; i!=e.length; i++){
-				CyEdge edje = (CyEdge) Cytoscape.getRootGraph().getEdge(e[i]);
-				if(Cytoscape.getEdgeAttributes().getStringAttribute(edje.getIdentifier(), "interaction").equals("dd") || Cytoscape.getEdgeAttributes().getStringAttribute(edje.getIdentifier(), "interaction").equals("sp")){
-					Cytoscape.getEdgeAttributes().setAttribute(edje.getIdentifier(), "interaction", "ne");
+				CyEdge neighbourEdge = (CyEdge) Cytoscape.getRootGraph().getEdge(e[i]);
+				if(Cytoscape.getEdgeAttributes().getStringAttribute(neighbourEdge.getIdentifier(), "interaction").equals("dd") || Cytoscape.getEdgeAttributes().getStringAttribute(neighbourEdge.getIdentifier(), "interaction").equals("sp")){
+					Cytoscape.getEdgeAttributes().setAttribute(neighbourEdge.getIdentifier(), "interaction", "ne");
 				}
 			}
 		}
