@@ -76,10 +76,10 @@ public class ResultsTable extends JPanel implements  ListSelectionListener  {
 			String networkId = network.getIdentifier();
 			// Node ids carry the network id as a prefix: network "N1" and protein "P1" give
 			// "N1_P1".
-			String name1=networkId+"_"+name;
+			String nodeId=networkId+"_"+name;
 
 		    try{
-		    	CyNode node=Cytoscape.getCyNode(name1);
+		    	CyNode node=Cytoscape.getCyNode(nodeId);
 		    	Cytoscape.getCurrentNetworkView().getNetwork().unselectAllNodes();
 	        	Cytoscape.getCurrentNetworkView().getNetwork().setSelectedNodeState(node, true);
 	        	Cytoscape.getCurrentNetworkView().getNodeView(node).setSelectedPaint(Color.red);
@@ -133,20 +133,20 @@ public class ResultsTable extends JPanel implements  ListSelectionListener  {
 					// 0.03$$b_D2*S3 0.2" gives rows (D1,S1,0.01), (D1,S2,0.03) and (D2,S3,0.2). An
 					// entry lacking "_" before "*", or a probeset lacking a space, makes the
 					// indexing throw out of the constructor.
-					String[] temp = Cytoscape.getNodeAttributes().getStringAttribute(node.getIdentifier(), "DG_absent_domains").split("\\$\\$");
-					for(int i=0;i!=temp.length;i++){
-						String temp1 = temp[i].split("\\*")[0].split("_")[1];
-						String[] temp2 = temp[i].split("\\*")[1].split("\\$"); 
-						for(int j=0; j!=temp2.length;j++){
+					String[] entries = Cytoscape.getNodeAttributes().getStringAttribute(node.getIdentifier(), "DG_absent_domains").split("\\$\\$");
+					for(int i=0;i!=entries.length;i++){
+						String domain = entries[i].split("\\*")[0].split("_")[1];
+						String[] probesets = entries[i].split("\\*")[1].split("\\$"); 
+						for(int j=0; j!=probesets.length;j++){
 							Vector v = new Vector();
 							if(type.equals("gene")){
 								v.add(gene);
 							}
 							v.add(Cytoscape.getNodeAttributes().getStringAttribute(node.getIdentifier(), "DG_Name"));
 
-							v.add(temp1);
-							v.add(temp2[j].split(" ")[0]);
-							v.add(temp2[j].split(" ")[1]);
+							v.add(domain);
+							v.add(probesets[j].split(" ")[0]);
+							v.add(probesets[j].split(" ")[1]);
 							data.add(v);
 						}
 					}    		
@@ -185,7 +185,7 @@ public class ResultsTable extends JPanel implements  ListSelectionListener  {
 
 		public void actionPerformed(ActionEvent e) {
 			if (e.getActionCommand().equalsIgnoreCase("clear")) {
-				CytoPanel cytoPanel =(CytoPanel) Cytoscape.getDesktop().getCytoPanel(SwingConstants.EAST);
+				CytoPanel cytoPanel = Cytoscape.getDesktop().getCytoPanel(SwingConstants.EAST);
 				// The east panel is hidden once its last component is removed.
 				cytoPanel.remove(this);
 				if (cytoPanel.getCytoPanelComponentCount() == 0){

@@ -75,10 +75,10 @@ public class ResultsTableAA extends JPanel implements  ListSelectionListener  {
 			CyNetwork network = Cytoscape.getCurrentNetworkView().getNetwork();
 			String networkId = network.getIdentifier();
 			// Nodes are looked up as networkId + "_" + protein, e.g. "N1_P1".
-			String name1 = networkId + "_" + name;
+			String nodeId = networkId + "_" + name;
 
 			try {
-				CyNode node = Cytoscape.getCyNode(name1);
+				CyNode node = Cytoscape.getCyNode(nodeId);
 				Cytoscape.getCurrentNetworkView().getNetwork().unselectAllNodes();
 				Cytoscape.getCurrentNetworkView().getNetwork().setSelectedNodeState(node, true);
 				Cytoscape.getCurrentNetworkView().getNodeView(node).setSelectedPaint(Color.red);
@@ -129,19 +129,19 @@ public class ResultsTableAA extends JPanel implements  ListSelectionListener  {
 					// finds nothing and each entry gives one row. "a_D1*S1 1.5$b_D2*S2 -0.8" gives
 					// (D1,S1,1.5) and (D2,S2,-0.8). Each entry needs "_" before "*" and a space
 					// after the probeset id, or the constructor throws.
-					String[] temp = Cytoscape.getNodeAttributes().getStringAttribute(node.getIdentifier(),"DG_absent_domains").split("\\$");
-					for (int i = 0; i != temp.length; i++) {
-						String temp1 = temp[i].split("\\*")[0].split("_")[1];
-						String[] temp2 = temp[i].split("\\*")[1].split("\\$"); 
-						for (int j = 0; j != temp2.length; j++) {
+					String[] entries = Cytoscape.getNodeAttributes().getStringAttribute(node.getIdentifier(),"DG_absent_domains").split("\\$");
+					for (int i = 0; i != entries.length; i++) {
+						String domain = entries[i].split("\\*")[0].split("_")[1];
+						String[] probesets = entries[i].split("\\*")[1].split("\\$"); 
+						for (int j = 0; j != probesets.length; j++) {
 							Vector v = new Vector();
 							if (type.equals("gene")) {
 								v.add(gene);
 							}
 							v.add(Cytoscape.getNodeAttributes().getStringAttribute(node.getIdentifier(), "DG_Name"));
-							v.add(temp1);
-							v.add(temp2[j].split(" ")[0]);
-							v.add(temp2[j].split(" ")[1]);
+							v.add(domain);
+							v.add(probesets[j].split(" ")[0]);
+							v.add(probesets[j].split(" ")[1]);
 							data.add(v);
 						}
 					}    		
@@ -178,7 +178,7 @@ public class ResultsTableAA extends JPanel implements  ListSelectionListener  {
 
 		public void actionPerformed(ActionEvent e) {
 			if (e.getActionCommand().equalsIgnoreCase("clear")) {
-				CytoPanel cytoPanel =(CytoPanel) Cytoscape.getDesktop().getCytoPanel(SwingConstants.EAST);
+				CytoPanel cytoPanel = Cytoscape.getDesktop().getCytoPanel(SwingConstants.EAST);
 				// The east panel is hidden when no components remain.
 				cytoPanel.remove(this);
 				if (cytoPanel.getCytoPanelComponentCount() == 0){
