@@ -64,13 +64,11 @@ public class ResultsTableColoring extends JPanel implements  ListSelectionListen
 		try {
 			ListSelectionModel lsm = (ListSelectionModel) e.getSource();
 
-			int name = lsm.getMinSelectionIndex();
-			@SuppressWarnings("unused")
-			String name2 = "";
+			int firstIndex = lsm.getMinSelectionIndex();
 
 			// The value in column 0 is used as the node id exactly as it stands, with no
 			// network-id prefix. Column reordering is off, so column 0 stays the node id.
-			CyNode node = Cytoscape.getCyNode(t.getValueAt(name, 0).toString());
+			CyNode node = Cytoscape.getCyNode(t.getValueAt(firstIndex, 0).toString());
 			Cytoscape.getCurrentNetworkView().getNetwork().unselectAllNodes();
 			Cytoscape.getCurrentNetworkView().getNetwork().setSelectedNodeState(node, true);
 			Cytoscape.getCurrentNetworkView().getNodeView(node).setSelectedPaint(Color.red);
@@ -106,12 +104,12 @@ public class ResultsTableColoring extends JPanel implements  ListSelectionListen
 				Iterator itr=n2r.get(node).iterator();
 				while(itr.hasNext()){
 					Vector v= new Vector();
-					String y= (String) itr.next();
-					String protein = y.split("_")[0];
+					String entry= (String) itr.next();
+					String protein = entry.split("_")[0];
 					// Text before the first "_" is the protein, and the text after it loses its
 					// last character: "P1_ABCx" gives "P1" and "ABC". Anything after a second "_"
 					// is dropped. An entry with no "_", or nothing after it, throws.
-					String geneName=y.split("_")[1].substring(0, y.split("_")[1].length()-1);
+					String geneName=entry.split("_")[1].substring(0, entry.split("_")[1].length()-1);
 					v.add(node);
 					v.add(protein);
 					v.add(geneName);
@@ -149,7 +147,7 @@ public class ResultsTableColoring extends JPanel implements  ListSelectionListen
 
 		public void actionPerformed(ActionEvent e) {
 			if (e.getActionCommand().equalsIgnoreCase("clear")) {
-				CytoPanel cytoPanel =(CytoPanel) Cytoscape.getDesktop().getCytoPanel(SwingConstants.EAST);
+				CytoPanel cytoPanel = Cytoscape.getDesktop().getCytoPanel(SwingConstants.EAST);
 				// The east panel is hidden once this was its last component.
 				cytoPanel.remove(this);
 				if (cytoPanel.getCytoPanelComponentCount() == 0){
