@@ -302,27 +302,27 @@ public class AltAnalyzeStartTable {
 	 * an AltAnalyze table.
 	 */
 	private void mark(Database db, CyNetwork net) throws SQLException {
-		CyAttributes no = Cytoscape.getNodeAttributes();
+		CyAttributes attr = Cytoscape.getNodeAttributes();
 		String netId = net.getIdentifier();
 		for (Object o : CreateNodesAndEdges.getNodeList()) {
 			CyNode node = (CyNode) o;
 			String id = node.getIdentifier();
-			if (!"protein".equals(no.getStringAttribute(id, "DG_Type"))) {
+			if (!"protein".equals(attr.getStringAttribute(id, "DG_Type"))) {
 				continue;
 			}
-			String ensp = no.getStringAttribute(id, "DG_Name");
-			ArrayList<String> tl = db.query("SELECT TRANSLATIONID, SPECIES FROM DOMAINGRAPH.ENSTRANSLATION WHERE STABLEID = ?", ensp);
-			if (tl.size() == 0) {
+			String ensp = attr.getStringAttribute(id, "DG_Name");
+			ArrayList<String> translationRow = db.query("SELECT TRANSLATIONID, SPECIES FROM DOMAINGRAPH.ENSTRANSLATION WHERE STABLEID = ?", ensp);
+			if (translationRow.size() == 0) {
 				continue;
 			}
-			Integer translation = Integer.valueOf(tl.get(0));
-			Integer species = Integer.valueOf(tl.get(1));
+			Integer translation = Integer.valueOf(translationRow.get(0));
+			Integer species = Integer.valueOf(translationRow.get(1));
 			// The regulated probesets of the isoform's transcript with their positions and index.
-			ArrayList<String> ps = db.query("SELECT e.PROBESETID, e.PROBESETSTART, e.PROBESETEND, a.SPLICING_INDEX FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION t, DOMAINGRAPH.ENSEXONPROBESET e, DOMAINGRAPH." + tname
+			ArrayList<String> probesets = db.query("SELECT e.PROBESETID, e.PROBESETSTART, e.PROBESETEND, a.SPLICING_INDEX FROM DOMAINGRAPH.ENSTRANSCRIPTTRANSLATION t, DOMAINGRAPH.ENSEXONPROBESET e, DOMAINGRAPH." + tname
 					+ " a WHERE t.TRANSLATIONID = ? AND t.SPECIES = ? AND e.TRANSCRIPTID = t.TRANSCRIPTID AND e.SPECIES = t.SPECIES AND a.PROBESET_ID = e.PROBESETID AND a.REGULATED = 1 ORDER BY e.PROBESETID", translation, species);
-			for (int i = 0; i != ps.size() / 4; i++) {
-				Integer start = Integer.valueOf(ps.get(i * 4 + 1));
-				Integer end = Integer.valueOf(ps.get(i * 4 + 2));
+			for (int i = 0; i != probesets.size() / 4; i++) {
+				Integer start = Integer.valueOf(probesets.get(i * 4 + 1));
+				Integer end = Integer.valueOf(probesets.get(i * 4 + 2));
 				// Domains that span the probeset start or start inside the probeset.
 				ArrayList<String> dom = db.query("SELECT PFAMACC, DOMAINSTARTPROTEIN FROM DOMAINGRAPH.ENSTRANSLATIONDOMAIN WHERE TRANSLATIONID = ? AND SPECIES = ? AND ((DOMAINSTART <= ? AND DOMAINEND >= ?) OR (DOMAINSTART > ? AND DOMAINSTART <= ?))",
 						translation, species, start, start, start, end);
@@ -332,22 +332,22 @@ public class AltAnalyzeStartTable {
 						if (d == null) {
 							break;
 						}
-						if (no.getIntegerAttribute(d.getIdentifier(), "DG_Domainstart").intValue() == Integer.parseInt(dom.get(j * 2 + 1))) {
-							no.setAttribute(d.getIdentifier(), "DG_Ratio", new Double(170.0));
-							String old = no.getStringAttribute(id, "DG_absent_domains");
-							no.setAttribute(id, "DG_absent_domains", (old == null ? "" : old) + d.getIdentifier() + "*" + ps.get(i * 4) + " " + ps.get(i * 4 + 3) + "$");
+						if (attr.getIntegerAttribute(d.getIdentifier(), "DG_Domainstart").intValue() == Integer.parseInt(dom.get(j * 2 + 1))) {
+							attr.setAttribute(d.getIdentifier(), "DG_Ratio", new Double(170.0));
+							String old = attr.getStringAttribute(id, "DG_absent_domains");
+							attr.setAttribute(id, "DG_absent_domains", (old == null ? "" : old) + d.getIdentifier() + "*" + probesets.get(i * 4) + " " + probesets.get(i * 4 + 3) + "$");
 							break;
 						}
 					}
 				}
 			}
-			if (ps.size() > 0) {
-				no.setAttribute(id, "DG_Ratio", new Double(170.0));
+			if (probesets.size() > 0) {
+				attr.setAttribute(id, "DG_Ratio", new Double(170.0));
 				for (int e : net.getAdjacentEdgeIndicesArray(node.getRootGraphIndex(), true, true, true)) {
 					CyEdge edge = (CyEdge) Cytoscape.getRootGraph().getEdge(e);
 					CyNode other = (CyNode) (edge.getSource().equals(node) ? edge.getTarget() : edge.getSource());
-					if ("gene".equals(no.getStringAttribute(other.getIdentifier(), "DG_Type"))) {
-						no.setAttribute(other.getIdentifier(), "DG_Ratio", new Double(170.0));
+					if ("gene".equals(attr.getStringAttribute(other.getIdentifier(), "DG_Type"))) {
+						attr.setAttribute(other.getIdentifier(), "DG_Ratio", new Double(170.0));
 					}
 				}
 			}
@@ -407,15 +407,15 @@ public class AltAnalyzeStartTable {
 		// Pathway nodes keep the pathway as id (the side table selects them by it); the nodes of
 		// the affected proteins or genes are "<netId>_<id>", coloured as regulated.
 		CyNetwork net = Cytoscape.createNetwork("AltAnalyze " + (reactome ? "Reactome" : "WikiPathways") + " pathways", false);
-		CyAttributes no = Cytoscape.getNodeAttributes();
+		CyAttributes attr = Cytoscape.getNodeAttributes();
 		for (String path : n2r.keySet()) {
 			CyNode p = Cytoscape.getCyNode(path, true);
-			no.setAttribute(path, "DG_NodeName", path);
+			attr.setAttribute(path, "DG_NodeName", path);
 			net.addNode(p);
 			for (String entry : n2r.get(path)) {
 				CyNode m = Cytoscape.getCyNode(net.getIdentifier() + "_" + entry.split("_")[0], true);
-				no.setAttribute(m.getIdentifier(), "DG_NodeName", entry.split("_")[0]);
-				no.setAttribute(m.getIdentifier(), "DG_Ratio", new Double(170.0));
+				attr.setAttribute(m.getIdentifier(), "DG_NodeName", entry.split("_")[0]);
+				attr.setAttribute(m.getIdentifier(), "DG_Ratio", new Double(170.0));
 				net.addNode(m);
 				net.addEdge(Cytoscape.getCyEdge(p, m, "interaction", "pathway", true));
 			}
