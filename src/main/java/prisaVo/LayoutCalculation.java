@@ -80,15 +80,9 @@ public class LayoutCalculation {
         // reads them to place the following graph below this one.
         int domainCount = 0;
         int proteinCount = 0;
-        double h = 0.0;
-        double mh = 0.0;
-        double w =0.0;
-        double mw = 0.0;
         double[]coordinates = new double[4];
-        ArrayList aif = new ArrayList();
-        ArrayList aip = new ArrayList();
-        aif = CollectData.getAllDomainNodes();
-        aip = CollectData.getAllProteinNodes();
+        ArrayList aif = CollectData.getAllDomainNodes();
+        ArrayList aip = CollectData.getAllProteinNodes();
         double x;
         double y;
         double Rd;
@@ -172,10 +166,8 @@ public class LayoutCalculation {
         // Places the i-th domain at i * 360/domainCount degrees on radius Rd, and the i-th protein
         // likewise on Rp, in CollectData list order. Angles are in degrees from +x. With an empty
         // list the step is infinite, but its loop never runs.
-        ArrayList aif = new ArrayList();
-        ArrayList aip = new ArrayList();
-        aif = CollectData.getAllDomainNodes();
-        aip = CollectData.getAllProteinNodes();
+        ArrayList aif = CollectData.getAllDomainNodes();
+        ArrayList aip = CollectData.getAllProteinNodes();
         CyNetwork network = Cytoscape.getCurrentNetwork();
         int domainCount = aif.size();
         int proteinCount = aip.size();
@@ -274,10 +266,8 @@ public class LayoutCalculation {
         // domain neighbours, but only inside its own slot on the ring. CollectData must return the
         // same order as in calculateNodePositions, because the ordered angle is rebuilt from the
         // list position.
-        ArrayList aip = new ArrayList();
-        aip =CollectData.getAllProteinNodes();
-        ArrayList aif = new ArrayList();
-        aif =CollectData.getAllDomainNodes();
+        ArrayList aip =CollectData.getAllProteinNodes();
+        ArrayList aif =CollectData.getAllDomainNodes();
         CyAttributes attr = Cytoscape.getNodeAttributes();
         CyAttributes networkAttr = Cytoscape.getNetworkAttributes();
         CyNetwork net = Cytoscape.getCurrentNetwork();
@@ -369,7 +359,6 @@ public class LayoutCalculation {
                         if (interchange==0){
                             domainStart = i-1;
                             interchange++;
-                            double actualAngle = i;
                         }
 
                         //check if this domain represent the next part of interval
@@ -873,7 +862,6 @@ public class LayoutCalculation {
 
                                if (valF / (double)nodeAngleDist>=circ2){
                                    NachherFlag = 1;
-                                   double degEpsBef = angleVector[i][0]+nodeAngleDist*circ2Angle;
                                }
                                else {
                                      // No room: the node is packed nodeAngleDist steps of
@@ -970,7 +958,6 @@ public class LayoutCalculation {
            // crossing's x lies within half a unit of the target's x, that is, unless the target
            // sits at that crossing. The list parameter holds edges.
            ArrayList result = new ArrayList();
-           ArrayList<CyEdge> orphanNodesAll2 = orphanNodesAll;
            double y1;
            double y2;
            double x1;
@@ -991,9 +978,7 @@ public class LayoutCalculation {
                   NodeView targetNodeView  = networkView.getNodeView(n2);
                   double targetNodeViewX = targetNodeView.getXPosition();
                   double targetNodeViewY = targetNodeView.getYPosition();
-                  double m = (double)Math.sqrt((Math.pow(sourceNodeViewX - targetNodeViewX,2)+
-                           Math.pow(sourceNodeViewY - targetNodeViewY,2)));
-                  m=targetNodeViewY - sourceNodeViewY;
+                  double m = targetNodeViewY - sourceNodeViewY;
 
                   // m holds dy here, so this branch needs a line that is neither horizontal nor
                   // vertical.
@@ -1011,7 +996,6 @@ public class LayoutCalculation {
 
                      double p = partB/partA;
                      double q = partC/partA;
-                     double r = partA/partA;
                      // A line that misses the circle gives NaN here. NaN compares unequal to
                      // everything, so neither check below runs and the edge is not returned.
                      x1 = -(p/2)+(double)Math.sqrt(Math.pow((double)(p/2),2)-q);
@@ -1138,12 +1122,10 @@ public class LayoutCalculation {
 
         // For each edge, chooses which way round the ring the bend goes, from the _Angle of both
         // ends, and draws it with drawCurvedPdEdge.
-        ArrayList aid = new ArrayList();
-        aid = CollectData.getAllDomainNodes();
+        ArrayList aid = CollectData.getAllDomainNodes();
         calculateBisectorPD(aid);
         CyAttributes attr = Cytoscape.getNodeAttributes();
         CyNetwork network = Cytoscape.getCurrentNetwork();
-        int intervalNumber = -1;
         for (int i =0; i<orphans.size();i++){
               CyEdge edge = (CyEdge)orphans.get(i);
               CyNode n1 = (CyNode)edge.getSource();
@@ -1213,8 +1195,7 @@ public class LayoutCalculation {
         // position in the domain list, which indexes the bisector array.
         ArrayList angles = new ArrayList();
         List ptList = new ArrayList();
-        ArrayList aip = new ArrayList();
-        aip = CollectData.getAllDomainNodes();
+        ArrayList aip = CollectData.getAllDomainNodes();
         // Recomputed for every edge from the current _Angle values, in domain list order.
         calculateBisectorPD(aip);
         CyAttributes attr = Cytoscape.getNodeAttributes();
@@ -1222,7 +1203,6 @@ public class LayoutCalculation {
         CyNetwork network = Cytoscape.getCurrentNetwork();
         Point2D actualPoint2;
 
-        double[] someRadius = new double[aip.size()];
         double[] radHelp = getBisectorPD();
         double startsrc;
         int startIndex;
@@ -1609,8 +1589,7 @@ public class LayoutCalculation {
         ArrayList arrInt = new ArrayList();
         ArrayList arrayBisecAngle = new ArrayList();
         CyNetwork network =Cytoscape.getCurrentNetwork();
-        ArrayList aip = new ArrayList();
-        aip = CollectData.getAllProteinNodes();
+        ArrayList aip = CollectData.getAllProteinNodes();
         CyAttributes attr = Cytoscape.getEdgeAttributes();
         CyAttributes nn = Cytoscape.getNodeAttributes();
         RootGraph rootGraph = Cytoscape.getRootGraph();
@@ -1756,10 +1735,8 @@ public class LayoutCalculation {
 
            //cycle through all protein nodes
            for (int i =0; i<ares.size();i++){
-               ArrayList arrInter = new ArrayList();
-               ArrayList arrInter2 = new ArrayList();
-               arrayRight[i]= arrInter;
-               arrayLeft[i] = arrInter2;
+               arrayRight[i]= new ArrayList();
+               arrayLeft[i] = new ArrayList();
 
            }
            CyAttributes attr = Cytoscape.getEdgeAttributes();
@@ -1818,9 +1795,8 @@ public class LayoutCalculation {
 
            //set for each node the index for each sector
            for (int k = 0;k<arrayRight.length;k++){
-                ArrayList arrInter = new ArrayList();
+                ArrayList arrInter = arrayRight[k];
                 ArrayList arrBack = new ArrayList();
-                arrInter = arrayRight[k];
                 double[][] topLevelCut = new double[arrInter.size()][2];
                 for (int ll =0; ll<arrInter.size();ll++){
                    CyEdge list    = (CyEdge)arrInter.get(ll);
@@ -1887,9 +1863,8 @@ public class LayoutCalculation {
 
            //set for each cycle from start the index for the bend position
            for (int k = 0;k<arrayRight.length;k++){
-                ArrayList arrInter = new ArrayList();
+                ArrayList arrInter = arrayLeft[k];
                 ArrayList arrBack = new ArrayList();
-                arrInter = arrayLeft[k];
                 double[][] topLevelCut = new double[arrInter.size()][2];
                 for (int ll =0; ll<arrInter.size();ll++){
                    CyEdge list    = (CyEdge)arrInter.get(ll);
@@ -2337,8 +2312,7 @@ public class LayoutCalculation {
        // One bucket per level, 0 through number inclusive.
        ArrayList[] arrayZahler = new ArrayList[number+1];
        for (int i =0; i<number+1;i++){
-             ArrayList arrInter2 = new ArrayList();
-             arrayZahler[i] = arrInter2;
+             arrayZahler[i] = new ArrayList();
        }
        for (int i =0; i<=number;i++){
            for (int j =0; j<edges.size();j++){
@@ -2703,7 +2677,6 @@ public class LayoutCalculation {
     * node needs Type; one matching none of the five values joins no group.
     */
    public static void rearrangeAffyDomains(){
-       ArrayList adNodes = new ArrayList();
        ArrayList adNodesType1 = new ArrayList();
        ArrayList adNodesType2 = new ArrayList();
        ArrayList adNodesType3 = new ArrayList();
@@ -2804,8 +2777,7 @@ public class LayoutCalculation {
 
         edgePerBiSec = new ArrayList[table.length];
         for (int i=0;i<table.length;i++){
-            ArrayList tmp = new ArrayList();
-            edgePerBiSec[i] = tmp;
+            edgePerBiSec[i] = new ArrayList();
         }
   }
 
