@@ -472,7 +472,7 @@ public class LayoutCalculation {
         CyNetworkView newNetworkView;
 
           //cycle through proteinNodes and set optmal position in circle
-          if (!(Boolean)networkAttr.getBooleanAttribute(
+          if (!networkAttr.getBooleanAttribute(
                     network.getIdentifier(),"DG_AffyIntegration")){
             newNetworkView = secondRound(networkView,angles, aip, Rp, x, y);
           }
@@ -793,10 +793,10 @@ public class LayoutCalculation {
             for (int i = aip.size()-1; i >=0; i--){
                 CyNode sNode = (CyNode)aip.get(i);
 
-                if(((Integer)attr.getIntegerAttribute(sNode.getIdentifier(),
+                if((attr.getIntegerAttribute(sNode.getIdentifier(),
                    network.getIdentifier()+"_compSize")).intValue()==1){
                    indexTransform[aip.size()-counter2] =
-                       ((Integer)attr.getIntegerAttribute(sNode.getIdentifier(),
+                       (attr.getIntegerAttribute(sNode.getIdentifier(),
                        network.getIdentifier()+"_NIndex")).intValue();
                    //index for controlling purpose
                    attr.setAttribute(sNode.getIdentifier(), "Index",
@@ -815,10 +815,10 @@ public class LayoutCalculation {
             for(int j =0; counter<aip.size()-counter2; j++){
                for (int i = 0; i<aip.size(); i++){
                     CyNode sNode = (CyNode)aip.get(i);
-                    if(((Integer)attr.getIntegerAttribute(sNode.getIdentifier(),
+                    if((attr.getIntegerAttribute(sNode.getIdentifier(),
                        network.getIdentifier()+"_compSize")).intValue()==cNum){
                        indexTransform[counter] =
-                           ((Integer)attr.getIntegerAttribute(sNode.getIdentifier(),
+                           (attr.getIntegerAttribute(sNode.getIdentifier(),
                             network.getIdentifier()+"_NIndex")).intValue();
                            //index for controlling purpose
                            attr.setAttribute(sNode.getIdentifier(), "Index",
@@ -998,8 +998,8 @@ public class LayoutCalculation {
                      double q = partC/partA;
                      // A line that misses the circle gives NaN here. NaN compares unequal to
                      // everything, so neither check below runs and the edge is not returned.
-                     x1 = -(p/2)+(double)Math.sqrt(Math.pow((double)(p/2),2)-q);
-                     x2 = -(p/2)-(double)Math.sqrt(Math.pow((double)(p/2),2)-q);
+                     x1 = -(p/2)+Math.sqrt(Math.pow((p/2),2)-q);
+                     x2 = -(p/2)-Math.sqrt(Math.pow((p/2),2)-q);
                      y1 = m*(x1-sourceNodeViewX)+sourceNodeViewY;
                      y2 = m*(x2-sourceNodeViewX)+sourceNodeViewY;
                   }
@@ -1639,7 +1639,7 @@ public class LayoutCalculation {
                                    // targetInd comes from the target's Index attribute and
                                    // sourceInd from the loop position; the two agree when
                                    // secondRound set Index to list positions.
-                                   int opend = ((Integer)nn. getIntegerAttribute(
+                                   int opend = (nn. getIntegerAttribute(
                                                  ((CyNode)e.getTarget()).getIdentifier(),
                                                    "Index")).intValue();
                                    NodeView newEnd =
@@ -2756,14 +2756,14 @@ public class LayoutCalculation {
        CyNetwork network = Cytoscape.getCurrentNetwork();
        int[][] posInt = new int[adnNodes.size()][2];
        for (int i=0;i<adnNodes.size();i++){
-            CyNode nextNode = (CyNode)adnNodes.get(i);
+            CyNode nextNode = adnNodes.get(i);
             posInt[i][1] = attr.getIntegerAttribute(nextNode.getIdentifier(),
                                 network.getIdentifier()+"_nodeIndex");
             posInt[i][0] = i;
        }
        int[][] posIntQSort = AccumulatorTree.qsort(posInt,0,adnNodes.size()-1);
        for (int i=0;i<adnNodes.size();i++){
-            CyNode xx = (CyNode)adnNodes.get(posIntQSort[i][0]);
+            CyNode xx = adnNodes.get(posIntQSort[i][0]);
             result.add(xx);
        }
        return result;
