@@ -58,11 +58,11 @@ public class LayoutCalculation {
      */
     public static double[] bisectorPD;
 
-    public static void setdomainRadius(double radius) {
+    public static void setDomainRadius(double radius) {
         domainRadius = radius;
     }
 
-    public static double getdomainRadius() {
+    public static double getDomainRadius() {
         return domainRadius;
     }
 
@@ -145,7 +145,7 @@ public class LayoutCalculation {
         // graph's position.
         RadialLayout.setY(y);
         RadialLayout.setOldRp(Rp);
-        setdomainRadius(Rd);
+        setDomainRadius(Rd);
         return coordinates;
     }
 
