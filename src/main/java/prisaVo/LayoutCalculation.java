@@ -81,14 +81,14 @@ public class LayoutCalculation {
         int domainCount = 0;
         int proteinCount = 0;
         double[]coordinates = new double[4];
-        ArrayList aif = CollectData.getAllDomainNodes();
+        ArrayList aid = CollectData.getAllDomainNodes();
         ArrayList aip = CollectData.getAllProteinNodes();
         double x;
         double y;
         double Rd;
         double Rp;
-        for (int i =0; i<aif.size(); i++){
-            NodeView view = networkView.getNodeView((CyNode)aif.get(i));
+        for (int i =0; i<aid.size(); i++){
+            NodeView view = networkView.getNodeView((CyNode)aid.get(i));
             heightDomain = view.getHeight();
             if (heightDomain>maxHeightDomain){
                 maxHeightDomain=heightDomain;
@@ -109,7 +109,7 @@ public class LayoutCalculation {
                 maxWidthProtein = widthProtein;
             }
         }
-        domainCount = aif.size();
+        domainCount = aid.size();
         proteinCount = aip.size();
 
         //calculate overall radius
@@ -153,7 +153,7 @@ public class LayoutCalculation {
      * 
      * calculates the angle positions of nodes in a interaction graph
      * @param networkView
-     * @param firstNode
+     * @param rootNodes
      * @param x
      * @param y
      * @param Rd
@@ -161,15 +161,15 @@ public class LayoutCalculation {
      * @return CyNetworkView
      */
     public static CyNetworkView calculateNodePositions (CyNetworkView networkView,
-            ArrayList firstNode, double x, double y, double Rd, double Rp)
+            ArrayList rootNodes, double x, double y, double Rd, double Rp)
     {
         // Places the i-th domain at i * 360/domainCount degrees on radius Rd, and the i-th protein
         // likewise on Rp, in CollectData list order. Angles are in degrees from +x. With an empty
         // list the step is infinite, but its loop never runs.
-        ArrayList aif = CollectData.getAllDomainNodes();
+        ArrayList aid = CollectData.getAllDomainNodes();
         ArrayList aip = CollectData.getAllProteinNodes();
         CyNetwork network = Cytoscape.getCurrentNetwork();
-        int domainCount = aif.size();
+        int domainCount = aid.size();
         int proteinCount = aip.size();
         int domainPosition = 0;
         int proteinPosition = 0;
@@ -180,8 +180,8 @@ public class LayoutCalculation {
         double xx = 0.0;
         double yy = 0.0;
         //assign angle for domain and protein nodes
-        for (int i =0; i< aif.size();i++){
-            CyNode domainNode =   (CyNode)aif.get(i);
+        for (int i =0; i< aid.size();i++){
+            CyNode domainNode =   (CyNode)aid.get(i);
             CyAttributes attr = Cytoscape.getNodeAttributes();
             NodeView nodeView = networkView.getNodeView(domainNode);
 
@@ -251,8 +251,8 @@ public class LayoutCalculation {
      * sets optimized positions for protein nodes
      * @param networkView
      * @param network
-     * @param aipp
-     * @param aid
+     * @param rootNodes
+     * @param totalEdges
      * @param x
      * @param y
      * @param Rd
@@ -260,19 +260,19 @@ public class LayoutCalculation {
      * @return CyNetworkView
      */
     public static CyNetworkView optimizeView (CyNetworkView networkView, CyNetwork network,
-             ArrayList aipp, ArrayList aid, double x, double y, double Rd,
+             ArrayList rootNodes, ArrayList totalEdges, double x, double y, double Rd,
              double Rp){
         // First pass of protein placement. Each protein is drawn toward the mean angle of its
         // domain neighbours, but only inside its own slot on the ring. CollectData must return the
         // same order as in calculateNodePositions, because the ordered angle is rebuilt from the
         // list position.
         ArrayList aip =CollectData.getAllProteinNodes();
-        ArrayList aif =CollectData.getAllDomainNodes();
+        ArrayList aid =CollectData.getAllDomainNodes();
         CyAttributes attr = Cytoscape.getNodeAttributes();
         CyAttributes networkAttr = Cytoscape.getNetworkAttributes();
         CyNetwork net = Cytoscape.getCurrentNetwork();
         double angleProtein = 360/(double)aip.size();
-        double angleDomain = 360/(double)aif.size();
+        double angleDomain = 360/(double)aid.size();
         // Per protein: [0] is the angle it was placed at and [1] the angle it wanted. Equal values
         // mean it reached its target; secondRound and secondRoundColors revisit only rows where
         // they differ.
@@ -288,7 +288,7 @@ public class LayoutCalculation {
         //loop over each protein node
         Iterator iter = aip.iterator();
         while (iter.hasNext()) {
-            ArrayList tmp = new ArrayList();
+            ArrayList domainNeighbours = new ArrayList();
             CyNode proteinNode = (CyNode) iter.next();
             NodeView proteinNodeView = networkView.getNodeView(proteinNode);
             List neighbours = new ArrayList();
@@ -296,12 +296,12 @@ public class LayoutCalculation {
             int proteinNodeCyIndex = proteinNode.getRootGraphIndex();
             // In giny the three flags select undirected, incoming and outgoing edges, so
             // undirected edges are left out here. The array holds edge indices, not node indices.
-            int[] adjacentNodesCyIndices =
+            int[] adjacentEdgeIndices =
                 networkView.getGraphPerspective().getAdjacentEdgeIndicesArray(
                         proteinNodeCyIndex, false, true, true);
 
-            for (int i = 0; i < adjacentNodesCyIndices.length; i++){
-                int edge = adjacentNodesCyIndices[i];
+            for (int i = 0; i < adjacentEdgeIndices.length; i++){
+                int edge = adjacentEdgeIndices[i];
                 int edgeSourceIndex =
                     networkView.getGraphPerspective().getEdgeSourceIndex(edge);
                 int edgeTargetIndex =
@@ -334,24 +334,24 @@ public class LayoutCalculation {
             int interchange = 0;
 
             //get all domain nodes which are neighbours of actual protein node
-            for (int i =0; i<aif.size(); i++){
-                CyNode domainNode = (CyNode)aif.get(i);
+            for (int i =0; i<aid.size(); i++){
+                CyNode domainNode = (CyNode)aid.get(i);
                 String identifierDomain = domainNode.getIdentifier();
                 for (int j=0; j<neighbours.size();j++){
-                    CyNode proteinNode2 = (CyNode)neighbours.get(j);
-                    String identifierProtein = proteinNode2.getIdentifier();
-                    if(identifierDomain.equals(identifierProtein)){
+                    CyNode neighbour = (CyNode)neighbours.get(j);
+                    String identifierNeighbour = neighbour.getIdentifier();
+                    if(identifierDomain.equals(identifierNeighbour)){
                         //neighbour found
-                        tmp.add(proteinNode2);
+                        domainNeighbours.add(neighbour);
                     }
                 }
             }
 
             //loop over each domain neigbour of actual protein node
-            for(int k=0; k<tmp.size(); k++){
-                String identifier = ((CyNode)tmp.get(k)).getIdentifier();
-                for (int i =0; i<aif.size(); i++){
-                    CyNode domainNode = (CyNode)aif.get(i);
+            for(int k=0; k<domainNeighbours.size(); k++){
+                String identifier = ((CyNode)domainNeighbours.get(k)).getIdentifier();
+                for (int i =0; i<aid.size(); i++){
+                    CyNode domainNode = (CyNode)aid.get(i);
                     String identifierDomain = domainNode.getIdentifier();
                     //domain neighbour 
                     if(identifier.equals(identifierDomain)){
@@ -384,11 +384,11 @@ public class LayoutCalculation {
 
             double snapPoint = 0;
             // A protein without domain neighbours keeps its ordered angle.
-            if (tmp.size()==0){
+            if (domainNeighbours.size()==0){
                 snapPoint = proteinAngle;
             }
             else {
-                snapPoint = sumDomain/tmp.size();
+                snapPoint = sumDomain/domainNeighbours.size();
             }
 
             //check if the calculated middle position of all domain neighbours of a protein node is
@@ -1618,11 +1618,11 @@ public class LayoutCalculation {
                 }
 
                 //get all adjacent nodes of the protein node
-               int[] adjacentNodesCyIndices =
+               int[] adjacentEdgeIndices =
                    networkView.getGraphPerspective().
                        getAdjacentEdgeIndicesArray(indSc, false, false, true);
-                for (int j = 0; j < adjacentNodesCyIndices.length; j++){
-                           int edge = adjacentNodesCyIndices[j];
+                for (int j = 0; j < adjacentEdgeIndices.length; j++){
+                           int edge = adjacentEdgeIndices[j];
                            int edgeSourceIndex = networkView.getGraphPerspective().
                                                  getEdgeSourceIndex(edge);
                            int edgeTargetIndex = networkView.getGraphPerspective().
