@@ -945,14 +945,14 @@ public class LayoutCalculation {
      * 
      * calculate the edge which are crossing the domain ring anytime
      * @param networkView
-     * @param orphanNodesAll
+     * @param pdEdges
      * @param x
      * @param y
      * @param R
      * @return ArrayList all edge which are really crossing the domain ring
      */
     public static ArrayList edgesToRedraw(CyNetworkView networkView,
-                            ArrayList<CyEdge> orphanNodesAll,double x, double y, double R){
+                            ArrayList<CyEdge> pdEdges,double x, double y, double R){
            // For each edge, intersects the straight line through its end nodes with the circle (x,
            // y, R) and looks at the crossing nearer the source. The edge is returned unless that
            // crossing's x lies within half a unit of the target's x, that is, unless the target
@@ -968,8 +968,8 @@ public class LayoutCalculation {
            double deltar;
            double top;
 
-           for (int i=0; i<orphanNodesAll.size(); i++){
-                  CyEdge edge = orphanNodesAll.get(i);
+           for (int i=0; i<pdEdges.size(); i++){
+                  CyEdge edge = pdEdges.get(i);
                   CyNode n1 = (CyNode)edge.getSource();
                   CyNode n2 = (CyNode)edge.getTarget();
                   NodeView sourceNodeView = networkView.getNodeView(n1);
@@ -1110,7 +1110,7 @@ public class LayoutCalculation {
     /**
      * calculates a position of a edge bend of the arc ring
      * @param networkView
-     * @param orphans
+     * @param edges
      * @param x
      * @param y
      * @param eps
@@ -1118,7 +1118,7 @@ public class LayoutCalculation {
      * @return CyNetworkView
      */
     public static CyNetworkView setBends(CyNetworkView networkView,
-                                ArrayList orphans,double x, double y,double eps, double R){
+                                ArrayList edges,double x, double y,double eps, double R){
 
         // For each edge, chooses which way round the ring the bend goes, from the _Angle of both
         // ends, and draws it with drawCurvedPdEdge.
@@ -1126,8 +1126,8 @@ public class LayoutCalculation {
         calculateBisectorPD(aid);
         CyAttributes attr = Cytoscape.getNodeAttributes();
         CyNetwork network = Cytoscape.getCurrentNetwork();
-        for (int i =0; i<orphans.size();i++){
-              CyEdge edge = (CyEdge)orphans.get(i);
+        for (int i =0; i<edges.size();i++){
+              CyEdge edge = (CyEdge)edges.get(i);
               CyNode n1 = (CyNode)edge.getSource();
               CyNode n2 = (CyNode)edge.getTarget();
 
@@ -1140,32 +1140,32 @@ public class LayoutCalculation {
                           n2.getIdentifier(), network.getIdentifier()+"_Angle");
 
               //determine the path for the egde
-              int p1 = -1;
+              int pathNumber = -1;
               // Picks the shorter way round; strict < sends ties the wrapping way (path 1 or 3).
-              // Example: source 350, target 10 gives 340 against 20, so p1 = 1.
+              // Example: source 350, target 10 gives 340 against 20, so pathNumber = 1.
               if (epsSourceDeg>epsTargetDeg){
                   if (epsSourceDeg-epsTargetDeg
                           <((360+epsTargetDeg)-epsSourceDeg)){
-                      p1=0;
+                      pathNumber=0;
                   }
                   else
                   {
-                      p1=1;
+                      pathNumber=1;
                   }
               }
               else{
                   if (epsTargetDeg-epsSourceDeg<
                           ((360+epsSourceDeg)-epsTargetDeg)){
-                      p1=2;
+                      pathNumber=2;
                   }
                   else
                   {
-                      p1=3;
+                      pathNumber=3;
                   }
               }
 
               //set the new bend for the edge
-              drawCurvedPdEdge(networkView, edge,n2,n1,R,x,y, p1);
+              drawCurvedPdEdge(networkView, edge,n2,n1,R,x,y, pathNumber);
         }
         networkView.updateView();
         return networkView;
@@ -1195,24 +1195,24 @@ public class LayoutCalculation {
         // position in the domain list, which indexes the bisector array.
         ArrayList angles = new ArrayList();
         List ptList = new ArrayList();
-        ArrayList aip = CollectData.getAllDomainNodes();
+        ArrayList aid = CollectData.getAllDomainNodes();
         // Recomputed for every edge from the current _Angle values, in domain list order.
-        calculateBisectorPD(aip);
+        calculateBisectorPD(aid);
         CyAttributes attr = Cytoscape.getNodeAttributes();
         CyAttributes edgeAttr = Cytoscape.getEdgeAttributes();
         CyNetwork network = Cytoscape.getCurrentNetwork();
         Point2D actualPoint2;
 
-        double[] radHelp = getBisectorPD();
-        double startsrc;
+        double[] bisectorAngles = getBisectorPD();
+        double sourceAngle;
         int startIndex;
-        int temp1;
+        int step;
         int div;
         double index;
         double beforeIndex;
         double actRadius = 0;
 
-        startsrc = attr.getDoubleAttribute(
+        sourceAngle = attr.getDoubleAttribute(
                                             n1.getIdentifier(),
                                             network.getIdentifier()+"_Angle");
 
@@ -1224,17 +1224,17 @@ public class LayoutCalculation {
                                 network.getIdentifier()+"_Index");
                   // Case 0 (source angle above target): collects the bisectors walking up from the
                   // target until passing the source.
-                  for (int i = startIndex;i<radHelp.length&&radHelp[i]<startsrc;
+                  for (int i = startIndex;i<bisectorAngles.length&&bisectorAngles[i]<sourceAngle;
                              i++){
-                      angles.add(new Double (radHelp[i]));
+                      angles.add(new Double (bisectorAngles[i]));
                   }
                   div = angles.size();
-                  temp1 = 1;
+                  step = 1;
                   // Caps the handle count near 100: beyond 100 bisectors only every (div/100)-th
                   // is used, while the radius profile is computed for div = 100. Example: 250
                   // bisectors give step 2 and 125 handles.
                   if (div>100){
-                      temp1 = div/100;
+                      step = div/100;
                       div=100;
                   }
                   // The radius grows by 5% of Rp per handle up to the middle, then shrinks again,
@@ -1244,7 +1244,7 @@ public class LayoutCalculation {
                       beforeIndex = index-1;
                       // Walked from the last collected angle back, so the handles run from the
                       // source end toward the target.
-                      for (int m1 = angles.size()-1; m1>=0; m1-=temp1)
+                      for (int m1 = angles.size()-1; m1>=0; m1-=step)
                       {
                           if (index<=div/2)
                           {
@@ -1277,7 +1277,7 @@ public class LayoutCalculation {
                   {
                       index = 1.0;
                       beforeIndex = index-1;
-                      for (int m1 = angles.size()-1; m1>=0; m1-=temp1)
+                      for (int m1 = angles.size()-1; m1>=0; m1-=step)
                          {
                              if (index<=div/2+1)
                              {
@@ -1323,24 +1323,24 @@ public class LayoutCalculation {
                                 network.getIdentifier()+"_Index");
                   // Case 1 (wrapping way down): bisectors below the target down to 0, then from
                   // the top of the ring down to the source.
-                  for (int i = startIndex-1;i>=0&&radHelp[i]>=0;i--){
-                           angles.add(new Double(radHelp[i]));
+                  for (int i = startIndex-1;i>=0&&bisectorAngles[i]>=0;i--){
+                           angles.add(new Double(bisectorAngles[i]));
                   }
-                  for (int i =aip.size()-1; radHelp[i]>startsrc;i--){
-                        angles.add(new Double(radHelp[i]));
+                  for (int i =aid.size()-1; bisectorAngles[i]>sourceAngle;i--){
+                        angles.add(new Double(bisectorAngles[i]));
                   }
 
                   div = angles.size();
-                  temp1 = 1;
+                  step = 1;
                   if (div>100){
-                      temp1 = div/100;
+                      step = div/100;
                       div=100;
                   }
 
                   if (div%2==0){
                           index = 1;
                           beforeIndex = index-1;
-                          for (int m12 = 0; m12<angles.size();m12+=temp1){
+                          for (int m12 = 0; m12<angles.size();m12+=step){
                               if (index<=div/2)
                               {
                                   actRadius = Rp*(0.05*(index+1)+1.0);
@@ -1365,7 +1365,7 @@ public class LayoutCalculation {
                   else{
                         index = 1;
                         beforeIndex = index-1;
-                        for (int m12 = 0; m12<angles.size();m12+=temp1){
+                        for (int m12 = 0; m12<angles.size();m12+=step){
                             if (index<=div/2+1){
                                 actRadius = Rp*(0.05*(index+1)+1.0);
                                 index = index+1.0;
@@ -1405,20 +1405,20 @@ public class LayoutCalculation {
                                               network.getIdentifier()+"_Index").intValue()-1;
                   // Case 2 (target above source, direct way): bisectors below the target down to
                   // the source. startIndex already excludes the target's own bisector.
-                  for (int i = startIndex;i>=0&&radHelp[i]>startsrc;i--){
-                           angles.add(new Double(radHelp[i]));
+                  for (int i = startIndex;i>=0&&bisectorAngles[i]>sourceAngle;i--){
+                           angles.add(new Double(bisectorAngles[i]));
                   }
 
                   div = angles.size();
-                  temp1 = 1;
+                  step = 1;
                   if (div>100){
-                      temp1 = div/100;
+                      step = div/100;
                       div=100;
                   }
                   if (div%2==0){
                             index = 1;
                             beforeIndex = index-1;
-                            for (int m12 = angles.size()-1; m12>=0; m12-=temp1)
+                            for (int m12 = angles.size()-1; m12>=0; m12-=step)
                              {
                                  if (index<=div/2)
                                  {
@@ -1446,7 +1446,7 @@ public class LayoutCalculation {
                   else{
                             index = 1;
                             beforeIndex = index-1;
-                            for (int m12 = angles.size()-1; m12>=0; m12-=temp1)
+                            for (int m12 = angles.size()-1; m12>=0; m12-=step)
                             {
                                   if (index<=div/2+1)
                                   {
@@ -1488,23 +1488,23 @@ public class LayoutCalculation {
                                               network.getIdentifier()+"_Index");
                   // Case 3 (wrapping way up): bisectors from the target up to 360, then from 0 up
                   // to the source.
-                  for (int i = startIndex;i<radHelp.length&&radHelp[i]<360;i++){
-                        angles.add(new Double(radHelp[i]));
+                  for (int i = startIndex;i<bisectorAngles.length&&bisectorAngles[i]<360;i++){
+                        angles.add(new Double(bisectorAngles[i]));
                   }
-                  for (int i =0; radHelp[i]<startsrc;i++){
-                        angles.add(new Double(radHelp[i]));
+                  for (int i =0; bisectorAngles[i]<sourceAngle;i++){
+                        angles.add(new Double(bisectorAngles[i]));
                   }
                   div = angles.size();
-                  temp1 = 1;
+                  step = 1;
                   if (div>100){
-                          temp1 = div/100;
+                          step = div/100;
                           div=100;
                   }
                   if (div%2==0)
                   {
                             index = 1;
                             beforeIndex = index-1;
-                            for (int m12 = angles.size()-1; m12>=0; m12-=temp1)
+                            for (int m12 = angles.size()-1; m12>=0; m12-=step)
                             {
                                  if (index<=div/2)
                                  {
@@ -1533,7 +1533,7 @@ public class LayoutCalculation {
                   {
                             index = 1;
                             beforeIndex = index-1;
-                            for (int m12 = angles.size()-1; m12>=0; m12-=temp1)
+                            for (int m12 = angles.size()-1; m12>=0; m12-=step)
                             {
                                   if (index<=div/2+1){
                                       actRadius = Rp*(0.05*(index+1)+1.0);
