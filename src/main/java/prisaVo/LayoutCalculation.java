@@ -1799,10 +1799,10 @@ public class LayoutCalculation {
                 ArrayList arrBack = new ArrayList();
                 double[][] topLevelCut = new double[arrInter.size()][2];
                 for (int ll =0; ll<arrInter.size();ll++){
-                   CyEdge list    = (CyEdge)arrInter.get(ll);
+                   CyEdge edge    = (CyEdge)arrInter.get(ll);
                    topLevelCut[ll][0] = (double)ll;
                    topLevelCut[ll][1] =
-                      (double)attr.getIntegerAttribute(list.getIdentifier(),"length").
+                      (double)attr.getIntegerAttribute(edge.getIdentifier(),"length").
                                intValue();
                 }
                 // The rows are {original position, length}; column 0 maps the sorted order back to
@@ -1867,22 +1867,22 @@ public class LayoutCalculation {
                 ArrayList arrBack = new ArrayList();
                 double[][] topLevelCut = new double[arrInter.size()][2];
                 for (int ll =0; ll<arrInter.size();ll++){
-                   CyEdge list    = (CyEdge)arrInter.get(ll);
+                   CyEdge edge    = (CyEdge)arrInter.get(ll);
                    topLevelCut[ll][0]=(double)ll;
                    topLevelCut[ll][1] =
-                      (double)attr.getIntegerAttribute(list.getIdentifier(),"length").
+                      (double)attr.getIntegerAttribute(edge.getIdentifier(),"length").
                       intValue();
                 }
                 double[][] tTEdge2 = CollectData.qsort(topLevelCut, 0,arrInter.size()-1);
                 for (int ll =0; ll<arrInter.size();ll++){
                    arrBack.add(arrInter.get((int)tTEdge2[ll][0]));
-                   int lengthEintrag =
+                   int level =
                            attr.getIntegerAttribute(
                                  (((CyEdge)arrInter.get((int)tTEdge2[ll][0]))).getIdentifier(),
                                  "maxInd").intValue();
 
                    //keep the larger of both sector indices
-                   if (ll>lengthEintrag){
+                   if (ll>level){
                       attr.setAttribute(
                                     (((CyEdge)arrInter.get((int)tTEdge2[ll][0]))).getIdentifier(),
                                         "maxInd", new Integer(ll));
@@ -1896,10 +1896,10 @@ public class LayoutCalculation {
                    {
                       attr.setAttribute(
                                     (((CyEdge)arrInter.get((int)tTEdge2[ll][0]))).getIdentifier(),
-                               "maxInd", new Integer(lengthEintrag));
+                               "maxInd", new Integer(level));
 
-                      if (lengthEintrag>intervalEnd){
-                           intervalEnd = lengthEintrag;
+                      if (level>intervalEnd){
+                           intervalEnd = level;
                       }
                    }
                    arrayLeft[k]=arrBack;
@@ -1921,7 +1921,7 @@ public class LayoutCalculation {
                double x,
                double y,
                double Rp,
-               int aip){
+               int proteinCount){
        CyAttributes attr = Cytoscape.getNodeAttributes();
        CyAttributes edgeAttr = Cytoscape.getEdgeAttributes();
        CyNetworkView networkView = Cytoscape.getCurrentNetworkView();
@@ -1940,12 +1940,12 @@ public class LayoutCalculation {
        int eDT;
        // Tracks the largest bend radius and writes it to RadialLayout.setOldRp at the end, so
        // layoutCenterCoordinates places the next graph clear of the outermost bend.
-       double epsDomainDegNode = RadialLayout.getOldRp();
+       double maxBendRadius = RadialLayout.getOldRp();
 
        double[][] table = getBisector();
 
 
-       double aipUnit = 360/(double)aip;
+       double angleProtein = 360/(double)proteinCount;
        CyNode source1 = (CyNode)edge.getSource();
        CyNode target1 = (CyNode)edge.getTarget();
        epsSource =
@@ -1989,8 +1989,8 @@ public class LayoutCalculation {
                  if (Rp>10000){
                     Rp = 10000;
                  }
-                 if (Rp> epsDomainDegNode){
-                      epsDomainDegNode = Rp;
+                 if (Rp> maxBendRadius){
+                      maxBendRadius = Rp;
                  }
 
                  // A span of more than 50 positions gets 50 evenly spaced handles at the odd
@@ -1998,7 +1998,7 @@ public class LayoutCalculation {
                  // the crowding counts nor set start/end. Example: eDS 10, eDT 80 gives 140 > 100.
                  if (Math.abs(eDT-eDS)*2.0>100){
                        myCount =  100;
-                       double actEps2 = (aipUnit*eDT - aipUnit*eDS )/myCount;
+                       double actEps2 = (angleProtein*eDT - angleProtein*eDS )/myCount;
                        for (int i= 1; i<myCount; i+=2){
                            angleRad2=(epsSource+actEps2*i)*(Math.PI/180);
                            double x1 = x + Rp*Math.cos(angleRad2);
@@ -2021,7 +2021,7 @@ public class LayoutCalculation {
                          Rp=baseRadius
                            *(0.1*(number+1+1*temp/5)+1.0);
                          if (Rp>10000){Rp = 10000;}
-                         if (Rp>epsDomainDegNode){epsDomainDegNode = Rp;}
+                         if (Rp>maxBendRadius){maxBendRadius = Rp;}
                       }
                       for (int i=eDS; i<eDT ;i++){
                            epsSourceNew = table[i][0];
@@ -2063,14 +2063,14 @@ public class LayoutCalculation {
                  if (Rp>10000){
                     Rp = 10000;
                  }
-                 if (Rp> epsDomainDegNode){
-                      epsDomainDegNode = Rp;
+                 if (Rp> maxBendRadius){
+                      maxBendRadius = Rp;
                  }
-                 if (Math.abs((eDS+aip-eDT))*2.0>100){
+                 if (Math.abs((eDS+proteinCount-eDT))*2.0>100){
                        myCount =  100;
                        double actEps2 = Math.abs(
-                                        eDT*aipUnit
-                                        - (eDS*aipUnit+360))/myCount;
+                                        eDT*angleProtein
+                                        - (eDS*angleProtein+360))/myCount;
                        for (int i= 1; i<myCount; i+=2){
                              angleRad2 =
                                   ((epsSource-actEps2*i)%360)*(Math.PI/180);
@@ -2089,7 +2089,7 @@ public class LayoutCalculation {
                                 temp = table[i][1];
                             }
                         }
-                        for (int i=aip-1; i>=eDT;i--){
+                        for (int i=proteinCount-1; i>=eDT;i--){
                             if (table[i][1]>temp){
                                 temp = table[i][1];
                             }
@@ -2099,7 +2099,7 @@ public class LayoutCalculation {
                            Rp = baseRadius
                               *(0.1*(number+1+1*temp/5)+1.0);
                            if (Rp>10000){Rp = 10000;}
-                           if (Rp>epsDomainDegNode){epsDomainDegNode = Rp;}
+                           if (Rp>maxBendRadius){maxBendRadius = Rp;}
                         }
 
                         for (int i=eDS-1; i>=0;i--){
@@ -2113,7 +2113,7 @@ public class LayoutCalculation {
                               handle.setLocation(x1, y1);
                               ptList.add(handle);
                         }
-                        for (int i=aip-1; i>=eDT;i--){
+                        for (int i=proteinCount-1; i>=eDT;i--){
                               epsSourceNew = table[i][0];
                               table[i][1]++;
                               setEdgeBiSec(i,edge);
@@ -2149,13 +2149,13 @@ public class LayoutCalculation {
                   if (Rp>10000){
                      Rp = 10000;
                   }
-                  if (Rp> epsDomainDegNode){
-                       epsDomainDegNode = Rp;
+                  if (Rp> maxBendRadius){
+                       maxBendRadius = Rp;
                   }
                   if (Math.abs((eDS-eDT)*2.0)>100){
                        myCount =  100;
-                       double actEps2 = Math.abs((eDT*aipUnit
-                                        - eDS*aipUnit))/myCount;
+                       double actEps2 = Math.abs((eDT*angleProtein
+                                        - eDS*angleProtein))/myCount;
                        for (int i= 1; i<myCount; i+=2){
                             angleRad2=(epsSource-actEps2*i)*(Math.PI/180);
                             double x1 = x + Rp*Math.cos(angleRad2);
@@ -2177,7 +2177,7 @@ public class LayoutCalculation {
                           Rp = baseRadius
                           *(0.1*(number+1+1*temp/5.0)+1.0);
                           if (Rp>10000){Rp = 10000;}
-                          if (Rp>epsDomainDegNode){epsDomainDegNode = Rp;}
+                          if (Rp>maxBendRadius){maxBendRadius = Rp;}
                        }
                        for (int i=eDS-1; i>=eDT;i--){
                              epsSourceNew = table[i][0];
@@ -2212,14 +2212,14 @@ public class LayoutCalculation {
                   if (Rp>10000){
                      Rp = 10000;
                   }
-                  if (Rp> epsDomainDegNode){
-                       epsDomainDegNode = Rp;
+                  if (Rp> maxBendRadius){
+                       maxBendRadius = Rp;
                   }
-                  if (Math.abs((eDT+aip-eDS)*2.0)>100){
+                  if (Math.abs((eDT+proteinCount-eDS)*2.0)>100){
                        myCount =  100;
                        double actEps2 =
-                              Math.abs((eDS*aipUnit
-                                        - (eDT*aipUnit+360)))/myCount;
+                              Math.abs((eDS*angleProtein
+                                        - (eDT*angleProtein+360)))/myCount;
                        for (int i= 1; i<myCount; i+=2){
                             angleRad2 =
                                   ((epsSource+actEps2*i)%360)*(Math.PI/180);
@@ -2233,7 +2233,7 @@ public class LayoutCalculation {
                   else {
                         double temp = 0;
 
-                        for (int i=eDS; i<aip; i++){
+                        for (int i=eDS; i<proteinCount; i++){
                              if (table[i][1]>temp){
                                  temp = table[i][1];
                              }
@@ -2247,10 +2247,10 @@ public class LayoutCalculation {
                            Rp = baseRadius
                                *(0.1*(number+1+temp/5.0)+1.0);
                            if (Rp>10000){Rp = 10000;}
-                           if (Rp>epsDomainDegNode){epsDomainDegNode = Rp;}
+                           if (Rp>maxBendRadius){maxBendRadius = Rp;}
                         }
 
-                        for (int i=eDS; i<aip; i++){
+                        for (int i=eDS; i<proteinCount; i++){
                               epsSourceNew = table[i][0];
                               table[i][1]++;
                               setEdgeBiSec(i,edge);
@@ -2292,7 +2292,7 @@ public class LayoutCalculation {
            default:
             break;
        }
-       RadialLayout.setOldRp(epsDomainDegNode);
+       RadialLayout.setOldRp(maxBendRadius);
        networkView.updateView();
    }
 
@@ -2307,7 +2307,7 @@ public class LayoutCalculation {
                       double x,
                       double y,
                       double Rp,
-                      int aip){
+                      int proteinCount){
        CyAttributes attr = Cytoscape.getEdgeAttributes();
        // One bucket per level, 0 through number inclusive.
        ArrayList[] arrayZahler = new ArrayList[number+1];
@@ -2317,9 +2317,9 @@ public class LayoutCalculation {
        for (int i =0; i<=number;i++){
            for (int j =0; j<edges.size();j++){
                 CyEdge edge = (CyEdge)edges.get(j);
-                int lengthEintrag
+                int level
                     = attr.getIntegerAttribute(edge.getIdentifier(), "maxInd").intValue();
-                if (lengthEintrag==i){
+                if (level==i){
                    arrayZahler[i].add(edge);
                 }
            }
@@ -2330,11 +2330,11 @@ public class LayoutCalculation {
           double[][] topLevelCut
                      = new double[arrInter.size()][2];
           for (int ll =0; ll<arrInter.size();ll++){
-                CyEdge list    = (CyEdge)arrInter.get(ll);
+                CyEdge edge    = (CyEdge)arrInter.get(ll);
                 topLevelCut[ll][0] = (double)ll;
                 topLevelCut[ll][1]
                         = (double)attr.getIntegerAttribute(
-                                        list.getIdentifier(),
+                                        edge.getIdentifier(),
                                         "length").intValue();
           }
           double[][] tTEdge2
@@ -2345,7 +2345,7 @@ public class LayoutCalculation {
                 CyEdge edge
                        = (CyEdge)arrInter.get(pos);
                 positionforEdge(
-                      attr.getIntegerAttribute(edge.getIdentifier(), "maxInd"),edge,x,y,Rp,aip);
+                      attr.getIntegerAttribute(edge.getIdentifier(), "maxInd"),edge,x,y,Rp,proteinCount);
            }
           arrayZahler[i] = arrBack;
        }
@@ -2437,10 +2437,10 @@ public class LayoutCalculation {
                if (ll+1==tTEdge2.length-1){
                   end = ll+1;
                   for (int m = anf;m<=end;m++){
-                        CyEdge list
+                        CyEdge edge
                           = (CyEdge)arrInter.get((int)tTEdge2[m][0]);
                         tTEdge2[m][1]
-                               = attr.getDoubleAttribute(list.getIdentifier(),"length");
+                               = attr.getDoubleAttribute(edge.getIdentifier(),"length");
                   }
                   tTEdge2 = CollectData.qsort(tTEdge2,anf,end);
               }
@@ -2449,11 +2449,11 @@ public class LayoutCalculation {
           {
                   end = ll;
                   for (int m = anf;m<=end;m++){
-                       CyEdge list
+                       CyEdge edge
                               = (CyEdge)arrInter.get((int)tTEdge2[m][0]);
                        tTEdge2[m][1]
                               = attr.getDoubleAttribute(
-                                     list.getIdentifier(),"length");
+                                     edge.getIdentifier(),"length");
                   }
                   tTEdge2 = CollectData.qsort(tTEdge2,anf,end);
                   anf = ll+1;
