@@ -1591,7 +1591,7 @@ public class LayoutCalculation {
         CyNetwork network =Cytoscape.getCurrentNetwork();
         ArrayList aip = CollectData.getAllProteinNodes();
         CyAttributes attr = Cytoscape.getEdgeAttributes();
-        CyAttributes nn = Cytoscape.getNodeAttributes();
+        CyAttributes nodeAttr = Cytoscape.getNodeAttributes();
         RootGraph rootGraph = Cytoscape.getRootGraph();
         double angle = 0;
         int ex = 0;
@@ -1639,7 +1639,7 @@ public class LayoutCalculation {
                                    // targetInd comes from the target's Index attribute and
                                    // sourceInd from the loop position; the two agree when
                                    // secondRound set Index to list positions.
-                                   int opend = (nn. getIntegerAttribute(
+                                   int opend = (nodeAttr. getIntegerAttribute(
                                                  ((CyNode)e.getTarget()).getIdentifier(),
                                                    "Index")).intValue();
                                    NodeView newEnd =
@@ -1659,11 +1659,11 @@ public class LayoutCalculation {
                               else
                               {
                                    double epsSourceNode
-                                       = nn.getDoubleAttribute(
+                                       = nodeAttr.getDoubleAttribute(
                                            pNode.getIdentifier(),
                                            network.getIdentifier()+"_Angle");
                                    double epsTargetNode
-                                       = nn.getDoubleAttribute(
+                                       = nodeAttr.getDoubleAttribute(
                                            ((CyNode)rootGraph.getNode(rel)).getIdentifier(),
                                            network.getIdentifier()+"_Angle");
                                    double abs;
@@ -2371,7 +2371,7 @@ public class LayoutCalculation {
         CyNetworkView networkView = Cytoscape.getCurrentNetworkView();
         CyNetwork network = Cytoscape.getCurrentNetwork();
         CyAttributes attr = Cytoscape.getNodeAttributes();
-        CyAttributes attr2 = Cytoscape.getEdgeAttributes();
+        CyAttributes edgeAttr = Cytoscape.getEdgeAttributes();
         List ptList = new ArrayList();
         double actRadius = eps*1.25*1.1;
         for (int i =0; i < arr.size();i++){
@@ -2413,9 +2413,9 @@ public class LayoutCalculation {
                //curved line type
                edgeView.setLineType(1);
                edgeView.getBend().setHandles(ptList);
-               attr2.setAttribute(edge.getIdentifier(), "hasBend",
+               edgeAttr.setAttribute(edge.getIdentifier(), "hasBend",
                           new Boolean(true));
-               attr2.setUserVisible("hasBend",false);
+               edgeAttr.setUserVisible("hasBend",false);
                ptList.clear();
         }
         networkView.updateView();
@@ -2513,14 +2513,14 @@ public class LayoutCalculation {
     */
    public static void setOldPosition(int[] actNodes){
       CyAttributes attr = Cytoscape.getNodeAttributes();
-      CyNetworkView net = Cytoscape.getCurrentNetworkView();
+      CyNetworkView networkView = Cytoscape.getCurrentNetworkView();
       CyNetwork network = Cytoscape.getCurrentNetwork();
       RootGraph rootGraph = Cytoscape.getRootGraph();
 
       //apply layout
-      if (net.getVisualStyle() != null) {
-            net.setVisualStyle(net.getVisualStyle().getName());
-            net.updateView();
+      if (networkView.getVisualStyle() != null) {
+            networkView.setVisualStyle(networkView.getVisualStyle().getName());
+            networkView.updateView();
       }
 
       for (int i= 0; i< actNodes.length; i++){
@@ -2535,7 +2535,7 @@ public class LayoutCalculation {
                         double newy =
                           attr.getDoubleAttribute(newP.getIdentifier(),
                           network.getIdentifier()+"_y");
-                        NodeView nodeView = net.getNodeView(newP);
+                        NodeView nodeView = networkView.getNodeView(newP);
                         nodeView.setXPosition(newx);
                         nodeView.setYPosition(newy);
                     }
@@ -2645,14 +2645,14 @@ public class LayoutCalculation {
      */
     public static void setDomains(ArrayList adNodes){
        CyAttributes attr = Cytoscape.getNodeAttributes();
-       CyNetworkView net = Cytoscape.getCurrentNetworkView();
+       CyNetworkView networkView = Cytoscape.getCurrentNetworkView();
        CyNetwork network = Cytoscape.getCurrentNetwork();
        CyNode newP;
 
        //apply layout
-       if (net.getVisualStyle() != null) {
-             net.setVisualStyle(net.getVisualStyle().getName());
-             net.updateView();
+       if (networkView.getVisualStyle() != null) {
+             networkView.setVisualStyle(networkView.getVisualStyle().getName());
+             networkView.updateView();
        }
 
        for (int i =0; i< adNodes.size();i++){
@@ -2665,7 +2665,7 @@ public class LayoutCalculation {
                  double newy =
                    attr.getDoubleAttribute(newP.getIdentifier(),
                    network.getIdentifier()+"_y");
-                 NodeView nodeView = net.getNodeView(newP);
+                 NodeView nodeView = networkView.getNodeView(newP);
                  nodeView.setXPosition(newx);
                  nodeView.setYPosition(newy);
             }
@@ -2749,22 +2749,22 @@ public class LayoutCalculation {
     * Orders nodes by <net>_nodeIndex, which each must carry. Column 0 holds the original list
     * position, so the sorted rows map back to nodes.
     */
-   public static ArrayList<CyNode> indexSort(ArrayList<CyNode> adnNodes){
+   public static ArrayList<CyNode> indexSort(ArrayList<CyNode> adNodes){
        ArrayList result = new ArrayList();
 
        CyAttributes attr = Cytoscape.getNodeAttributes();
        CyNetwork network = Cytoscape.getCurrentNetwork();
-       int[][] posInt = new int[adnNodes.size()][2];
-       for (int i=0;i<adnNodes.size();i++){
-            CyNode nextNode = adnNodes.get(i);
+       int[][] posInt = new int[adNodes.size()][2];
+       for (int i=0;i<adNodes.size();i++){
+            CyNode nextNode = adNodes.get(i);
             posInt[i][1] = attr.getIntegerAttribute(nextNode.getIdentifier(),
                                 network.getIdentifier()+"_nodeIndex");
             posInt[i][0] = i;
        }
-       int[][] posIntQSort = AccumulatorTree.qsort(posInt,0,adnNodes.size()-1);
-       for (int i=0;i<adnNodes.size();i++){
-            CyNode xx = adnNodes.get(posIntQSort[i][0]);
-            result.add(xx);
+       int[][] posIntQSort = AccumulatorTree.qsort(posInt,0,adNodes.size()-1);
+       for (int i=0;i<adNodes.size();i++){
+            CyNode node = adNodes.get(posIntQSort[i][0]);
+            result.add(node);
        }
        return result;
   }
