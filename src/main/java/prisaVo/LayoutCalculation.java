@@ -2384,27 +2384,27 @@ public class LayoutCalculation {
                        network.getIdentifier()+"_nodeIndex");
                if (Math.abs(indx1-indx2)==2)
                {
-                   double epsTargetNodeDeg = getBisector()[Math.max(indx1,indx2)][0]*(Math.PI/180);
-                   double x1 = x + actRadius*Math.cos(epsTargetNodeDeg);
-                   double y1 = y + actRadius*Math.sin(epsTargetNodeDeg);
+                   double epsTargetNodeRad = getBisector()[Math.max(indx1,indx2)][0]*(Math.PI/180);
+                   double x1 = x + actRadius*Math.cos(epsTargetNodeRad);
+                   double y1 = y + actRadius*Math.sin(epsTargetNodeRad);
                    Point2D actualPoint2 = new Point();
                    actualPoint2.setLocation(x1,y1);
                    ptList.add(actualPoint2);
                }
                else if (indx1>indx2)
                {
-                   double epsTargetNodeDeg = getBisector()[indx2][0]*(Math.PI/180);
-                   double x1 = x + actRadius*Math.cos(epsTargetNodeDeg);
-                   double y1 = y + actRadius*Math.sin(epsTargetNodeDeg);
+                   double epsTargetNodeRad = getBisector()[indx2][0]*(Math.PI/180);
+                   double x1 = x + actRadius*Math.cos(epsTargetNodeRad);
+                   double y1 = y + actRadius*Math.sin(epsTargetNodeRad);
                    Point2D actualPoint2 = new Point();
                    actualPoint2.setLocation(x1,y1);
                    ptList.add(actualPoint2);
                }
                else
                {
-                   double epsSourceNodeDeg = getBisector()[indx1][0]*(Math.PI/180);
-                   double x1 = x + actRadius*Math.cos(epsSourceNodeDeg);
-                   double y1 = y + actRadius*Math.sin(epsSourceNodeDeg);
+                   double epsSourceNodeRad = getBisector()[indx1][0]*(Math.PI/180);
+                   double x1 = x + actRadius*Math.cos(epsSourceNodeRad);
+                   double y1 = y + actRadius*Math.sin(epsSourceNodeRad);
                    Point2D actualPoint2 = new Point();
                    actualPoint2.setLocation(x1,y1);
                    ptList.add(actualPoint2);
