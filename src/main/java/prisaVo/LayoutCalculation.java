@@ -58,11 +58,11 @@ public class LayoutCalculation {
      */
     public static double[] bisectorPD;
 
-    public static void setdomainRadius(double radius) {
+    public static void setDomainRadius(double radius) {
         domainRadius = radius;
     }
 
-    public static double getdomainRadius() {
+    public static double getDomainRadius() {
         return domainRadius;
     }
 
@@ -80,21 +80,15 @@ public class LayoutCalculation {
         // reads them to place the following graph below this one.
         int domainCount = 0;
         int proteinCount = 0;
-        double h = 0.0;
-        double mh = 0.0;
-        double w =0.0;
-        double mw = 0.0;
         double[]coordinates = new double[4];
-        ArrayList aif = new ArrayList();
-        ArrayList aip = new ArrayList();
-        aif = CollectData.getAllDomainNodes();
-        aip = CollectData.getAllProteinNodes();
+        ArrayList aid = CollectData.getAllDomainNodes();
+        ArrayList aip = CollectData.getAllProteinNodes();
         double x;
         double y;
         double Rd;
         double Rp;
-        for (int i =0; i<aif.size(); i++){
-            NodeView view = networkView.getNodeView((CyNode)aif.get(i));
+        for (int i =0; i<aid.size(); i++){
+            NodeView view = networkView.getNodeView((CyNode)aid.get(i));
             heightDomain = view.getHeight();
             if (heightDomain>maxHeightDomain){
                 maxHeightDomain=heightDomain;
@@ -115,7 +109,7 @@ public class LayoutCalculation {
                 maxWidthProtein = widthProtein;
             }
         }
-        domainCount = aif.size();
+        domainCount = aid.size();
         proteinCount = aip.size();
 
         //calculate overall radius
@@ -151,7 +145,7 @@ public class LayoutCalculation {
         // graph's position.
         RadialLayout.setY(y);
         RadialLayout.setOldRp(Rp);
-        setdomainRadius(Rd);
+        setDomainRadius(Rd);
         return coordinates;
     }
 
@@ -159,7 +153,7 @@ public class LayoutCalculation {
      * 
      * calculates the angle positions of nodes in a interaction graph
      * @param networkView
-     * @param firstNode
+     * @param rootNodes
      * @param x
      * @param y
      * @param Rd
@@ -167,17 +161,15 @@ public class LayoutCalculation {
      * @return CyNetworkView
      */
     public static CyNetworkView calculateNodePositions (CyNetworkView networkView,
-            ArrayList firstNode, double x, double y, double Rd, double Rp)
+            ArrayList rootNodes, double x, double y, double Rd, double Rp)
     {
         // Places the i-th domain at i * 360/domainCount degrees on radius Rd, and the i-th protein
         // likewise on Rp, in CollectData list order. Angles are in degrees from +x. With an empty
         // list the step is infinite, but its loop never runs.
-        ArrayList aif = new ArrayList();
-        ArrayList aip = new ArrayList();
-        aif = CollectData.getAllDomainNodes();
-        aip = CollectData.getAllProteinNodes();
+        ArrayList aid = CollectData.getAllDomainNodes();
+        ArrayList aip = CollectData.getAllProteinNodes();
         CyNetwork network = Cytoscape.getCurrentNetwork();
-        int domainCount = aif.size();
+        int domainCount = aid.size();
         int proteinCount = aip.size();
         int domainPosition = 0;
         int proteinPosition = 0;
@@ -188,8 +180,8 @@ public class LayoutCalculation {
         double xx = 0.0;
         double yy = 0.0;
         //assign angle for domain and protein nodes
-        for (int i =0; i< aif.size();i++){
-            CyNode domainNode =   (CyNode)aif.get(i);
+        for (int i =0; i< aid.size();i++){
+            CyNode domainNode =   (CyNode)aid.get(i);
             CyAttributes attr = Cytoscape.getNodeAttributes();
             NodeView nodeView = networkView.getNodeView(domainNode);
 
@@ -259,8 +251,8 @@ public class LayoutCalculation {
      * sets optimized positions for protein nodes
      * @param networkView
      * @param network
-     * @param aipp
-     * @param aid
+     * @param rootNodes
+     * @param totalEdges
      * @param x
      * @param y
      * @param Rd
@@ -268,21 +260,19 @@ public class LayoutCalculation {
      * @return CyNetworkView
      */
     public static CyNetworkView optimizeView (CyNetworkView networkView, CyNetwork network,
-             ArrayList aipp, ArrayList aid, double x, double y, double Rd,
+             ArrayList rootNodes, ArrayList totalEdges, double x, double y, double Rd,
              double Rp){
         // First pass of protein placement. Each protein is drawn toward the mean angle of its
         // domain neighbours, but only inside its own slot on the ring. CollectData must return the
         // same order as in calculateNodePositions, because the ordered angle is rebuilt from the
         // list position.
-        ArrayList aip = new ArrayList();
-        aip =CollectData.getAllProteinNodes();
-        ArrayList aif = new ArrayList();
-        aif =CollectData.getAllDomainNodes();
+        ArrayList aip =CollectData.getAllProteinNodes();
+        ArrayList aid =CollectData.getAllDomainNodes();
         CyAttributes attr = Cytoscape.getNodeAttributes();
         CyAttributes networkAttr = Cytoscape.getNetworkAttributes();
         CyNetwork net = Cytoscape.getCurrentNetwork();
         double angleProtein = 360/(double)aip.size();
-        double angleDomain = 360/(double)aif.size();
+        double angleDomain = 360/(double)aid.size();
         // Per protein: [0] is the angle it was placed at and [1] the angle it wanted. Equal values
         // mean it reached its target; secondRound and secondRoundColors revisit only rows where
         // they differ.
@@ -298,7 +288,7 @@ public class LayoutCalculation {
         //loop over each protein node
         Iterator iter = aip.iterator();
         while (iter.hasNext()) {
-            ArrayList tmp = new ArrayList();
+            ArrayList domainNeighbours = new ArrayList();
             CyNode proteinNode = (CyNode) iter.next();
             NodeView proteinNodeView = networkView.getNodeView(proteinNode);
             List neighbours = new ArrayList();
@@ -306,12 +296,12 @@ public class LayoutCalculation {
             int proteinNodeCyIndex = proteinNode.getRootGraphIndex();
             // In giny the three flags select undirected, incoming and outgoing edges, so
             // undirected edges are left out here. The array holds edge indices, not node indices.
-            int[] adjacentNodesCyIndices =
+            int[] adjacentEdgeIndices =
                 networkView.getGraphPerspective().getAdjacentEdgeIndicesArray(
                         proteinNodeCyIndex, false, true, true);
 
-            for (int i = 0; i < adjacentNodesCyIndices.length; i++){
-                int edge = adjacentNodesCyIndices[i];
+            for (int i = 0; i < adjacentEdgeIndices.length; i++){
+                int edge = adjacentEdgeIndices[i];
                 int edgeSourceIndex =
                     networkView.getGraphPerspective().getEdgeSourceIndex(edge);
                 int edgeTargetIndex =
@@ -344,24 +334,24 @@ public class LayoutCalculation {
             int interchange = 0;
 
             //get all domain nodes which are neighbours of actual protein node
-            for (int i =0; i<aif.size(); i++){
-                CyNode domainNode = (CyNode)aif.get(i);
+            for (int i =0; i<aid.size(); i++){
+                CyNode domainNode = (CyNode)aid.get(i);
                 String identifierDomain = domainNode.getIdentifier();
                 for (int j=0; j<neighbours.size();j++){
-                    CyNode proteinNode2 = (CyNode)neighbours.get(j);
-                    String identifierProtein = proteinNode2.getIdentifier();
-                    if(identifierDomain.equals(identifierProtein)){
+                    CyNode neighbour = (CyNode)neighbours.get(j);
+                    String identifierNeighbour = neighbour.getIdentifier();
+                    if(identifierDomain.equals(identifierNeighbour)){
                         //neighbour found
-                        tmp.add(proteinNode2);
+                        domainNeighbours.add(neighbour);
                     }
                 }
             }
 
             //loop over each domain neigbour of actual protein node
-            for(int k=0; k<tmp.size(); k++){
-                String identifier = ((CyNode)tmp.get(k)).getIdentifier();
-                for (int i =0; i<aif.size(); i++){
-                    CyNode domainNode = (CyNode)aif.get(i);
+            for(int k=0; k<domainNeighbours.size(); k++){
+                String identifier = ((CyNode)domainNeighbours.get(k)).getIdentifier();
+                for (int i =0; i<aid.size(); i++){
+                    CyNode domainNode = (CyNode)aid.get(i);
                     String identifierDomain = domainNode.getIdentifier();
                     //domain neighbour 
                     if(identifier.equals(identifierDomain)){
@@ -369,7 +359,6 @@ public class LayoutCalculation {
                         if (interchange==0){
                             domainStart = i-1;
                             interchange++;
-                            double actualAngle = i;
                         }
 
                         //check if this domain represent the next part of interval
@@ -395,11 +384,11 @@ public class LayoutCalculation {
 
             double snapPoint = 0;
             // A protein without domain neighbours keeps its ordered angle.
-            if (tmp.size()==0){
+            if (domainNeighbours.size()==0){
                 snapPoint = proteinAngle;
             }
             else {
-                snapPoint = sumDomain/tmp.size();
+                snapPoint = sumDomain/domainNeighbours.size();
             }
 
             //check if the calculated middle position of all domain neighbours of a protein node is
@@ -483,7 +472,7 @@ public class LayoutCalculation {
         CyNetworkView newNetworkView;
 
           //cycle through proteinNodes and set optmal position in circle
-          if (!(Boolean)networkAttr.getBooleanAttribute(
+          if (!networkAttr.getBooleanAttribute(
                     network.getIdentifier(),"DG_AffyIntegration")){
             newNetworkView = secondRound(networkView,angles, aip, Rp, x, y);
           }
@@ -804,10 +793,10 @@ public class LayoutCalculation {
             for (int i = aip.size()-1; i >=0; i--){
                 CyNode sNode = (CyNode)aip.get(i);
 
-                if(((Integer)attr.getIntegerAttribute(sNode.getIdentifier(),
+                if((attr.getIntegerAttribute(sNode.getIdentifier(),
                    network.getIdentifier()+"_compSize")).intValue()==1){
                    indexTransform[aip.size()-counter2] =
-                       ((Integer)attr.getIntegerAttribute(sNode.getIdentifier(),
+                       (attr.getIntegerAttribute(sNode.getIdentifier(),
                        network.getIdentifier()+"_NIndex")).intValue();
                    //index for controlling purpose
                    attr.setAttribute(sNode.getIdentifier(), "Index",
@@ -826,10 +815,10 @@ public class LayoutCalculation {
             for(int j =0; counter<aip.size()-counter2; j++){
                for (int i = 0; i<aip.size(); i++){
                     CyNode sNode = (CyNode)aip.get(i);
-                    if(((Integer)attr.getIntegerAttribute(sNode.getIdentifier(),
+                    if((attr.getIntegerAttribute(sNode.getIdentifier(),
                        network.getIdentifier()+"_compSize")).intValue()==cNum){
                        indexTransform[counter] =
-                           ((Integer)attr.getIntegerAttribute(sNode.getIdentifier(),
+                           (attr.getIntegerAttribute(sNode.getIdentifier(),
                             network.getIdentifier()+"_NIndex")).intValue();
                            //index for controlling purpose
                            attr.setAttribute(sNode.getIdentifier(), "Index",
@@ -873,7 +862,6 @@ public class LayoutCalculation {
 
                                if (valF / (double)nodeAngleDist>=circ2){
                                    NachherFlag = 1;
-                                   double degEpsBef = angleVector[i][0]+nodeAngleDist*circ2Angle;
                                }
                                else {
                                      // No room: the node is packed nodeAngleDist steps of
@@ -957,20 +945,19 @@ public class LayoutCalculation {
      * 
      * calculate the edge which are crossing the domain ring anytime
      * @param networkView
-     * @param orphanNodesAll
+     * @param pdEdges
      * @param x
      * @param y
      * @param R
      * @return ArrayList all edge which are really crossing the domain ring
      */
     public static ArrayList edgesToRedraw(CyNetworkView networkView,
-                            ArrayList<CyEdge> orphanNodesAll,double x, double y, double R){
+                            ArrayList<CyEdge> pdEdges,double x, double y, double R){
            // For each edge, intersects the straight line through its end nodes with the circle (x,
            // y, R) and looks at the crossing nearer the source. The edge is returned unless that
            // crossing's x lies within half a unit of the target's x, that is, unless the target
            // sits at that crossing. The list parameter holds edges.
            ArrayList result = new ArrayList();
-           ArrayList<CyEdge> orphanNodesAll2 = orphanNodesAll;
            double y1;
            double y2;
            double x1;
@@ -981,8 +968,8 @@ public class LayoutCalculation {
            double deltar;
            double top;
 
-           for (int i=0; i<orphanNodesAll.size(); i++){
-                  CyEdge edge = orphanNodesAll.get(i);
+           for (int i=0; i<pdEdges.size(); i++){
+                  CyEdge edge = pdEdges.get(i);
                   CyNode n1 = (CyNode)edge.getSource();
                   CyNode n2 = (CyNode)edge.getTarget();
                   NodeView sourceNodeView = networkView.getNodeView(n1);
@@ -991,9 +978,7 @@ public class LayoutCalculation {
                   NodeView targetNodeView  = networkView.getNodeView(n2);
                   double targetNodeViewX = targetNodeView.getXPosition();
                   double targetNodeViewY = targetNodeView.getYPosition();
-                  double m = (double)Math.sqrt((Math.pow(sourceNodeViewX - targetNodeViewX,2)+
-                           Math.pow(sourceNodeViewY - targetNodeViewY,2)));
-                  m=targetNodeViewY - sourceNodeViewY;
+                  double m = targetNodeViewY - sourceNodeViewY;
 
                   // m holds dy here, so this branch needs a line that is neither horizontal nor
                   // vertical.
@@ -1011,11 +996,10 @@ public class LayoutCalculation {
 
                      double p = partB/partA;
                      double q = partC/partA;
-                     double r = partA/partA;
                      // A line that misses the circle gives NaN here. NaN compares unequal to
                      // everything, so neither check below runs and the edge is not returned.
-                     x1 = -(p/2)+(double)Math.sqrt(Math.pow((double)(p/2),2)-q);
-                     x2 = -(p/2)-(double)Math.sqrt(Math.pow((double)(p/2),2)-q);
+                     x1 = -(p/2)+Math.sqrt(Math.pow((p/2),2)-q);
+                     x2 = -(p/2)-Math.sqrt(Math.pow((p/2),2)-q);
                      y1 = m*(x1-sourceNodeViewX)+sourceNodeViewY;
                      y2 = m*(x2-sourceNodeViewX)+sourceNodeViewY;
                   }
@@ -1126,7 +1110,7 @@ public class LayoutCalculation {
     /**
      * calculates a position of a edge bend of the arc ring
      * @param networkView
-     * @param orphans
+     * @param edges
      * @param x
      * @param y
      * @param eps
@@ -1134,18 +1118,16 @@ public class LayoutCalculation {
      * @return CyNetworkView
      */
     public static CyNetworkView setBends(CyNetworkView networkView,
-                                ArrayList orphans,double x, double y,double eps, double R){
+                                ArrayList edges,double x, double y,double eps, double R){
 
         // For each edge, chooses which way round the ring the bend goes, from the _Angle of both
         // ends, and draws it with drawCurvedPdEdge.
-        ArrayList aid = new ArrayList();
-        aid = CollectData.getAllDomainNodes();
+        ArrayList aid = CollectData.getAllDomainNodes();
         calculateBisectorPD(aid);
         CyAttributes attr = Cytoscape.getNodeAttributes();
         CyNetwork network = Cytoscape.getCurrentNetwork();
-        int intervalNumber = -1;
-        for (int i =0; i<orphans.size();i++){
-              CyEdge edge = (CyEdge)orphans.get(i);
+        for (int i =0; i<edges.size();i++){
+              CyEdge edge = (CyEdge)edges.get(i);
               CyNode n1 = (CyNode)edge.getSource();
               CyNode n2 = (CyNode)edge.getTarget();
 
@@ -1158,32 +1140,32 @@ public class LayoutCalculation {
                           n2.getIdentifier(), network.getIdentifier()+"_Angle");
 
               //determine the path for the egde
-              int p1 = -1;
+              int pathNumber = -1;
               // Picks the shorter way round; strict < sends ties the wrapping way (path 1 or 3).
-              // Example: source 350, target 10 gives 340 against 20, so p1 = 1.
+              // Example: source 350, target 10 gives 340 against 20, so pathNumber = 1.
               if (epsSourceDeg>epsTargetDeg){
                   if (epsSourceDeg-epsTargetDeg
                           <((360+epsTargetDeg)-epsSourceDeg)){
-                      p1=0;
+                      pathNumber=0;
                   }
                   else
                   {
-                      p1=1;
+                      pathNumber=1;
                   }
               }
               else{
                   if (epsTargetDeg-epsSourceDeg<
                           ((360+epsSourceDeg)-epsTargetDeg)){
-                      p1=2;
+                      pathNumber=2;
                   }
                   else
                   {
-                      p1=3;
+                      pathNumber=3;
                   }
               }
 
               //set the new bend for the edge
-              drawCurvedPdEdge(networkView, edge,n2,n1,R,x,y, p1);
+              drawCurvedPdEdge(networkView, edge,n2,n1,R,x,y, pathNumber);
         }
         networkView.updateView();
         return networkView;
@@ -1213,26 +1195,24 @@ public class LayoutCalculation {
         // position in the domain list, which indexes the bisector array.
         ArrayList angles = new ArrayList();
         List ptList = new ArrayList();
-        ArrayList aip = new ArrayList();
-        aip = CollectData.getAllDomainNodes();
+        ArrayList aid = CollectData.getAllDomainNodes();
         // Recomputed for every edge from the current _Angle values, in domain list order.
-        calculateBisectorPD(aip);
+        calculateBisectorPD(aid);
         CyAttributes attr = Cytoscape.getNodeAttributes();
         CyAttributes edgeAttr = Cytoscape.getEdgeAttributes();
         CyNetwork network = Cytoscape.getCurrentNetwork();
         Point2D actualPoint2;
 
-        double[] someRadius = new double[aip.size()];
-        double[] radHelp = getBisectorPD();
-        double startsrc;
+        double[] bisectorAngles = getBisectorPD();
+        double sourceAngle;
         int startIndex;
-        int temp1;
+        int step;
         int div;
         double index;
         double beforeIndex;
         double actRadius = 0;
 
-        startsrc = attr.getDoubleAttribute(
+        sourceAngle = attr.getDoubleAttribute(
                                             n1.getIdentifier(),
                                             network.getIdentifier()+"_Angle");
 
@@ -1244,17 +1224,17 @@ public class LayoutCalculation {
                                 network.getIdentifier()+"_Index");
                   // Case 0 (source angle above target): collects the bisectors walking up from the
                   // target until passing the source.
-                  for (int i = startIndex;i<radHelp.length&&radHelp[i]<startsrc;
+                  for (int i = startIndex;i<bisectorAngles.length&&bisectorAngles[i]<sourceAngle;
                              i++){
-                      angles.add(new Double (radHelp[i]));
+                      angles.add(new Double (bisectorAngles[i]));
                   }
                   div = angles.size();
-                  temp1 = 1;
+                  step = 1;
                   // Caps the handle count near 100: beyond 100 bisectors only every (div/100)-th
                   // is used, while the radius profile is computed for div = 100. Example: 250
                   // bisectors give step 2 and 125 handles.
                   if (div>100){
-                      temp1 = div/100;
+                      step = div/100;
                       div=100;
                   }
                   // The radius grows by 5% of Rp per handle up to the middle, then shrinks again,
@@ -1264,7 +1244,7 @@ public class LayoutCalculation {
                       beforeIndex = index-1;
                       // Walked from the last collected angle back, so the handles run from the
                       // source end toward the target.
-                      for (int m1 = angles.size()-1; m1>=0; m1-=temp1)
+                      for (int m1 = angles.size()-1; m1>=0; m1-=step)
                       {
                           if (index<=div/2)
                           {
@@ -1297,7 +1277,7 @@ public class LayoutCalculation {
                   {
                       index = 1.0;
                       beforeIndex = index-1;
-                      for (int m1 = angles.size()-1; m1>=0; m1-=temp1)
+                      for (int m1 = angles.size()-1; m1>=0; m1-=step)
                          {
                              if (index<=div/2+1)
                              {
@@ -1343,24 +1323,24 @@ public class LayoutCalculation {
                                 network.getIdentifier()+"_Index");
                   // Case 1 (wrapping way down): bisectors below the target down to 0, then from
                   // the top of the ring down to the source.
-                  for (int i = startIndex-1;i>=0&&radHelp[i]>=0;i--){
-                           angles.add(new Double(radHelp[i]));
+                  for (int i = startIndex-1;i>=0&&bisectorAngles[i]>=0;i--){
+                           angles.add(new Double(bisectorAngles[i]));
                   }
-                  for (int i =aip.size()-1; radHelp[i]>startsrc;i--){
-                        angles.add(new Double(radHelp[i]));
+                  for (int i =aid.size()-1; bisectorAngles[i]>sourceAngle;i--){
+                        angles.add(new Double(bisectorAngles[i]));
                   }
 
                   div = angles.size();
-                  temp1 = 1;
+                  step = 1;
                   if (div>100){
-                      temp1 = div/100;
+                      step = div/100;
                       div=100;
                   }
 
                   if (div%2==0){
                           index = 1;
                           beforeIndex = index-1;
-                          for (int m12 = 0; m12<angles.size();m12+=temp1){
+                          for (int m12 = 0; m12<angles.size();m12+=step){
                               if (index<=div/2)
                               {
                                   actRadius = Rp*(0.05*(index+1)+1.0);
@@ -1385,7 +1365,7 @@ public class LayoutCalculation {
                   else{
                         index = 1;
                         beforeIndex = index-1;
-                        for (int m12 = 0; m12<angles.size();m12+=temp1){
+                        for (int m12 = 0; m12<angles.size();m12+=step){
                             if (index<=div/2+1){
                                 actRadius = Rp*(0.05*(index+1)+1.0);
                                 index = index+1.0;
@@ -1425,20 +1405,20 @@ public class LayoutCalculation {
                                               network.getIdentifier()+"_Index").intValue()-1;
                   // Case 2 (target above source, direct way): bisectors below the target down to
                   // the source. startIndex already excludes the target's own bisector.
-                  for (int i = startIndex;i>=0&&radHelp[i]>startsrc;i--){
-                           angles.add(new Double(radHelp[i]));
+                  for (int i = startIndex;i>=0&&bisectorAngles[i]>sourceAngle;i--){
+                           angles.add(new Double(bisectorAngles[i]));
                   }
 
                   div = angles.size();
-                  temp1 = 1;
+                  step = 1;
                   if (div>100){
-                      temp1 = div/100;
+                      step = div/100;
                       div=100;
                   }
                   if (div%2==0){
                             index = 1;
                             beforeIndex = index-1;
-                            for (int m12 = angles.size()-1; m12>=0; m12-=temp1)
+                            for (int m12 = angles.size()-1; m12>=0; m12-=step)
                              {
                                  if (index<=div/2)
                                  {
@@ -1466,7 +1446,7 @@ public class LayoutCalculation {
                   else{
                             index = 1;
                             beforeIndex = index-1;
-                            for (int m12 = angles.size()-1; m12>=0; m12-=temp1)
+                            for (int m12 = angles.size()-1; m12>=0; m12-=step)
                             {
                                   if (index<=div/2+1)
                                   {
@@ -1508,23 +1488,23 @@ public class LayoutCalculation {
                                               network.getIdentifier()+"_Index");
                   // Case 3 (wrapping way up): bisectors from the target up to 360, then from 0 up
                   // to the source.
-                  for (int i = startIndex;i<radHelp.length&&radHelp[i]<360;i++){
-                        angles.add(new Double(radHelp[i]));
+                  for (int i = startIndex;i<bisectorAngles.length&&bisectorAngles[i]<360;i++){
+                        angles.add(new Double(bisectorAngles[i]));
                   }
-                  for (int i =0; radHelp[i]<startsrc;i++){
-                        angles.add(new Double(radHelp[i]));
+                  for (int i =0; bisectorAngles[i]<sourceAngle;i++){
+                        angles.add(new Double(bisectorAngles[i]));
                   }
                   div = angles.size();
-                  temp1 = 1;
+                  step = 1;
                   if (div>100){
-                          temp1 = div/100;
+                          step = div/100;
                           div=100;
                   }
                   if (div%2==0)
                   {
                             index = 1;
                             beforeIndex = index-1;
-                            for (int m12 = angles.size()-1; m12>=0; m12-=temp1)
+                            for (int m12 = angles.size()-1; m12>=0; m12-=step)
                             {
                                  if (index<=div/2)
                                  {
@@ -1553,7 +1533,7 @@ public class LayoutCalculation {
                   {
                             index = 1;
                             beforeIndex = index-1;
-                            for (int m12 = angles.size()-1; m12>=0; m12-=temp1)
+                            for (int m12 = angles.size()-1; m12>=0; m12-=step)
                             {
                                   if (index<=div/2+1){
                                       actRadius = Rp*(0.05*(index+1)+1.0);
@@ -1609,10 +1589,9 @@ public class LayoutCalculation {
         ArrayList arrInt = new ArrayList();
         ArrayList arrayBisecAngle = new ArrayList();
         CyNetwork network =Cytoscape.getCurrentNetwork();
-        ArrayList aip = new ArrayList();
-        aip = CollectData.getAllProteinNodes();
+        ArrayList aip = CollectData.getAllProteinNodes();
         CyAttributes attr = Cytoscape.getEdgeAttributes();
-        CyAttributes nn = Cytoscape.getNodeAttributes();
+        CyAttributes nodeAttr = Cytoscape.getNodeAttributes();
         RootGraph rootGraph = Cytoscape.getRootGraph();
         double angle = 0;
         int ex = 0;
@@ -1639,11 +1618,11 @@ public class LayoutCalculation {
                 }
 
                 //get all adjacent nodes of the protein node
-               int[] adjacentNodesCyIndices =
+               int[] adjacentEdgeIndices =
                    networkView.getGraphPerspective().
                        getAdjacentEdgeIndicesArray(indSc, false, false, true);
-                for (int j = 0; j < adjacentNodesCyIndices.length; j++){
-                           int edge = adjacentNodesCyIndices[j];
+                for (int j = 0; j < adjacentEdgeIndices.length; j++){
+                           int edge = adjacentEdgeIndices[j];
                            int edgeSourceIndex = networkView.getGraphPerspective().
                                                  getEdgeSourceIndex(edge);
                            int edgeTargetIndex = networkView.getGraphPerspective().
@@ -1660,7 +1639,7 @@ public class LayoutCalculation {
                                    // targetInd comes from the target's Index attribute and
                                    // sourceInd from the loop position; the two agree when
                                    // secondRound set Index to list positions.
-                                   int opend = ((Integer)nn. getIntegerAttribute(
+                                   int opend = (nodeAttr. getIntegerAttribute(
                                                  ((CyNode)e.getTarget()).getIdentifier(),
                                                    "Index")).intValue();
                                    NodeView newEnd =
@@ -1680,11 +1659,11 @@ public class LayoutCalculation {
                               else
                               {
                                    double epsSourceNode
-                                       = nn.getDoubleAttribute(
+                                       = nodeAttr.getDoubleAttribute(
                                            pNode.getIdentifier(),
                                            network.getIdentifier()+"_Angle");
                                    double epsTargetNode
-                                       = nn.getDoubleAttribute(
+                                       = nodeAttr.getDoubleAttribute(
                                            ((CyNode)rootGraph.getNode(rel)).getIdentifier(),
                                            network.getIdentifier()+"_Angle");
                                    double abs;
@@ -1756,10 +1735,8 @@ public class LayoutCalculation {
 
            //cycle through all protein nodes
            for (int i =0; i<ares.size();i++){
-               ArrayList arrInter = new ArrayList();
-               ArrayList arrInter2 = new ArrayList();
-               arrayRight[i]= arrInter;
-               arrayLeft[i] = arrInter2;
+               arrayRight[i]= new ArrayList();
+               arrayLeft[i] = new ArrayList();
 
            }
            CyAttributes attr = Cytoscape.getEdgeAttributes();
@@ -1818,15 +1795,14 @@ public class LayoutCalculation {
 
            //set for each node the index for each sector
            for (int k = 0;k<arrayRight.length;k++){
-                ArrayList arrInter = new ArrayList();
+                ArrayList arrInter = arrayRight[k];
                 ArrayList arrBack = new ArrayList();
-                arrInter = arrayRight[k];
                 double[][] topLevelCut = new double[arrInter.size()][2];
                 for (int ll =0; ll<arrInter.size();ll++){
-                   CyEdge list    = (CyEdge)arrInter.get(ll);
+                   CyEdge edge    = (CyEdge)arrInter.get(ll);
                    topLevelCut[ll][0] = (double)ll;
                    topLevelCut[ll][1] =
-                      (double)attr.getIntegerAttribute(list.getIdentifier(),"length").
+                      (double)attr.getIntegerAttribute(edge.getIdentifier(),"length").
                                intValue();
                 }
                 // The rows are {original position, length}; column 0 maps the sorted order back to
@@ -1887,27 +1863,26 @@ public class LayoutCalculation {
 
            //set for each cycle from start the index for the bend position
            for (int k = 0;k<arrayRight.length;k++){
-                ArrayList arrInter = new ArrayList();
+                ArrayList arrInter = arrayLeft[k];
                 ArrayList arrBack = new ArrayList();
-                arrInter = arrayLeft[k];
                 double[][] topLevelCut = new double[arrInter.size()][2];
                 for (int ll =0; ll<arrInter.size();ll++){
-                   CyEdge list    = (CyEdge)arrInter.get(ll);
+                   CyEdge edge    = (CyEdge)arrInter.get(ll);
                    topLevelCut[ll][0]=(double)ll;
                    topLevelCut[ll][1] =
-                      (double)attr.getIntegerAttribute(list.getIdentifier(),"length").
+                      (double)attr.getIntegerAttribute(edge.getIdentifier(),"length").
                       intValue();
                 }
                 double[][] tTEdge2 = CollectData.qsort(topLevelCut, 0,arrInter.size()-1);
                 for (int ll =0; ll<arrInter.size();ll++){
                    arrBack.add(arrInter.get((int)tTEdge2[ll][0]));
-                   int lengthEintrag =
+                   int level =
                            attr.getIntegerAttribute(
                                  (((CyEdge)arrInter.get((int)tTEdge2[ll][0]))).getIdentifier(),
                                  "maxInd").intValue();
 
                    //keep the larger of both sector indices
-                   if (ll>lengthEintrag){
+                   if (ll>level){
                       attr.setAttribute(
                                     (((CyEdge)arrInter.get((int)tTEdge2[ll][0]))).getIdentifier(),
                                         "maxInd", new Integer(ll));
@@ -1921,10 +1896,10 @@ public class LayoutCalculation {
                    {
                       attr.setAttribute(
                                     (((CyEdge)arrInter.get((int)tTEdge2[ll][0]))).getIdentifier(),
-                               "maxInd", new Integer(lengthEintrag));
+                               "maxInd", new Integer(level));
 
-                      if (lengthEintrag>intervalEnd){
-                           intervalEnd = lengthEintrag;
+                      if (level>intervalEnd){
+                           intervalEnd = level;
                       }
                    }
                    arrayLeft[k]=arrBack;
@@ -1946,7 +1921,7 @@ public class LayoutCalculation {
                double x,
                double y,
                double Rp,
-               int aip){
+               int proteinCount){
        CyAttributes attr = Cytoscape.getNodeAttributes();
        CyAttributes edgeAttr = Cytoscape.getEdgeAttributes();
        CyNetworkView networkView = Cytoscape.getCurrentNetworkView();
@@ -1965,12 +1940,12 @@ public class LayoutCalculation {
        int eDT;
        // Tracks the largest bend radius and writes it to RadialLayout.setOldRp at the end, so
        // layoutCenterCoordinates places the next graph clear of the outermost bend.
-       double epsDomainDegNode = RadialLayout.getOldRp();
+       double maxBendRadius = RadialLayout.getOldRp();
 
        double[][] table = getBisector();
 
 
-       double aipUnit = 360/(double)aip;
+       double angleProtein = 360/(double)proteinCount;
        CyNode source1 = (CyNode)edge.getSource();
        CyNode target1 = (CyNode)edge.getTarget();
        epsSource =
@@ -2014,8 +1989,8 @@ public class LayoutCalculation {
                  if (Rp>10000){
                     Rp = 10000;
                  }
-                 if (Rp> epsDomainDegNode){
-                      epsDomainDegNode = Rp;
+                 if (Rp> maxBendRadius){
+                      maxBendRadius = Rp;
                  }
 
                  // A span of more than 50 positions gets 50 evenly spaced handles at the odd
@@ -2023,7 +1998,7 @@ public class LayoutCalculation {
                  // the crowding counts nor set start/end. Example: eDS 10, eDT 80 gives 140 > 100.
                  if (Math.abs(eDT-eDS)*2.0>100){
                        myCount =  100;
-                       double actEps2 = (aipUnit*eDT - aipUnit*eDS )/myCount;
+                       double actEps2 = (angleProtein*eDT - angleProtein*eDS )/myCount;
                        for (int i= 1; i<myCount; i+=2){
                            angleRad2=(epsSource+actEps2*i)*(Math.PI/180);
                            double x1 = x + Rp*Math.cos(angleRad2);
@@ -2046,7 +2021,7 @@ public class LayoutCalculation {
                          Rp=baseRadius
                            *(0.1*(number+1+1*temp/5)+1.0);
                          if (Rp>10000){Rp = 10000;}
-                         if (Rp>epsDomainDegNode){epsDomainDegNode = Rp;}
+                         if (Rp>maxBendRadius){maxBendRadius = Rp;}
                       }
                       for (int i=eDS; i<eDT ;i++){
                            epsSourceNew = table[i][0];
@@ -2088,14 +2063,14 @@ public class LayoutCalculation {
                  if (Rp>10000){
                     Rp = 10000;
                  }
-                 if (Rp> epsDomainDegNode){
-                      epsDomainDegNode = Rp;
+                 if (Rp> maxBendRadius){
+                      maxBendRadius = Rp;
                  }
-                 if (Math.abs((eDS+aip-eDT))*2.0>100){
+                 if (Math.abs((eDS+proteinCount-eDT))*2.0>100){
                        myCount =  100;
                        double actEps2 = Math.abs(
-                                        eDT*aipUnit
-                                        - (eDS*aipUnit+360))/myCount;
+                                        eDT*angleProtein
+                                        - (eDS*angleProtein+360))/myCount;
                        for (int i= 1; i<myCount; i+=2){
                              angleRad2 =
                                   ((epsSource-actEps2*i)%360)*(Math.PI/180);
@@ -2114,7 +2089,7 @@ public class LayoutCalculation {
                                 temp = table[i][1];
                             }
                         }
-                        for (int i=aip-1; i>=eDT;i--){
+                        for (int i=proteinCount-1; i>=eDT;i--){
                             if (table[i][1]>temp){
                                 temp = table[i][1];
                             }
@@ -2124,7 +2099,7 @@ public class LayoutCalculation {
                            Rp = baseRadius
                               *(0.1*(number+1+1*temp/5)+1.0);
                            if (Rp>10000){Rp = 10000;}
-                           if (Rp>epsDomainDegNode){epsDomainDegNode = Rp;}
+                           if (Rp>maxBendRadius){maxBendRadius = Rp;}
                         }
 
                         for (int i=eDS-1; i>=0;i--){
@@ -2138,7 +2113,7 @@ public class LayoutCalculation {
                               handle.setLocation(x1, y1);
                               ptList.add(handle);
                         }
-                        for (int i=aip-1; i>=eDT;i--){
+                        for (int i=proteinCount-1; i>=eDT;i--){
                               epsSourceNew = table[i][0];
                               table[i][1]++;
                               setEdgeBiSec(i,edge);
@@ -2174,13 +2149,13 @@ public class LayoutCalculation {
                   if (Rp>10000){
                      Rp = 10000;
                   }
-                  if (Rp> epsDomainDegNode){
-                       epsDomainDegNode = Rp;
+                  if (Rp> maxBendRadius){
+                       maxBendRadius = Rp;
                   }
                   if (Math.abs((eDS-eDT)*2.0)>100){
                        myCount =  100;
-                       double actEps2 = Math.abs((eDT*aipUnit
-                                        - eDS*aipUnit))/myCount;
+                       double actEps2 = Math.abs((eDT*angleProtein
+                                        - eDS*angleProtein))/myCount;
                        for (int i= 1; i<myCount; i+=2){
                             angleRad2=(epsSource-actEps2*i)*(Math.PI/180);
                             double x1 = x + Rp*Math.cos(angleRad2);
@@ -2202,7 +2177,7 @@ public class LayoutCalculation {
                           Rp = baseRadius
                           *(0.1*(number+1+1*temp/5.0)+1.0);
                           if (Rp>10000){Rp = 10000;}
-                          if (Rp>epsDomainDegNode){epsDomainDegNode = Rp;}
+                          if (Rp>maxBendRadius){maxBendRadius = Rp;}
                        }
                        for (int i=eDS-1; i>=eDT;i--){
                              epsSourceNew = table[i][0];
@@ -2237,14 +2212,14 @@ public class LayoutCalculation {
                   if (Rp>10000){
                      Rp = 10000;
                   }
-                  if (Rp> epsDomainDegNode){
-                       epsDomainDegNode = Rp;
+                  if (Rp> maxBendRadius){
+                       maxBendRadius = Rp;
                   }
-                  if (Math.abs((eDT+aip-eDS)*2.0)>100){
+                  if (Math.abs((eDT+proteinCount-eDS)*2.0)>100){
                        myCount =  100;
                        double actEps2 =
-                              Math.abs((eDS*aipUnit
-                                        - (eDT*aipUnit+360)))/myCount;
+                              Math.abs((eDS*angleProtein
+                                        - (eDT*angleProtein+360)))/myCount;
                        for (int i= 1; i<myCount; i+=2){
                             angleRad2 =
                                   ((epsSource+actEps2*i)%360)*(Math.PI/180);
@@ -2258,7 +2233,7 @@ public class LayoutCalculation {
                   else {
                         double temp = 0;
 
-                        for (int i=eDS; i<aip; i++){
+                        for (int i=eDS; i<proteinCount; i++){
                              if (table[i][1]>temp){
                                  temp = table[i][1];
                              }
@@ -2272,10 +2247,10 @@ public class LayoutCalculation {
                            Rp = baseRadius
                                *(0.1*(number+1+temp/5.0)+1.0);
                            if (Rp>10000){Rp = 10000;}
-                           if (Rp>epsDomainDegNode){epsDomainDegNode = Rp;}
+                           if (Rp>maxBendRadius){maxBendRadius = Rp;}
                         }
 
-                        for (int i=eDS; i<aip; i++){
+                        for (int i=eDS; i<proteinCount; i++){
                               epsSourceNew = table[i][0];
                               table[i][1]++;
                               setEdgeBiSec(i,edge);
@@ -2317,7 +2292,7 @@ public class LayoutCalculation {
            default:
             break;
        }
-       RadialLayout.setOldRp(epsDomainDegNode);
+       RadialLayout.setOldRp(maxBendRadius);
        networkView.updateView();
    }
 
@@ -2332,20 +2307,19 @@ public class LayoutCalculation {
                       double x,
                       double y,
                       double Rp,
-                      int aip){
+                      int proteinCount){
        CyAttributes attr = Cytoscape.getEdgeAttributes();
        // One bucket per level, 0 through number inclusive.
        ArrayList[] arrayZahler = new ArrayList[number+1];
        for (int i =0; i<number+1;i++){
-             ArrayList arrInter2 = new ArrayList();
-             arrayZahler[i] = arrInter2;
+             arrayZahler[i] = new ArrayList();
        }
        for (int i =0; i<=number;i++){
            for (int j =0; j<edges.size();j++){
                 CyEdge edge = (CyEdge)edges.get(j);
-                int lengthEintrag
+                int level
                     = attr.getIntegerAttribute(edge.getIdentifier(), "maxInd").intValue();
-                if (lengthEintrag==i){
+                if (level==i){
                    arrayZahler[i].add(edge);
                 }
            }
@@ -2356,11 +2330,11 @@ public class LayoutCalculation {
           double[][] topLevelCut
                      = new double[arrInter.size()][2];
           for (int ll =0; ll<arrInter.size();ll++){
-                CyEdge list    = (CyEdge)arrInter.get(ll);
+                CyEdge edge    = (CyEdge)arrInter.get(ll);
                 topLevelCut[ll][0] = (double)ll;
                 topLevelCut[ll][1]
                         = (double)attr.getIntegerAttribute(
-                                        list.getIdentifier(),
+                                        edge.getIdentifier(),
                                         "length").intValue();
           }
           double[][] tTEdge2
@@ -2371,7 +2345,7 @@ public class LayoutCalculation {
                 CyEdge edge
                        = (CyEdge)arrInter.get(pos);
                 positionforEdge(
-                      attr.getIntegerAttribute(edge.getIdentifier(), "maxInd"),edge,x,y,Rp,aip);
+                      attr.getIntegerAttribute(edge.getIdentifier(), "maxInd"),edge,x,y,Rp,proteinCount);
            }
           arrayZahler[i] = arrBack;
        }
@@ -2397,7 +2371,7 @@ public class LayoutCalculation {
         CyNetworkView networkView = Cytoscape.getCurrentNetworkView();
         CyNetwork network = Cytoscape.getCurrentNetwork();
         CyAttributes attr = Cytoscape.getNodeAttributes();
-        CyAttributes attr2 = Cytoscape.getEdgeAttributes();
+        CyAttributes edgeAttr = Cytoscape.getEdgeAttributes();
         List ptList = new ArrayList();
         double actRadius = eps*1.25*1.1;
         for (int i =0; i < arr.size();i++){
@@ -2410,27 +2384,27 @@ public class LayoutCalculation {
                        network.getIdentifier()+"_nodeIndex");
                if (Math.abs(indx1-indx2)==2)
                {
-                   double epsTargetNodeDeg = getBisector()[Math.max(indx1,indx2)][0]*(Math.PI/180);
-                   double x1 = x + actRadius*Math.cos(epsTargetNodeDeg);
-                   double y1 = y + actRadius*Math.sin(epsTargetNodeDeg);
+                   double epsTargetNodeRad = getBisector()[Math.max(indx1,indx2)][0]*(Math.PI/180);
+                   double x1 = x + actRadius*Math.cos(epsTargetNodeRad);
+                   double y1 = y + actRadius*Math.sin(epsTargetNodeRad);
                    Point2D actualPoint2 = new Point();
                    actualPoint2.setLocation(x1,y1);
                    ptList.add(actualPoint2);
                }
                else if (indx1>indx2)
                {
-                   double epsTargetNodeDeg = getBisector()[indx2][0]*(Math.PI/180);
-                   double x1 = x + actRadius*Math.cos(epsTargetNodeDeg);
-                   double y1 = y + actRadius*Math.sin(epsTargetNodeDeg);
+                   double epsTargetNodeRad = getBisector()[indx2][0]*(Math.PI/180);
+                   double x1 = x + actRadius*Math.cos(epsTargetNodeRad);
+                   double y1 = y + actRadius*Math.sin(epsTargetNodeRad);
                    Point2D actualPoint2 = new Point();
                    actualPoint2.setLocation(x1,y1);
                    ptList.add(actualPoint2);
                }
                else
                {
-                   double epsSourceNodeDeg = getBisector()[indx1][0]*(Math.PI/180);
-                   double x1 = x + actRadius*Math.cos(epsSourceNodeDeg);
-                   double y1 = y + actRadius*Math.sin(epsSourceNodeDeg);
+                   double epsSourceNodeRad = getBisector()[indx1][0]*(Math.PI/180);
+                   double x1 = x + actRadius*Math.cos(epsSourceNodeRad);
+                   double y1 = y + actRadius*Math.sin(epsSourceNodeRad);
                    Point2D actualPoint2 = new Point();
                    actualPoint2.setLocation(x1,y1);
                    ptList.add(actualPoint2);
@@ -2439,9 +2413,9 @@ public class LayoutCalculation {
                //curved line type
                edgeView.setLineType(1);
                edgeView.getBend().setHandles(ptList);
-               attr2.setAttribute(edge.getIdentifier(), "hasBend",
+               edgeAttr.setAttribute(edge.getIdentifier(), "hasBend",
                           new Boolean(true));
-               attr2.setUserVisible("hasBend",false);
+               edgeAttr.setUserVisible("hasBend",false);
                ptList.clear();
         }
         networkView.updateView();
@@ -2463,10 +2437,10 @@ public class LayoutCalculation {
                if (ll+1==tTEdge2.length-1){
                   end = ll+1;
                   for (int m = anf;m<=end;m++){
-                        CyEdge list
+                        CyEdge edge
                           = (CyEdge)arrInter.get((int)tTEdge2[m][0]);
                         tTEdge2[m][1]
-                               = attr.getDoubleAttribute(list.getIdentifier(),"length");
+                               = attr.getDoubleAttribute(edge.getIdentifier(),"length");
                   }
                   tTEdge2 = CollectData.qsort(tTEdge2,anf,end);
               }
@@ -2475,11 +2449,11 @@ public class LayoutCalculation {
           {
                   end = ll;
                   for (int m = anf;m<=end;m++){
-                       CyEdge list
+                       CyEdge edge
                               = (CyEdge)arrInter.get((int)tTEdge2[m][0]);
                        tTEdge2[m][1]
                               = attr.getDoubleAttribute(
-                                     list.getIdentifier(),"length");
+                                     edge.getIdentifier(),"length");
                   }
                   tTEdge2 = CollectData.qsort(tTEdge2,anf,end);
                   anf = ll+1;
@@ -2539,14 +2513,14 @@ public class LayoutCalculation {
     */
    public static void setOldPosition(int[] actNodes){
       CyAttributes attr = Cytoscape.getNodeAttributes();
-      CyNetworkView net = Cytoscape.getCurrentNetworkView();
+      CyNetworkView networkView = Cytoscape.getCurrentNetworkView();
       CyNetwork network = Cytoscape.getCurrentNetwork();
       RootGraph rootGraph = Cytoscape.getRootGraph();
 
       //apply layout
-      if (net.getVisualStyle() != null) {
-            net.setVisualStyle(net.getVisualStyle().getName());
-            net.updateView();
+      if (networkView.getVisualStyle() != null) {
+            networkView.setVisualStyle(networkView.getVisualStyle().getName());
+            networkView.updateView();
       }
 
       for (int i= 0; i< actNodes.length; i++){
@@ -2561,7 +2535,7 @@ public class LayoutCalculation {
                         double newy =
                           attr.getDoubleAttribute(newP.getIdentifier(),
                           network.getIdentifier()+"_y");
-                        NodeView nodeView = net.getNodeView(newP);
+                        NodeView nodeView = networkView.getNodeView(newP);
                         nodeView.setXPosition(newx);
                         nodeView.setYPosition(newy);
                     }
@@ -2671,14 +2645,14 @@ public class LayoutCalculation {
      */
     public static void setDomains(ArrayList adNodes){
        CyAttributes attr = Cytoscape.getNodeAttributes();
-       CyNetworkView net = Cytoscape.getCurrentNetworkView();
+       CyNetworkView networkView = Cytoscape.getCurrentNetworkView();
        CyNetwork network = Cytoscape.getCurrentNetwork();
        CyNode newP;
 
        //apply layout
-       if (net.getVisualStyle() != null) {
-             net.setVisualStyle(net.getVisualStyle().getName());
-             net.updateView();
+       if (networkView.getVisualStyle() != null) {
+             networkView.setVisualStyle(networkView.getVisualStyle().getName());
+             networkView.updateView();
        }
 
        for (int i =0; i< adNodes.size();i++){
@@ -2691,7 +2665,7 @@ public class LayoutCalculation {
                  double newy =
                    attr.getDoubleAttribute(newP.getIdentifier(),
                    network.getIdentifier()+"_y");
-                 NodeView nodeView = net.getNodeView(newP);
+                 NodeView nodeView = networkView.getNodeView(newP);
                  nodeView.setXPosition(newx);
                  nodeView.setYPosition(newy);
             }
@@ -2703,7 +2677,6 @@ public class LayoutCalculation {
     * node needs Type; one matching none of the five values joins no group.
     */
    public static void rearrangeAffyDomains(){
-       ArrayList adNodes = new ArrayList();
        ArrayList adNodesType1 = new ArrayList();
        ArrayList adNodesType2 = new ArrayList();
        ArrayList adNodesType3 = new ArrayList();
@@ -2776,22 +2749,22 @@ public class LayoutCalculation {
     * Orders nodes by <net>_nodeIndex, which each must carry. Column 0 holds the original list
     * position, so the sorted rows map back to nodes.
     */
-   public static ArrayList<CyNode> indexSort(ArrayList<CyNode> adnNodes){
+   public static ArrayList<CyNode> indexSort(ArrayList<CyNode> adNodes){
        ArrayList result = new ArrayList();
 
        CyAttributes attr = Cytoscape.getNodeAttributes();
        CyNetwork network = Cytoscape.getCurrentNetwork();
-       int[][] posInt = new int[adnNodes.size()][2];
-       for (int i=0;i<adnNodes.size();i++){
-            CyNode nextNode = (CyNode)adnNodes.get(i);
+       int[][] posInt = new int[adNodes.size()][2];
+       for (int i=0;i<adNodes.size();i++){
+            CyNode nextNode = adNodes.get(i);
             posInt[i][1] = attr.getIntegerAttribute(nextNode.getIdentifier(),
                                 network.getIdentifier()+"_nodeIndex");
             posInt[i][0] = i;
        }
-       int[][] posIntQSort = AccumulatorTree.qsort(posInt,0,adnNodes.size()-1);
-       for (int i=0;i<adnNodes.size();i++){
-            CyNode xx = (CyNode)adnNodes.get(posIntQSort[i][0]);
-            result.add(xx);
+       int[][] posIntQSort = AccumulatorTree.qsort(posInt,0,adNodes.size()-1);
+       for (int i=0;i<adNodes.size();i++){
+            CyNode node = adNodes.get(posIntQSort[i][0]);
+            result.add(node);
        }
        return result;
   }
@@ -2804,8 +2777,7 @@ public class LayoutCalculation {
 
         edgePerBiSec = new ArrayList[table.length];
         for (int i=0;i<table.length;i++){
-            ArrayList tmp = new ArrayList();
-            edgePerBiSec[i] = tmp;
+            edgePerBiSec[i] = new ArrayList();
         }
   }
 
