@@ -599,8 +599,6 @@ public class DatabaseCreation{
 	
 	private void currentlyInstalled() throws SQLException, IOException{
 		
-		
-		
 		// create table INSTALLED if it doesn't exists
 		try { db.query("SELECT * FROM DOMAINGRAPH.INSTALLED"); 
 		db.update("UPDATE DOMAINGRAPH.INSTALLED SET ENTRIES = 1 WHERE SPECIES = 'any'");} catch (SQLException e){ try{db.update("CREATE TABLE DOMAINGRAPH.INSTALLED (SPECIES VARCHAR(255), DATASET VARCHAR(20), VERSION VARCHAR(20), ENTRIES INT) "); db.update("INSERT INTO DOMAINGRAPH.INSTALLED (SPECIES, DATASET, VERSION, ENTRIES) VALUES ('DB', 'any', '"+dbVersion+"', 1)");} catch (SQLException e1){}  }
